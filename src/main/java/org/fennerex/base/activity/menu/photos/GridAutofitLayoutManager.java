@@ -1,0 +1,56 @@
+package org.fennerex.base.activity.menu.photos;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Lays items out in as many fixed-width columns as fit, recounting the columns only when the width
+ * or column width changes.
+ */
+public class GridAutofitLayoutManager extends GridLayoutManager {
+    private int columnWidth;
+    private boolean needsSpanUpdate = true;
+
+    public GridAutofitLayoutManager(Context context, int columnWidth) {
+        super(context, 1);
+        setColumnWidth(resolveColumnWidth(context, columnWidth));
+    }
+
+    private int resolveColumnWidth(Context context, int columnWidth) {
+        if (columnWidth > 0) {
+            return columnWidth;
+        }
+        // A non-positive width falls back to 48dp, converted to pixels for this display.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, context.getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public void c1(RecyclerView.x_2 recycler, RecyclerView.c0_2 state) {
+        if (needsSpanUpdate && columnWidth > 0) {
+            int width = r2() == VERTICAL ? s0() - j0() : b0() - k0();
+            int horizontalPadding = r2() == VERTICAL ? i0() : h0();
+            // Columns = (width - horizontalPadding) / columnWidth, floored, minimum one; e.g.
+            // (1000 - 40) / 144 = 6.
+            int spanCount = Math.max(1, (width - horizontalPadding) / columnWidth);
+            u3(spanCount);
+            needsSpanUpdate = false;
+        }
+
+        super.c1(recycler, state);
+    }
+
+    public void invalidateSpanCount() {
+        needsSpanUpdate = true;
+    }
+
+    public void setColumnWidth(int columnWidth) {
+        // Non-positive or unchanged widths are ignored, so no needless recount is triggered.
+        if (columnWidth > 0 && columnWidth != this.columnWidth) {
+            this.columnWidth = columnWidth;
+            needsSpanUpdate = true;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class BatteryNotLowTags {
+
+  /**
+   * Built once at class load with the shared logger prefix.
+   */
+  public static final String TAG = LoggerTags.tagWithPrefix("BatteryNotLowTracker");
+
+  public static final String getTag() {
+    return TAG;
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Each call crosses a binder boundary and can fail with RemoteException.
+ */
+public interface BitmapDescriptorInterface extends IInterface {
+  IObjectWrapper encodeBitmap(Bitmap bitmap) throws RemoteException;
+}

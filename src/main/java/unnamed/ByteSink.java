@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.Closeable;
+import java.io.Flushable;
+
+/**
+ * Redeclares flush and close without a checked IOException.
+ */
+public interface ByteSink extends Closeable, Flushable {
+    void write(Buffer2 source, long byteCount);
+
+    @Override
+    void flush();
+
+    Timeout timeout();
+
+    @Override
+    void close();
+}

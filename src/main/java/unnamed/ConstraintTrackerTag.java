@@ -1,0 +1,16 @@
+package unnamed;
+
+public abstract class ConstraintTrackerTag {
+    public static final String TAG;
+
+    static {
+        String tag = LogTags.prefixed("ConstraintTracker");
+        // Class initialization fails with NullPointerException if the prefixed tag is null.
+        tag.getClass();
+        TAG = tag;
+    }
+
+    public static final String getTag() {
+        return TAG;
+    }
+}

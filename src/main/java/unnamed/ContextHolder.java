@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class ContextHolder {
+  public volatile Context context;
+  public final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+
+  /**
+   * A listener added after setContext is called at once with the current context, then kept for
+   * later contexts.
+   */
+  public final void addListener(ContextListener listener) {
+    Context context = this.context;
+    if(context != null) {
+      listener.onContextAvailable(context);
+    }
+    this.listeners.add(listener);
+  }
+
+  /**
+   * Clearing notifies no listener.
+   */
+  public final void clearContext() {
+    this.context = null;
+  }
+
+  /**
+   * Notifies every listener, even when context is null.
+   */
+  public final void setContext(Context context) {
+    this.context = context;
+    for(ContextListener listener : this.listeners) {
+      listener.onContextAvailable(context);
+    }
+  }
+}

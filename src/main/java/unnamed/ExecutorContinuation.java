@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.parse.boltsinternal.CancellationToken;
+import com.parse.boltsinternal.Continuation;
+import com.parse.boltsinternal.Task;
+import com.parse.boltsinternal.TaskCompletionSource;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Continuation that hands the finished task, together with the stored completion source,
+ * continuation and executor, to Task.g.
+ */
+public final class ExecutorContinuation implements Continuation {
+    public final TaskCompletionSource completionSource;
+    public final Continuation continuation;
+    public final Executor executor;
+
+    public ExecutorContinuation(TaskCompletionSource completionSource, Continuation continuation, Executor executor, CancellationToken token) {
+        this.completionSource = completionSource;
+        this.continuation = continuation;
+        this.executor = executor;
+    }
+
+    @Override
+    public final Object then(Task task) {
+        return Task.g(this.completionSource, this.continuation, this.executor, null, task);
+    }
+}

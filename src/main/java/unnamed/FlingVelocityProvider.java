@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.ViewConfiguration;
+
+/**
+ * Supplies the maximum fling velocity in pixels per second, scaled to display density and boxed as
+ * an Integer.
+ */
+public final class FlingVelocityProvider implements ValueProvider {
+    public final ViewConfiguration viewConfiguration;
+
+    public FlingVelocityProvider(ViewConfiguration viewConfiguration) {
+        this.viewConfiguration = viewConfiguration;
+    }
+
+    @Override
+    public final Object get() {
+        return viewConfiguration.getScaledMaximumFlingVelocity();
+    }
+}

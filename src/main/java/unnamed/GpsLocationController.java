@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.text.format.DateUtils;
+import android.util.Log;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+/**
+ * Controller that handles location updates.
+ */
+public class GpsLocationController extends LocationHelper {
+
+	public LocationManager locationManager;
+	public LocationRequest locationRequest;
+
+	public LocationClient fusedClient;
+	public LocationUpdateCallback locationCallback;
+	public Location lastLocation;
+	public MainActivity context;
+
+
+	public GpsLocationController(final MainActivity context) {
+		this.context = context;
+		Log.i("fennerex","Init Google location controller");
+
+		// Used only to check whether the GPS provider is enabled; fixes come from the fused
+		// client.
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		fusedClient = LocationServices.getClient(context);
+		locationCallback = new LocationUpdateCallback() {
+			@Override
+			public void onLocationResult(LocationResult locationResult) {
+				if (locationResult != null) {
+					Location location = locationResult.c();
+					if (location != null) {
+						Log.d("fennerex", "new loc: " + location.toString());
+						// A new fix is kept and sent only if it beats the last one; null results
+						// are dropped.
+						if (isBetterLocation(location, lastLocation)) {
+							lastLocation = location;
+							sendLocation(context, location);
+						}
+					}
+				}
+			}
+
+		};
+	}
+
+	public static LocationRequest createLocationRequest(final Priority priority) {
+		//low power or high accuracy as options
+		LocationRequest locationRequest;
+		// Play services priority 102 is balanced power and 100 is high accuracy. The second
+		// argument is the interval: 5 s here, 1 s below.
+		if (priority == Priority.LOW_POWER) {
+			locationRequest =
+					new LocationRequest.a(102, (long) (5 * DateUtils.SECOND_IN_MILLIS))
+							.k(false)
+							.i((long) (5 * DateUtils.SECOND_IN_MILLIS))
+							.h(10)
+							.f((long) (10 * DateUtils.SECOND_IN_MILLIS))
+							.a();
+		} else {
+			locationRequest =
+					new LocationRequest.a(100, DateUtils.SECOND_IN_MILLIS)
+							.k(false)
+							.i((long) (5 * DateUtils.SECOND_IN_MILLIS))
+							.f((long) (0.5 * DateUtils.SECOND_IN_MILLIS))
+							.a();
+		}
+
+		return locationRequest;
+	}
+
+	@Override
+	public void startUpdates(final Priority priority) {
+		setPriority(priority);
+		// Updates start only when the permission call with request code 12 returns true.
+		if (requestPermission(context, 12)) {
+
+			locationRequest = createLocationRequest(priority);
+			fusedClient.requestUpdates(locationRequest, locationCallback, null);
+			// Updates are still requested when GPS is off; the user only gets a warning.
+			if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				UpdateHelper.showGpsError(context);
+			}
+		}
+	}
+
+	@Override
+	public void stopUpdates() {
+		// Forget the last fix so that after a restart new fixes are not compared with it.
+		lastLocation = null;
+		try {
+			fusedClient.removeUpdates(locationCallback);
+		} catch (SecurityException e) {
+			// A SecurityException is logged and swallowed, so stopping never throws it.
+			ErrorLogger.logException(e);
+			Log.e("fennerex", e.getLocalizedMessage());
+		}
+	}
+
+}

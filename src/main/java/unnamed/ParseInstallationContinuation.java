@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.parse.ParseInstallation;
+import com.parse.boltsinternal.Continuation;
+import com.parse.boltsinternal.Task;
+
+/**
+ * Binds one installation so a task continuation can pass it together with the finished task to
+ * ParseInstallation.S.
+ */
+public final class ParseInstallationContinuation implements Continuation {
+    public final ParseInstallation installation;
+
+    public ParseInstallationContinuation(ParseInstallation installation) {
+        this.installation = installation;
+    }
+
+    @Override
+    public final Object then(Task task) {
+        return ParseInstallation.S(this.installation, task);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.parse.ParseObject;
+import com.parse.boltsinternal.Continuation;
+import com.parse.boltsinternal.Task;
+
+/** Continuation that hands the finished task to ParseObject. */
+public final class ParseObjectTaskContinuation implements Continuation {
+    @Override
+    public final Object then(Task task) {
+        // The returned value becomes the result of the continued task.
+        return ParseObject.M(task);
+    }
+}

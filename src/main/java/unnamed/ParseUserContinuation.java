@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.parse.ParseUser;
+import com.parse.boltsinternal.Continuation;
+import com.parse.boltsinternal.Task;
+
+/**
+ * Holds the user so ParseUser.l0 receives it together with the finished task.
+ */
+public final class ParseUserContinuation implements Continuation {
+    public final ParseUser user;
+
+    public ParseUserContinuation(ParseUser parseUser) {
+        this.user = parseUser;
+    }
+
+    @Override
+    public final Object then(Task task) {
+        return ParseUser.l0(this.user, task);
+    }
+}

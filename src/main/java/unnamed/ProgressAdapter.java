@@ -1,0 +1,17 @@
+package unnamed;
+
+import org.fennerex.base.jni.JniPeakDirectory;
+
+public final class ProgressAdapter implements JniPeakDirectory.Progress {
+    public final PeakDirectoryLoader loader;
+
+    public ProgressAdapter(PeakDirectoryLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override  // org.fennerex.base.jni.JniPeakDirectory$Progress
+    public final void onProgress(int v, int v1) {
+        // Passes both native progress values to the loader unchanged.
+        PeakDirectoryLoader.reportProgress(this.loader, v, v1);
+    }
+}

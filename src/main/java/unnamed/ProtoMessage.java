@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Cloneable message type that hands out a new builder.
+ */
+public interface ProtoMessage extends Cloneable, DelegateProvider {
+  Message2 newBuilder();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Function of four untyped arguments that returns an untyped result.
+ */
+public interface QuadFunction extends Marker2 {
+   Object apply(Object first, Object second, Object third, Object fourth);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives a String key together with its EntryValue.
+ */
+public interface StringKeyListener {
+    void onEntry(String key, EntryValue value);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class StyleIds {
+
+    /**
+     * Hard-coded resource id rather than a reference to R; regenerated ids will not update it.
+     */
+    public static int THEME_ID = 2131886708;
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public abstract class TypedRequest extends BaseRequest {
+    public static final Companion companion = new Companion(null);
+    public final String type;
+
+    public String getType() {
+        return this.type;
+    }
+
+    /**
+     * type must not be null and must not be empty. The null check happens before the superclass
+     * constructor runs.
+     */
+    public TypedRequest(String type, CharSequence charSequence) {
+        type.getClass();
+        super(type, charSequence);
+        this.type = type;
+        if (getType().length() <= 0) {
+            Logger.illegalArgument("type must not be empty");
+            // The call above is expected to throw.
+            throw null;
+        }
+    }
+
+    public static final class Companion {
+        public Companion(SyntheticMarker syntheticMarker) {
+            this();
+        }
+
+        public Companion() {
+        }
+    }
+}

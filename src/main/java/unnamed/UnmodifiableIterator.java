@@ -1,0 +1,15 @@
+/*
+ * Iterator base whose remove always throws UnsupportedOperationException. Subclasses supply
+ * hasNext and next.
+ */
+package unnamed;
+
+import java.util.Iterator;
+
+public abstract class UnmodifiableIterator implements Iterator {
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface de3 {
+    boolean b(Class cls);
+
+    MessageLayout a(Class cls);
+}
