@@ -51,4 +51,6 @@ public abstract class AttrIds2 {
 	public static int attrLowerX = 0x7f04014c;
 	public static int attrLowerY = 0x7f0401b7;
 	public static int attrLowerZ = 0x7f0401d7;
+    public static int actionBarStyle = R.attr.actionBarStyle;
+    public static int popupTheme = R.attr.popupTheme;
 }

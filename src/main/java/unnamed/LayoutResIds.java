@@ -101,4 +101,18 @@ public abstract class LayoutResIds {
       layoutLowerY = 2131492943;
       layoutLowerZ = 2131492945;
    }
+    public static int advancedSettings = R.layout.advanced_settings;
+    public static int fragmentMap = R.layout.fragment_map;
+    public static int fragmentPoiList = R.layout.fragment_poi_list;
+    public static int menuGroup = R.layout.menu_group;
+    public static int menuItem = R.layout.menu_item;
+    public static int menuItemSnapIn = R.layout.menu_item_snap_in;
+    public static int menuItemStepper = R.layout.menu_item_stepper;
+    public static int menuItemToggle = R.layout.menu_item_toggle;
+    public static int peakSearchFragment = R.layout.peak_search_fragment;
+    public static int peakSearchRow = R.layout.peak_search_row;
+    public static int photoListHeader = R.layout.photo_list_header;
+    public static int photoListItem = R.layout.photo_list_item;
+    public static int poiListItem = R.layout.poi_list_item;
+    public static int registerFragment = R.layout.register_fragment;
 }
