@@ -1,5 +1,5 @@
 #!/bin/sh
-# Run by Maven: AAR classes -> target/classes; app+AAR res -> aapt v1 -> R.java, resources.ap_
+# Run by Maven: AAR classes -> target/classes; app+AAR res -> aapt v1 -> R.java, resources.ap_; native stand-in -> target/native
 set -eu
 A=target/aar
 rm -rf $A target/generated-sources/r target/resources.ap_ && mkdir -p $A target/classes target/generated-sources/r
@@ -24,3 +24,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   $(for r in $A/*/res; do printf ' -S %s' "$r"; done) \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs:unnamed" \
   -J target/generated-sources/r -F target/resources.ap_ > target/aapt.log 2>&1 || { cat target/aapt.log; exit 1; }
+# the native engine stand-in (stubs/native), loaded through java.library.path
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p target/native
+gcc -shared -fPIC -O1 -I"$JH/include" -I"$JH/include/linux" -o target/native/libpf_gles30.so stubs/native/*.c -lm
+cp target/native/libpf_gles30.so target/native/libpf_gles32.so

@@ -26,25 +26,25 @@ public class AboutFragment extends ToolbarFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      MainActivity act = (MainActivity)this.B();
+      MainActivity act = (MainActivity)this.getActivity();
       LinearLayout rootLayout = (LinearLayout)inflater.inflate(LayoutResIds.layoutLowerH, container, false);
-      this.setupToolbar(rootLayout, this.B().getString(Strings.aboutTitle), true);
+      this.setupToolbar(rootLayout, this.getActivity().getString(Strings.aboutTitle), true);
       // Rows appear in the order they are added, so each header must be added before its entries.
-      HelpMenuItems.HelpAdapter adapter = (new HelpMenuItems()).new HelpAdapter(this.B());
-      adapter.addHeader(this.g0(Strings.infoHeader));
-      adapter.addItem((new HelpMenuItems()).new Entry(this.g0(Strings.infoText)));
-      adapter.addHeader(this.g0(Strings.feedbackHeader));
-      adapter.addItem((new HelpMenuItems()).new Entry("", "info@app.example", DrawableIds.feedbackIcon, HelpMenuItems.ItemType.feedback));
+      HelpMenuItems.HelpAdapter adapter = (new HelpMenuItems()).new HelpAdapter(this.getActivity());
+      adapter.addHeader(this.getString(Strings.infoHeader));
+      adapter.addItem((new HelpMenuItems()).new ListItem(this.getString(Strings.infoText)));
+      adapter.addHeader(this.getString(Strings.feedbackHeader));
+      adapter.addItem((new HelpMenuItems()).new ListItem("", "info@app.example", DrawableIds.feedbackIcon, HelpMenuItems.ItemType.feedback));
       if (CameraFlags.reviewEnabled() == true) {
-         adapter.addItem((new HelpMenuItems()).new Entry("", this.g0(Strings.reviewText), DrawableIds.reviewIcon, HelpMenuItems.ItemType.review));
+         adapter.addItem((new HelpMenuItems()).new ListItem("", this.getString(Strings.reviewText), DrawableIds.reviewIcon, HelpMenuItems.ItemType.review));
       }
-      adapter.addHeader(this.g0(Strings.moreHeader));
-      adapter.addItem((new HelpMenuItems()).new Entry((String)null, this.g0(Strings.moreItemText), DrawableIds.moreIcon));
-      adapter.addHeader(this.g0(Strings.aboutTitle));
+      adapter.addHeader(this.getString(Strings.moreHeader));
+      adapter.addItem((new HelpMenuItems()).new ListItem((String)null, this.getString(Strings.moreItemText), DrawableIds.moreIcon));
+      adapter.addHeader(this.getString(Strings.aboutTitle));
 
-      adapter.addItem((new HelpMenuItems()).new Entry(this.g0(Strings.creditsTitle), "Jane Doe\n" + this.g0(Strings.creditsText)));
-      adapter.addItem((new HelpMenuItems()).new Entry("Web", "www.app.example/mobile", HelpMenuItems.ItemType.link));
-      adapter.addItem((new HelpMenuItems()).new Entry(this.g0(Strings.resourcesTitle), "www.app.example/about/resources/", HelpMenuItems.ItemType.link));
+      adapter.addItem((new HelpMenuItems()).new ListItem(this.getString(Strings.creditsTitle), "Jane Doe\n" + this.getString(Strings.creditsText)));
+      adapter.addItem((new HelpMenuItems()).new ListItem("Web", "www.app.example/mobile", HelpMenuItems.ItemType.link));
+      adapter.addItem((new HelpMenuItems()).new ListItem(this.getString(Strings.resourcesTitle), "www.app.example/about/resources/", HelpMenuItems.ItemType.link));
 
       // GregorianCalendar uses the default time zone, so the year changes at local midnight.
       Date d = new Date();
@@ -52,18 +52,18 @@ public class AboutFragment extends ToolbarFragment {
       calendar.setTime(d);
       int year = calendar.get(Calendar.YEAR);
 
-      adapter.addItem((new HelpMenuItems()).new Entry("Copyright", "Example Company, " + year + "\n\n" + this.getVersionInfo()));
+      adapter.addItem((new HelpMenuItems()).new ListItem("Copyright", "Example Company, " + year + "\n\n" + this.getVersionInfo()));
       adapter.addHeader("Debug");
-      adapter.addItem((new HelpMenuItems()).new Entry("", "", HelpMenuItems.ItemType.debug));
+      adapter.addItem((new HelpMenuItems()).new ListItem("", "", HelpMenuItems.ItemType.debug));
       // These test entries come after the always-present Debug section and appear only when debug
       // is on.
       if(JniSettings.debug() == true) {
          adapter.addHeader("Local Storage");
-         adapter.addItem((new HelpMenuItems()).new Entry("", "Delete local marks database", HelpMenuItems.ItemType.deletemarkdb));
+         adapter.addItem((new HelpMenuItems()).new ListItem("", "Delete local marks database", HelpMenuItems.ItemType.deletemarkdb));
          adapter.addHeader("Bug Test");
-         adapter.addItem((new HelpMenuItems()).new Entry("", "Provoke Crash", HelpMenuItems.ItemType.provokecrash));
+         adapter.addItem((new HelpMenuItems()).new ListItem("", "Provoke Crash", HelpMenuItems.ItemType.provokecrash));
          adapter.addHeader("Memory");
-         adapter.addItem((new HelpMenuItems()).new Entry("", "Provoke Low Memory", HelpMenuItems.ItemType.provokelowmemory));
+         adapter.addItem((new HelpMenuItems()).new ListItem("", "Provoke Low Memory", HelpMenuItems.ItemType.provokelowmemory));
       }
 
       ListView menuList = (ListView)rootLayout.findViewById(ResourceIds3.list);
@@ -77,11 +77,11 @@ public class AboutFragment extends ToolbarFragment {
     */
    public final String getVersionInfo() {
       try {
-         PackageInfo info = PackageInfoHelper.getPackageInfo(this.H(), 0);
+         PackageInfo info = PackageInfoHelper.getPackageInfo(this.requireContext(), 0);
          // Locale.US keeps the numbers in ASCII digits whatever the device locale is, e.g. "(42)
          // …, gles3".
-         String s = String.format(Locale.US, "Version: %s %s (%d) %s, gles%d", StartupHelper.getInstance().getLabel(), info.versionName, SignatureHelper.getVersionCode(info), info.packageName, ConfigLoader.getGlesVersion(this.H()));
-         MainActivity act = (MainActivity)this.B();
+         String s = String.format(Locale.US, "Version: %s %s (%d) %s, gles%d", ChannelSettings.getChannel().getValue(), info.versionName, SignatureHelper.getVersionCode(info), info.packageName, ConfigLoader.getVersion(this.requireContext()));
+         MainActivity act = (MainActivity)this.getActivity();
          SharedPreferences sharedPref = act.getPreferences(Context.MODE_PRIVATE);
          // An absent key reads as 0, so only a positive stored value is reported as valid.
          int lv = sharedPref.getInt("licenseversion", 0);
@@ -93,7 +93,7 @@ public class AboutFragment extends ToolbarFragment {
          if(config.isEmpty() == false)
             s += "\n\n" + config;
 
-         Point displaySize = DisplayUtil.getDisplaySize(this.B());
+         Point displaySize = DisplayUtil.getDisplaySize(this.getActivity());
          // Produces a line like "Display: 1080x2340" followed by a newline.
          s += "\nDisplay: " + displaySize.x + "x" + displaySize.y + "\n";
          return s;

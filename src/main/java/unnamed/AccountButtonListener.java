@@ -30,7 +30,7 @@ public class AccountButtonListener implements View.OnClickListener {
         }
     }
 
-    private static void handleLogoutResult(AccountButtonListener listener, boolean succeeded) {
+    public static void handleLogoutResult(AccountButtonListener listener, boolean succeeded) {
         // Cleared first so later clicks work again whatever the outcome.
         listener.activity.accountActionPending = false;
         if (!succeeded) {
@@ -40,12 +40,12 @@ public class AccountButtonListener implements View.OnClickListener {
             ParseUser.logOut();
             AccountService.loggedIn = false;
             listener.activity.refreshProfileIcon();
-            if (listener.activity.drawerLayout.C(Gravity.START)) {
+            if (listener.activity.drawerLayout.isDrawerOpen(Gravity.START)) {
                 listener.activity.showSignInFailedDialog(email);
             }
         } else {
             listener.activity.refreshProfileIcon();
-            if (listener.activity.drawerLayout.C(Gravity.START)) {
+            if (listener.activity.drawerLayout.isDrawerOpen(Gravity.START)) {
                 listener.activity.showFragment(listener.activity.drawerAdapter.getAccountFragmentName());
             }
         }

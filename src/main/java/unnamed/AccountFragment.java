@@ -13,10 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.parse.ParseUser;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.fennerex.base.ui.PFTextView;
 
-public class AccountFragment extends BaseFragment {
+public class AccountFragment extends BaseAccountFragment {
     public PFTextView nicknameText;
     public PFTextView emailText;
 
@@ -25,9 +27,9 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutResIds.layoutLowerC, container, false);
-        this.setupHeader(view, this.B().getString(Strings.accountTitle), false);
+        this.setupToolbar(view, this.requireActivity().getString(Strings.accountTitle), false);
         this.nicknameText = (PFTextView) view.findViewById(ResourceIds3.nickname);
         this.emailText = (PFTextView) view.findViewById(ResourceIds3.email);
         ImageButton accountEditButton = (ImageButton) view.findViewById(ResourceIds3.editAccountButton);
@@ -48,11 +50,11 @@ public class AccountFragment extends BaseFragment {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog alert = (new AlertDialog.Builder(AccountFragment.this.H(), ThemeIds.themeResId)).create();
-                alert.setMessage(AccountFragment.this.g0(Strings.logoutQuestion));
+                AlertDialog alert = (new AlertDialog.Builder(AccountFragment.this.requireContext(), ThemeIds.themeResId)).create();
+                alert.setMessage(AccountFragment.this.getString(Strings.logoutQuestion));
                 // -1 is BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL; the neutral cancel button only
                 // closes the dialog.
-                alert.setButton(-1, AccountFragment.this.g0(Strings.logoutAction), new DialogInterface.OnClickListener() {
+                alert.setButton(-1, AccountFragment.this.getString(Strings.logoutAction), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Logs out before switching screens, so the logged-out screen finds no
@@ -61,7 +63,7 @@ public class AccountFragment extends BaseFragment {
                         AccountFragment.this.showFragment("accountnotloggedinfragment", (Bundle) null, true);
                     }
                 });
-                alert.setButton(-3, AccountFragment.this.g0(Strings.cancel), new DialogInterface.OnClickListener() {
+                alert.setButton(-3, AccountFragment.this.getString(Strings.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                     }
@@ -73,19 +75,19 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         // Registration here is paired with unregistration in d1, in mirror order around the super
         // calls.
-        u50.c().o(this);
+        EventBus.getDefault().register(this);
         // Reloads on every c1, so changes made while the fragment was stopped appear.
         this.loadUserInfo();
     }
 
     @Override
-    public void d1() {
-        u50.c().q(this);
-        super.d1();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     public final void loadUserInfo() {
@@ -100,7 +102,7 @@ public class AccountFragment extends BaseFragment {
     /**
      * Delivered on the main thread, so the views can be set directly.
      */
-    @b32(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(BaseFragment.AccountEvent event) {

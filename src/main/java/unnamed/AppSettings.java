@@ -2,8 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.icu.util.LocaleData;
 import android.icu.util.ULocale;
 import android.os.Build;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.ConfigurationCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,7 +175,7 @@ public abstract class AppSettings {
         AppSettings.listeners = new ArrayList();
     }
 
-    public static void addListener(SettingsListener listener) {
+    public static void addListener(ActionCallback listener) {
         AppSettings.listeners.add(listener);
     }
 
@@ -179,14 +184,14 @@ public abstract class AppSettings {
      */
     public static void applyTheme() {
         if(AppSettings.theme == Theme.auto) {
-            NightModeDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
             return;
         }
         if(AppSettings.theme == Theme.dark) {
-            NightModeDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
             return;
         }
-        NightModeDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(1);
     }
 
     public static void notifyListeners() {
@@ -198,7 +203,7 @@ public abstract class AppSettings {
         while(i < size) {
             Object object0 = list.get(i);
             ++i;
-            ((SettingsListener)object0).onSettingsChanged();
+            ((ActionCallback)object0).onAction();
         }
     }
 
@@ -283,7 +288,7 @@ public abstract class AppSettings {
     }
 
     public static void loadHackSettings(Context context0) {
-        SharedPreferences sharedPreferences0 = PreferencesProvider.getDefaultSharedPreferences(context0);
+        SharedPreferences sharedPreferences0 = PreferenceManager.getDefaultSharedPreferences(context0);
         // The offset is stored in degrees and handed to the native side in radians; for example, a
         // stored 90 becomes about 1.5708. saveHackSettings converts back.
         JniSettings.setHackAzimutOffset(((float)Math.toRadians(sharedPreferences0.getFloat("androidhackAzimutOffset", 0.0f))));
@@ -302,7 +307,7 @@ public abstract class AppSettings {
 
     // Moves old preference entries into the native settings and removes them.
     public static void loadLegacyPreferences(Context context0) {
-        SharedPreferences sharedPreferences0 = PreferencesProvider.getDefaultSharedPreferences(context0);
+        SharedPreferences sharedPreferences0 = PreferenceManager.getDefaultSharedPreferences(context0);
         boolean z = true;
         String s = sharedPreferences0.getString("listThemePref", "auto");
         // The theme key is read but never removed, because persistTheme still writes it. Any
@@ -315,11 +320,11 @@ public abstract class AppSettings {
         // decides. Before that, only the country "US" of the first configured locale counts as
         // imperial.
         if(Build.VERSION.SDK_INT >= 28) {
-            boolean z1 = MeasurementSystemHelper.getMeasurementSystem(ULocale.getDefault()) == MeasurementSystems.us();
+            boolean z1 = LocaleData.getMeasurementSystem(ULocale.getDefault()) == LocaleData.MeasurementSystem.US;
             JniSettings.systemUseImperialSystem(z1);
         }
         else {
-            boolean z2 = "US".equals(ConfigurationHelper.getLocales(context0.getResources().getConfiguration()).get(0).getCountry());
+            boolean z2 = "US".equals(ConfigurationCompat.getLocales(context0.getResources().getConfiguration()).get(0).getCountry());
             JniSettings.systemUseImperialSystem(z2);
         }
         boolean changed = false;
@@ -387,7 +392,7 @@ public abstract class AppSettings {
     public static void persistTheme(Context context0) {
         // Writes only when the theme changed since the last persist, then clears the flag.
         if(AppSettings.themeChanged) {
-            SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(context0).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context0).edit();
             if(AppSettings.theme == Theme.light) {
                 editor.putString("listThemePref", "light");
             }
@@ -420,7 +425,7 @@ public abstract class AppSettings {
     }
 
     public static void saveHackSettings(Context context0) {
-        SharedPreferences sharedPreferences0 = PreferencesProvider.getDefaultSharedPreferences(context0);
+        SharedPreferences sharedPreferences0 = PreferenceManager.getDefaultSharedPreferences(context0);
         SharedPreferences.Editor editor = sharedPreferences0.edit();
         // Converted back to degrees so loadHackSettings reads the same unit it stores.
         editor.putFloat("androidhackAzimutOffset", ((float)Math.toDegrees(JniSettings.hackAzimutOffset())));

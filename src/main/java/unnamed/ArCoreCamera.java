@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.Size;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.ar.core.ArCoreApk;
 import com.google.ar.core.Camera;
 import com.google.ar.core.CameraConfig;
@@ -84,7 +86,7 @@ public class ArCoreCamera implements CameraRecorder, Camera2SnapshotCapture.Snap
 
     @Override
     public boolean processFrame(MainActivity context, int[] textures, int width, int height, float precomputedFov) {
-        if (ContextColors.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Log.e("fennerex", getCameraName() + " init: CAMERA permission not granted");
             return false;
         }

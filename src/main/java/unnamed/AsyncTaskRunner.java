@@ -44,12 +44,12 @@ public class AsyncTaskRunner {
     public static void callAndPostResult(AsyncTaskRunner asyncTaskRunner, Callable task, Callback callback) {
         try {
             Object result = task.call();
-            asyncTaskRunner.mainHandler.post(new SuccessRunnable(callback, result));
+            asyncTaskRunner.mainHandler.post(new ResultRunnable(callback, result));
         } catch (Exception exception) {
             // String.valueOf turns a null message into the text null, so the log call still gets a
             // message.
             Log.e("ridgeline", String.valueOf(exception.getMessage()));
-            asyncTaskRunner.mainHandler.post(new ErrorRunnable(callback, exception));
+            asyncTaskRunner.mainHandler.post(new FailureRunnable(callback, exception));
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,9 +17,9 @@ import org.fennerex.base.common.MD5;
 
 public abstract class BackHandler {
 
-    public HostActivity activity;
+    public MainActivity activity;
 
-    public BackHandler(HostActivity hostActivity) {
+    public BackHandler(MainActivity hostActivity) {
         this.activity = hostActivity;
     }
 
@@ -26,23 +27,23 @@ public abstract class BackHandler {
      * Both buttons and any key press finish the host activity. A non-empty detail is appended in
      * parentheses after a blank line, for example "message\n\n(code 3)". detail must not be null.
      */
-    public static AlertDialog.Builder createLicenseDialog(HostActivity host, int messageId, String detail) {
+    public static AlertDialog.Builder createLicenseDialog(MainActivity host, int messageId, String detail) {
         String message = host.getString(messageId);
         String text = !detail.isEmpty() ? message + "\n\n(" + detail + ")" : message;
-        return new AlertDialog.Builder(host, Styles.dialog).r(Strings.licenseTitle).h(text)
-                .o(Strings.licenseOpen, new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(host, Styles.dialog).setTitle(Strings.licenseTitle).setMessage(text)
+                .setPositiveButton(Strings.licenseOpen, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.intent.action.VIEW", host.getLicenseUri());
+                Intent intent = new Intent("android.intent.action.VIEW", host.getStoreUri());
                 host.startActivity(intent);
                 host.finish();
             }
-        }).i(Strings.licenseExit, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(Strings.licenseExit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 host.finish();
             }
-        }).d(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
+        }).setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 Log.i("horizonapp", "License: Key Listener");
@@ -77,7 +78,7 @@ public abstract class BackHandler {
     public final int getVersionCode() {
         long versionCode;
         try {
-            versionCode = PackageVersions.getLongVersionCode(PackageInfoHelper.getPackageInfo(activity, 0));
+            versionCode = PackageInfoCompat.getLongVersionCode(PackageInfoHelper.getPackageInfo(activity, 0));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;

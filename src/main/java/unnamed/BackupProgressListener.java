@@ -9,10 +9,10 @@ import org.fennerex.base.data.photobackup.PhotoBackupManager;
  * context captured at construction; current and total pass through unchanged.
  */
 public final class BackupProgressListener implements PhotoBackupManager.ProgressListener {
-    public final androidx.appcompat.app.a dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final Context context;
 
-    public BackupProgressListener(androidx.appcompat.app.a dialog, Context context) {
+    public BackupProgressListener(androidx.appcompat.app.AlertDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

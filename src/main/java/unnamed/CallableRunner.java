@@ -4,9 +4,9 @@
  */
 package unnamed;
 
-import com.parse.boltsinternal.CancellationToken;
-import com.parse.boltsinternal.Task;
-import com.parse.boltsinternal.TaskCompletionSource;
+import bolts.CancellationToken;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
 

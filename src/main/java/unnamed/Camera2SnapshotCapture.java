@@ -17,7 +17,7 @@ public class Camera2SnapshotCapture extends CameraController {
    public final Stopwatch startupTimer = new Stopwatch();
    public final Stopwatch focusTimer = new Stopwatch();
    public final Stopwatch exposureTimer = new Stopwatch();
-   public CaptureCallback pendingTarget;
+   public LocationInfo pendingTarget;
    public float zoomLevel;
 
    public Camera2SnapshotCapture(Camera2SnapshotCapture.SnapshotListener listener, int textureName) {
@@ -51,7 +51,7 @@ public class Camera2SnapshotCapture extends CameraController {
    }
 
    @Override
-   public CaptureCallback getSnapshotInfo() {
+   public LocationInfo getSnapshotInfo() {
       return this.pendingTarget;
    }
 
@@ -105,12 +105,12 @@ public class Camera2SnapshotCapture extends CameraController {
                   // Proceeds once an AE state other than 5 is reported, or when a completed result
                   // reports none.
                   if (aeState == null && completed || aeState != null && aeState != 5) {
-                     this.isExposureConverged(aeState);
+                     this.lockAeIfConverged(aeState);
                      this.captureState = 5;
                      this.captureStillImage();
                   }
                }
-            } else if (this.isExposureConverged((Integer)result.get(CaptureResult.CONTROL_AE_STATE))) {
+            } else if (this.lockAeIfConverged((Integer)result.get(CaptureResult.CONTROL_AE_STATE))) {
                Log.d("fennerex", this.getLogName() + ": AE state is on converged. take photo now");
                this.exposureTimer.reset();
                this.captureState = 5;
@@ -138,7 +138,7 @@ public class Camera2SnapshotCapture extends CameraController {
                // s.
                if (afState != 6 && afState != 5) {
                   this.focusTimer.reset();
-                  if (this.isExposureConverged((Integer)result.get(CaptureResult.CONTROL_AE_STATE))) {
+                  if (this.lockAeIfConverged((Integer)result.get(CaptureResult.CONTROL_AE_STATE))) {
                      Log.d("fennerex", this.getLogName() + ": AE state is already on converged. take photo without the precap sequence");
                      this.captureState = 5;
                      this.captureStillImage();
@@ -199,11 +199,11 @@ public class Camera2SnapshotCapture extends CameraController {
       this.exposureTimer.reset();
    }
 
-   public boolean startSnapshot(MainActivity activity, float zoom, CaptureCallback target) {
+   public boolean startSnapshot(MainActivity activity, float zoom, LocationInfo target) {
       // Stored before the camera opens because onSessionReady and getSnapshotInfo read them.
       this.zoomLevel = zoom;
       this.pendingTarget = target;
-      return this.openCamera(activity, this.textureName);
+      return this.init(activity, this.textureName);
    }
 
    public interface SnapshotListener {

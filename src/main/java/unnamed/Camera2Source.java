@@ -25,7 +25,7 @@ public class Camera2Source extends CameraController implements CameraRecorder {
     public Size previewSize;
     public float zoom = 0.0f;
     public boolean snapshotPending = false;
-    public CaptureCallback snapshot;
+    public LocationInfo snapshot;
     public int width;
     public int height;
     public volatile VideoRecorder recorder;
@@ -224,7 +224,7 @@ public class Camera2Source extends CameraController implements CameraRecorder {
     }
 
     @Override
-    public CaptureCallback getSnapshotInfo() {
+    public LocationInfo getSnapshotInfo() {
         return this.snapshot;
     }
 
@@ -233,8 +233,14 @@ public class Camera2Source extends CameraController implements CameraRecorder {
         return true;
     }
 
+    /** Only the ARCore camera reports true: plain Camera2 delivers no AR motion of its own. */
     @Override
-    public void render(CaptureCallback previousResult, float aspect) {
+    public boolean isRecording() {
+        return false;
+    }
+
+    @Override
+    public void render(LocationInfo previousResult, float aspect) {
         if (!this.snapshotPending) {
             Log.w("fennerex", getLogName() + ": Not safe to take snapshot now");
             return;
@@ -333,7 +339,7 @@ public class Camera2Source extends CameraController implements CameraRecorder {
         this.width = width;
         this.height = height;
         this.zoom = zoomFactor;
-        return openCamera(activity, fbo[0]);
+        return init(activity, fbo[0]);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -94,7 +96,7 @@ public abstract class CameraController {
 
     public abstract void onSessionReady();
 
-    public abstract CaptureCallback getSnapshotInfo();
+    public abstract LocationInfo getSnapshotInfo();
 
     public void onPreviewImage(ImageReader reader) {
     }
@@ -123,7 +125,7 @@ public abstract class CameraController {
     /**
      * Runs on the main looper CAPTURE_TIMEOUT_MS after a still capture completes or fails.
      */
-    public final Runnable timeoutRunnable = () -> reportSnapshotLost("no image arrived after the capture");
+    public final Runnable timeoutRunnable = new ServiceStarter(this);
 
     // Exposure info of still captures keyed by SENSOR_TIMESTAMP, consumed when the
     // matching image arrives.
@@ -139,7 +141,7 @@ public abstract class CameraController {
      * background thread.
      */
     public boolean init(MainActivity activity, int textureName) {
-        if (ActivityUtils.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Log.e(LOG_TAG, getLogName() + " init: CAMERA permission not granted");
             return false;
         }
@@ -466,7 +468,7 @@ public abstract class CameraController {
         MediaType exposure = exposureResults.remove(timestamp);
         // Entries of earlier captures that never got their image are dropped here too, so they do
         // not pile up.
-        exposureResults.keySet().removeIf(key -> key < timestamp);
+        exposureResults.keySet().removeIf(new TargetIdPredicate(timestamp));
         if (exposure != null) {
             return exposure;
         }
@@ -498,12 +500,25 @@ public abstract class CameraController {
             // With no activity the flag is still cleared, but neither onSnapshotFailed nor
             // onSnapshotFinished runs.
             if (currentActivity != null) {
-                currentActivity.runOnUiThread(() -> {
-                    currentActivity.getRenderHelper().onSnapshotFailed(new IOException(currentActivity.getString(StringIds.snapshot_lost)));
-                    onSnapshotFinished();
-                });
+                currentActivity.runOnUiThread(new ScheduledTask(this, currentActivity));
             }
         }
+    }
+
+    /** The watchdog's report: no image arrived in time (ServiceStarter). */
+    public static void reportNoImage(CameraController controller) {
+        controller.reportSnapshotLost("no image arrived after the capture");
+    }
+
+    /** On the UI thread: the lost snapshot is reported and finished (ScheduledTask). */
+    public static void reportCaptureError(CameraController controller, MainActivity currentActivity) {
+        currentActivity.getRenderHelper().onSnapshotFailed(new IOException(currentActivity.getString(StringIds.snapshot_lost)));
+        controller.onSnapshotFinished();
+    }
+
+    /** An exposure entry older than the target timestamp (TargetIdPredicate). */
+    public static boolean isExpired(long targetId, Long key) {
+        return key < targetId;
     }
 
     public CameraRecorder.Rotation getCameraRange() {
@@ -582,7 +597,7 @@ public abstract class CameraController {
      * Requires activity and characteristics set by init.
      */
     public final int getJpegOrientation() {
-        int rotation = activity.getOrientationState().getRotation();
+        int rotation = activity.getOrientationState().getDegrees();
         int sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         // Example: sensor 90 with rotation 270 gives 360 % 360 = 0.
         return (sensorOrientation + rotation) % 360;

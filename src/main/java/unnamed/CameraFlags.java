@@ -68,6 +68,14 @@ public abstract class CameraFlags {
     }
 
 
+    /**
+     * The store review row (AboutFragment) opens the Google Play listing, so it is offered only
+     * on the Google Play channel.
+     */
+    public static boolean reviewEnabled() {
+        return ChannelSettings.getChannel() == ChannelSettings.DistributionChannel.GooglePlay;
+    }
+
     public enum DisplayRotation {
         Unknown(-1, "Unknown"),
         Portrait0(0, "Portrait0"),

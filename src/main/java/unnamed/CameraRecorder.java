@@ -94,7 +94,7 @@ public interface CameraRecorder {
     RecordingConfig getRecordingConfig();
     PixelFormat getPixelFormat();
     boolean processFrame(MainActivity inputCamera, int[] bgraFrame, int width, int height, float zoomLevel);
-    void render(CaptureCallback input, float screenSize);
+    void render(LocationInfo input, float screenSize);
     void destroy();
     boolean startRecording(final BgfxRenderThread sceneRenderer);
     boolean isRecording();

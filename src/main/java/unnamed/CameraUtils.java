@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -36,9 +40,9 @@ public abstract class CameraUtils {
         public float screenRatio = 0;
         public byte[] jpegData = null;
         public BitmapFactory.Options decodeOptions = null;
-        public CaptureCallback callback;
+        public LocationInfo callback;
 
-        public PhotoSaver(File photoFile, File thumbFile, float screenRatio, byte[] jpegData, CaptureCallback callback) {
+        public PhotoSaver(File photoFile, File thumbFile, float screenRatio, byte[] jpegData, LocationInfo callback) {
             this.decodeOptions = new BitmapFactory.Options();
             this.photoFile = photoFile;
             this.thumbFile = thumbFile;
@@ -191,11 +195,11 @@ public abstract class CameraUtils {
     public static boolean requestCameraPermission(Activity activity, int requestCode) {
         // A false return means the request was just issued, not that it was refused; the outcome
         // comes back under requestCode.
-        if (ActivityUtils.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             // request camera permission
-            PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
             return false;
         }
     }

@@ -463,8 +463,8 @@ public abstract class CameraUtils2 {
         return null;
     }
 
-    public static RotationUtils.Rotation getSensorRotation(CameraCharacteristics characteristics) {
-        return RotationUtils.Rotation.fromAngle(characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION));
+    public static CameraRecorder.Rotation getSensorRotation(CameraCharacteristics characteristics) {
+        return CameraRecorder.Rotation.fromAngle(characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION));
     }
 
     /**
@@ -521,7 +521,7 @@ public abstract class CameraUtils2 {
         public BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
         public Image image;
-        public CaptureCallback listener;
+        public LocationInfo listener;
         public CameraCharacteristics characteristics;
 
         public File outputFile;
@@ -533,7 +533,7 @@ public abstract class CameraUtils2 {
          */
         public IntSize imageSize = new IntSize(0, 0);
 
-        public PhotoSaver(File file, File textOutFile, float factor, Image image, CaptureCallback listener, CameraCharacteristics characteristics) {
+        public PhotoSaver(File file, File textOutFile, float factor, Image image, LocationInfo listener, CameraCharacteristics characteristics) {
             outputFile = file;
             textFile = textOutFile;
             this.factor = factor;

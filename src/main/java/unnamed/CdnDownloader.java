@@ -11,6 +11,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fennerex.base.jni.JniLivePanoWindow;
@@ -33,7 +39,7 @@ public class CdnDownloader {
      * and any transport failure resets it to null.
      */
     public volatile String cdnUrl = null;
-    public HttpClient httpClient = null;
+    public OkHttpClient httpClient = null;
 
     /**
      * Idle clients. A request takes one out and puts it back on the UI thread when done, so the
@@ -94,10 +100,10 @@ public class CdnDownloader {
      * Built lazily on first use, without locking. It is used only for status probes, which time
      * out after 10 seconds.
      */
-    public final HttpClient getHttpClient() {
+    public final OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = HttpClients.newBuilder()
-                    .timeout(10, TimeUnit.SECONDS)
+            httpClient = new OkHttpClient.Builder()
+                    .callTimeout(10, TimeUnit.SECONDS)
                     .build();
         }
         return httpClient;
@@ -111,7 +117,7 @@ public class CdnDownloader {
         pendingClients.clear();
         final int CONCURRENT_TASK_COUNT = 4;
         for (int i = 0; i < CONCURRENT_TASK_COUNT; i += 1) {
-            pendingClients.add(HttpClients.newBuilder().build());
+            pendingClients.add(new OkHttpClient.Builder().build());
         }
     }
 
@@ -125,15 +131,15 @@ public class CdnDownloader {
         if (SessionManager.isOnline(context)) {
             
             String requestUrl = hostUrl + "/status.json";
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url(requestUrl)
                     .tag("peakfindercdn")
                     .build();
 
-            HttpCall call = getHttpClient().newCall(request);
-            call.enqueue(new HttpCallback() {
+            Call call = getHttpClient().newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onResponse(HttpCall httpCall, HttpResponse response) {
+                public void onResponse(Call httpCall, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
                         try {
@@ -150,7 +156,7 @@ public class CdnDownloader {
                 }
 
                 @Override
-                public void onFailure(HttpCall httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     listener.onFailure(CdnListener.ProbeError.NoConnection);
                 }
             });
@@ -341,7 +347,7 @@ public class CdnDownloader {
         if (mainActivity != null) {
             mainActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    pano.updateDemTilesIfNeeded();
+                    pano.dataControllerUpdateTiles();
                 }
             });
         }
@@ -364,11 +370,11 @@ public class CdnDownloader {
                     break;
                 }
 
-                final HttpClient client = (HttpClient)iter.next();
+                final OkHttpClient client = (OkHttpClient)iter.next();
                 iter.remove();
 
                 final String fileUrl = resolveUrl(info.url, baseUrl);
-                HttpRequest.Builder builder = new HttpRequest.Builder().url(fileUrl);
+                Request.Builder builder = new Request.Builder().url(fileUrl);
                 // An empty range fetches the whole file. With If-Range, the server sends the full
                 // file instead of the range if it has changed.
                 if (!info.range.isEmpty()) {
@@ -378,12 +384,12 @@ public class CdnDownloader {
                     builder.addHeader("If-Range", info.ifRange);
                 }
                 builder.addHeader("Content-Type", "application/octet-stream");
-                HttpRequest request = builder.build();
+                Request request = builder.build();
 
-                HttpCall call = client.newCall(request);
-                call.enqueue(new HttpCallback() {
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             // The reported content length sizes the direct buffer, and the same
                             // length is passed to the controller.
@@ -436,7 +442,7 @@ public class CdnDownloader {
                     }
 
                     @Override
-                    public void onFailure(HttpCall httpCall, final IOException e) {
+                    public void onFailure(Call httpCall, final IOException e) {
                         if (mainActivity != null) {
                             mainActivity.runOnUiThread(new Runnable() {
                                 public void run() {
@@ -472,11 +478,11 @@ public class CdnDownloader {
                     break;
                 }
 
-                final HttpClient client = (HttpClient)iter.next();
+                final OkHttpClient client = (OkHttpClient)iter.next();
                 iter.remove();
 
                 final String fileUrl = resolveUrl(info.url, baseUrl);
-                HttpRequest.Builder builder = new HttpRequest.Builder().url(fileUrl);
+                Request.Builder builder = new Request.Builder().url(fileUrl);
                 if (!info.range.isEmpty()) {
                     builder.addHeader("Range", "bytes=" + info.range);
                 }
@@ -484,12 +490,12 @@ public class CdnDownloader {
                     builder.addHeader("If-Range", info.ifRange);
                 }
                 builder.addHeader("Content-Type", "application/octet-stream");
-                HttpRequest request = builder.build();
+                Request request = builder.build();
 
-                HttpCall call = client.newCall(request);
-                call.enqueue(new HttpCallback() {
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             final int length = (int)response.body().contentLength();
                             final int code = response.code();
@@ -529,7 +535,7 @@ public class CdnDownloader {
                     }
 
                     @Override
-                    public void onFailure(HttpCall httpCall, final IOException e) {
+                    public void onFailure(Call httpCall, final IOException e) {
                         if (mainActivity != null) {
                             mainActivity.runOnUiThread(new Runnable() {
                                 public void run() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChangeListenerAdapter implements AuthHelper.ChangeListener {
+public final class ChangeListenerAdapter implements AccountService.ChangeListener {
     public final AccountButtonListener listener;
 
     public ChangeListenerAdapter(AccountButtonListener accountButtonListener) {
@@ -10,6 +10,6 @@ public final class ChangeListenerAdapter implements AuthHelper.ChangeListener {
     @Override
     public final void onChanged(boolean z) {
         // Passes the flag on unchanged to the listener's static handler.
-        AccountButtonListener.handleChange(this.listener, z);
+        AccountButtonListener.handleLogoutResult(this.listener, z);
     }
 }

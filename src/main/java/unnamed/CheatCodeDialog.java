@@ -17,16 +17,16 @@ public abstract class CheatCodeDialog {
         input.setText("");
         input.setSingleLine(true);
         new AlertDialog.Builder(activity, ThemeIds.themeResId)
-                .h("Enter cheat code")
-                .t(input)
-                .p(activity.getString(Strings.ok), (dialog, which) -> {
+                .setTitle("Enter cheat code")
+                .setView(input)
+                .setPositiveButton(activity.getString(Strings.ok), (dialog, which) -> {
                     String code = input.getText().toString();
                     // The code is silently dropped when no live panorama fragment exists.
                     if (activity.getLivePanoFragment() != null)
                         activity.getLivePanoFragment().getController().applyCheatCode(code);
                 })
-                .j(activity.getString(Strings.cancel), (dialog, which) -> {
+                .setNegativeButton(activity.getString(Strings.cancel), (dialog, which) -> {
                 })
-                .u();
+                .show();
     }
 }

@@ -137,6 +137,27 @@ public abstract class CoordinateFormat {
                 formatLongitude(lon,shortVersion,format)
         );
     }
+    /**
+     * The whole degrees of a decimal value as the coordinate input's "before comma" field shows
+     * them, e.g. 46.5 gives "46".
+     */
+    public static String formatDegrees(double dec)
+    {
+        String s = String.format(Locale.US, "%.5f", Math.abs(dec));
+        return s.substring(0, s.indexOf('.'));
+
+    }
+
+    /**
+     * The five decimals of a value as the coordinate input's "after comma" field shows them, e.g.
+     * 46.5 gives "50000".
+     */
+    public static String formatDecimal(double dec)
+    {
+        String s = String.format(Locale.US, "%.5f", Math.abs(dec));
+        return s.substring(s.indexOf('.') + 1);
+    }
+
     public static String formatPoint(GeoPoint pt, boolean shortVersion, AppSettings.CoordinateFormat format)
     {
         return formatPair(pt.getLatitude(),pt.getLongitude(),shortVersion,format);

@@ -8,49 +8,58 @@ package unnamed;
 
 import android.util.Log;
 
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.GetCredentialInterruptedException;
+
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.parse.ParseUser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CredentialCallback implements gr {
-    public final LoginManager.LoginCallback callback;
+public class CredentialCallback implements CredentialManagerCallback {
+    public final AccountService.Callback callback;
 
-    public CredentialCallback(LoginManager.LoginCallback cb) {
+    public CredentialCallback(AccountService.Callback cb) {
         this.callback = cb;
     }
 
     @Override
-    public void a(Object o) {
-        // The cast assumes every failure delivered here is an ie0.
-        onError((ie0) o);
+    public void onError(Object o) {
+        // The cast assumes every failure delivered here is a GetCredentialException.
+        onError((GetCredentialException) o);
     }
 
-    public void onError(ie0 e) {
-        Log.e("GoogleLogin", "onError: " + e.getClass().getName() + " / type=" + e.a() + " / msg=" + e.getMessage(), e);
-        // ae0 and f31 both map to cancel, so these errors never reach onError.
-        if (e instanceof ae0) {
+    public void onError(GetCredentialException e) {
+        Log.e("GoogleLogin", "onError: " + e.getClass().getName() + " / type=" + e.getType() + " / msg=" + e.getMessage(), e);
+        // Cancellation and interruption both map to cancel, so these errors never reach onError.
+        if (e instanceof GetCredentialCancellationException) {
             callback.cancel();
-        } else if (e instanceof f31) {
+        } else if (e instanceof GetCredentialInterruptedException) {
             callback.cancel();
         } else {
             callback.onError(e);
         }
     }
 
-    public void handleCredentialResult(ne0 result) {
-        er credential = result.a();
-        Log.d("GoogleLogin", "onResult: got credential type=" + credential.b());
+    public void handleCredentialResult(GetCredentialResponse result) {
+        Credential credential = result.getCredential();
+        Log.d("GoogleLogin", "onResult: got credential type=" + credential.getType());
         // The instanceof makes the cast below valid, and the type string limits processing to
         // ID-token credentials.
-        if (credential instanceof qv && "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.b())) {
+        if (credential instanceof CustomCredential && "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
             try {
-                qv google = (qv) credential;
-                xf0 googleCred = xf0.c(google.a());
-                String idToken = googleCred.e();
+                CustomCredential google = (CustomCredential) credential;
+                GoogleIdTokenCredential googleCred = GoogleIdTokenCredential.createFrom(google.getData());
+                String idToken = googleCred.getIdToken();
                 // Any exception from parsing the token is caught below and passed to onError.
                 String sub = GoogleSignIn.getSubjectFromToken(idToken);
-                String email = googleCred.d();
+                String email = googleCred.getId();
                 Log.d("GoogleLogin", "onResult: parsed token, sub=" + sub + " email=" + email + " idTokenLen=" + (idToken == null ? 0 : idToken.length()));
                 Map<String, String> authData = new HashMap<>();
                 authData.put("id_token", idToken);
@@ -65,14 +74,14 @@ public class CredentialCallback implements gr {
                 callback.onError(e);
             }
         } else {
-            Log.e("GoogleLogin", "onResult: unexpected credential type=" + credential.b());
+            Log.e("GoogleLogin", "onResult: unexpected credential type=" + credential.getType());
             callback.onError(new Exception("Unexpected credential type"));
         }
     }
 
     @Override
     public void onResult(Object o) {
-        // The cast assumes every success delivered here is an ne0.
-        handleCredentialResult((ne0) o);
+        // The cast assumes every success delivered here is a GetCredentialResponse.
+        handleCredentialResult((GetCredentialResponse) o);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The error carries the fixed type string passed to the base class.
  */
-public final class CredentialOperationError extends CredentialException {
+public final class CredentialOperationError extends androidx.credentials.exceptions.domerrors.DomError {
     public static final CompanionObject Companion = new CompanionObject();
 
     public CredentialOperationError() {

@@ -3,12 +3,15 @@ package unnamed;
 import android.content.Context;
 import android.os.CancellationSignal;
 
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialRequest;
+
 import java.util.concurrent.Executor;
 
 public interface CredentialProvider {
     Factory FACTORY = Factory.INSTANCE;
 
-    void getCredential(Context context, GetCredentialRequest getCredentialRequest, CancellationSignal cancellationSignal, Executor executor, ResultListener resultListener);
+    void getCredential(Context context, GetCredentialRequest getCredentialRequest, CancellationSignal cancellationSignal, Executor executor, CredentialManagerCallback resultListener);
 
     final class Factory {
         public static final Factory INSTANCE = new Factory();

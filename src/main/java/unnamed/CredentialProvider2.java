@@ -3,12 +3,16 @@ package unnamed;
 import android.content.Context;
 import android.os.CancellationSignal;
 
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CredentialProviderFactory;
+import androidx.credentials.GetCredentialRequest;
+
 import java.util.concurrent.Executor;
 
 /**
  * Retrieves credentials through the provider chosen for the request.
  */
-public final class CredentialProvider2 implements fr {
+public final class CredentialProvider2 implements CredentialProvider {
 
     public static final Companion Companion = new Companion(null);
 
@@ -18,13 +22,13 @@ public final class CredentialProvider2 implements fr {
         public Companion() {
         }
 
-        public Companion(cx constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
 
     /**
-     * The stored context is not used by b, which works with the context passed on each call.
+     * The stored context is not used by getCredential, which works with the context passed on each call.
      */
     public CredentialProvider2(Context context) {
         context.getClass();
@@ -32,16 +36,16 @@ public final class CredentialProvider2 implements fr {
     }
 
     @Override
-    public void b(Context context, le0 request, CancellationSignal signal, Executor executor, ResultListener callback) {
+    public void getCredential(Context context, GetCredentialRequest request, CancellationSignal signal, Executor executor, CredentialManagerCallback callback) {
         context.getClass();
         request.getClass();
         // signal is not checked and may be null; the other arguments throw on null.
         executor.getClass();
         callback.getClass();
-        lr providerToUse = ks.d(new ks(context), request, false, 2, null);
+        androidx.credentials.CredentialProvider providerToUse = CredentialProviderFactory.Companion.getBestAvailableProvider(context);
         // With no provider, the error goes to the callback instead of being thrown.
         if (providerToUse == null) {
-            callback.a(new ke0("getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
+            callback.onError(new androidx.credentials.exceptions.GetCredentialProviderConfigurationException("getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
             return;
         }
         providerToUse.onGetCredential(context, request, signal, executor, callback);

@@ -3,10 +3,10 @@ package unnamed;
 import org.fennerex.base.activity.menu.help.DeviceInfoUpload;
 
 public final class DeviceInfoUploadRunnable implements Runnable {
-   public final HostActivity host;
+   public final MainActivity host;
    public final boolean forceUpload;
 
-   public DeviceInfoUploadRunnable(HostActivity host, boolean forceUpload) {
+   public DeviceInfoUploadRunnable(MainActivity host, boolean forceUpload) {
       this.host = host;
       this.forceUpload = forceUpload;
    }

@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class DialogSelectionCallback implements BackupController.Callback {
    public final PhotoBackupSheet2 sheet;
-   public final androidx.appcompat.app.a dialog;
+   public final androidx.appcompat.app.AlertDialog dialog;
    public final boolean[] selections;
 
-   public DialogSelectionCallback(PhotoBackupSheet2 sheet, androidx.appcompat.app.a dialog, boolean[] selections) {
+   public DialogSelectionCallback(PhotoBackupSheet2 sheet, androidx.appcompat.app.AlertDialog dialog, boolean[] selections) {
       this.sheet = sheet;
       this.dialog = dialog;
       this.selections = selections;

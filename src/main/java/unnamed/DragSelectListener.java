@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class DragSelectListener implements RecyclerView.OnItemTouchListener {
             if (DragSelectListener.this.active && DragSelectListener.this.scrollDelta != 0) {
                 DragSelectListener.this.recyclerView.scrollBy(0, DragSelectListener.this.scrollDelta);
                 DragSelectListener.this.extendSelection();
-                ViewAccessibility.postOnAnimation(DragSelectListener.this.recyclerView, this);
+                ViewCompat.postOnAnimation(DragSelectListener.this.recyclerView, this);
             }
         }
     };
@@ -150,7 +151,7 @@ public class DragSelectListener implements RecyclerView.OnItemTouchListener {
         if (view == null) {
             return -1;
         }
-        int adapterPosition = this.recyclerView.l0(view);
+        int adapterPosition = this.recyclerView.getChildAdapterPosition(view);
         if (this.tracker.isSelectable(adapterPosition)) {
             return adapterPosition;
         }
@@ -172,7 +173,7 @@ public class DragSelectListener implements RecyclerView.OnItemTouchListener {
         boolean wasAuto = this.scrollDelta != 0;
         this.scrollDelta = delta;
         if (delta != 0 && !wasAuto) {
-            ViewAccessibility.postOnAnimation(this.recyclerView, this.autoScroller);
+            ViewCompat.postOnAnimation(this.recyclerView, this.autoScroller);
         }
     }
 

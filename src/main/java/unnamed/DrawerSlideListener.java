@@ -22,7 +22,7 @@ public class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
         if (!menuOpenHandled && activity.getLivePanoFragment() != null) {
-            activity.getLivePanoFragment().getMapState().refresh();
+            activity.getLivePanoFragment().getController().refresh();
             
             if (activity.drawerAdapter == null) {
                 activity.initDrawerListView();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -130,8 +132,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
             imageView.setImageResource(0);
         }
 
-        view.setBackgroundColor(ActivityUtils.getColor(context, ColorIds.menuBackground));
-        textView.setTextColor(ActivityUtils.getColor(context, ColorIds.menuText));
+        view.setBackgroundColor(ContextCompat.getColor(context, ColorIds.menuBackground));
+        textView.setTextColor(ContextCompat.getColor(context, ColorIds.menuText));
 
         // Runs for any layout that has both buttonLeft and buttonRight. The keys below decide what
         // they show and write.
@@ -152,6 +154,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
                     leftButton.setChecked(false);
                 }
             });
+            // A recycled row still carries the listener of the row it showed before.
+            leftButton.setOnCheckedChangeListener(null);
 
             if (item.key == "settings_units") {
                 leftButton.setBackgroundResource(DrawableIds.unitsMetric);
@@ -360,8 +364,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         TextView textView = view.findViewById(ResourceIds.title);
         ImageView imageView = view.findViewById(ResourceIds.icon);
 
-        view.setBackgroundColor(ActivityUtils.getColor(context, ColorIds.menuBackground));
-        textView.setTextColor(ActivityUtils.getColor(context, ColorIds.menuText));
+        view.setBackgroundColor(ContextCompat.getColor(context, ColorIds.menuBackground));
+        textView.setTextColor(ContextCompat.getColor(context, ColorIds.menuText));
         // A bold title sets group headers apart from child rows.
         textView.setTypeface(null, Typeface.BOLD);
         textView.setText(item.label);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.TypedValue;
@@ -54,7 +56,7 @@ public class ExpandableToggle extends LinearLayout {
 
         header = new TextView(context);
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        header.setTextColor(ActivityUtils.getColor(context, ColorIds.toggleText));
+        header.setTextColor(ContextCompat.getColor(context, ColorIds.toggleText));
         header.setMinHeight(dp(44));
         header.setGravity(Gravity.CENTER_VERTICAL);
         TypedValue rippleValue = new TypedValue();
@@ -88,7 +90,7 @@ public class ExpandableToggle extends LinearLayout {
         getContext().getTheme().resolveAttribute(attr, tv, true);
         // A color attribute resolves either to a resource or to an inline color value; resourceId
         // 0 means the color is in data.
-        return tv.resourceId != 0 ? ActivityUtils.getColor(getContext(), tv.resourceId) : tv.data;
+        return tv.resourceId != 0 ? ContextCompat.getColor(getContext(), tv.resourceId) : tv.data;
     }
 
     public final void toggle() {

@@ -1,10 +1,17 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
+
+import androidx.credentials.CredentialManager;
+import androidx.credentials.GetCredentialRequest;
+
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 
 import org.json.JSONObject;
 
@@ -18,10 +25,10 @@ public abstract class GoogleLoginHelper {
 
     public static void startGoogleSignIn(Context context, AccountService.AccountCallback callback) {
         Log.d("GoogleLogin", "login: starting Credential Manager sign-in, serverClientId=YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-        GetSignInOption signInOption = new GetSignInOption.Builder("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
-        GetCredentialRequest2 request = new GetCredentialRequest2.Builder().addCredentialOption(signInOption).build();
+        GetGoogleIdOption signInOption = new GetGoogleIdOption.Builder().setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
+        GetCredentialRequest request = new GetCredentialRequest.Builder().addCredentialOption(signInOption).build();
         // Results are delivered on the main executor; no cancellation signal is supplied.
-        CredentialClient.create(context).getCredentialAsync(context, request, null, ActivityUtils.getMainExecutor(context), new CredentialResultHandler(callback));
+        CredentialManager.create(context).getCredentialAsync(context, request, null, ContextCompat.getMainExecutor(context), new CredentialResultHandler(callback));
     }
 
     public static String parseSubjectFromIdToken(String str) throws Exception {

@@ -11,20 +11,26 @@ import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 
+import androidx.core.content.ContextCompat;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.GetCredentialRequest;
+
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
+
 import org.json.JSONObject;
 
 public abstract class GoogleSignIn {
 
-    public static void startSignIn(Context ctx, LoginManager.LoginCallback callback) {
+    public static void startSignIn(Context ctx, AccountService.Callback callback) {
         Log.d("GoogleLogin", "login: starting Credential Manager sign-in, serverClientId=" + "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
 
-        ze0 option = new ze0.a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").a();
+        GetGoogleIdOption option = new GetGoogleIdOption.Builder().setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
 
-        le0 request = new le0.a().a(option).b();
+        GetCredentialRequest request = new GetCredentialRequest.Builder().addCredentialOption(option).build();
 
-        // The request and a CredentialCallback go to fr; the outcome arrives later through that
-        // callback's onResult or a, not as a return value here.
-        fr.a(ctx).b(ctx, request, null, bp.h(ctx), new CredentialCallback(callback));
+        // The request and a CredentialCallback go to the CredentialManager; the outcome arrives later
+        // through that callback's onResult or onError, not as a return value here.
+        CredentialManager.create(ctx).getCredentialAsync(ctx, request, null, ContextCompat.getMainExecutor(ctx), new CredentialCallback(callback));
     }
 
     public static String getSubjectFromToken(String idToken) {

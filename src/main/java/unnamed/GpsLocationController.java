@@ -6,8 +6,11 @@ import android.location.LocationManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Controller that handles location updates.
@@ -17,8 +20,8 @@ public class GpsLocationController extends LocationHelper {
 	public LocationManager locationManager;
 	public LocationRequest locationRequest;
 
-	public LocationClient fusedClient;
-	public LocationUpdateCallback locationCallback;
+	public FusedLocationProviderClient fusedClient;
+	public LocationCallback locationCallback;
 	public Location lastLocation;
 	public MainActivity context;
 
@@ -30,12 +33,12 @@ public class GpsLocationController extends LocationHelper {
 		// Used only to check whether the GPS provider is enabled; fixes come from the fused
 		// client.
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		fusedClient = LocationServices.getClient(context);
-		locationCallback = new LocationUpdateCallback() {
+		fusedClient = LocationServices.getFusedLocationProviderClient(context);
+		locationCallback = new LocationCallback() {
 			@Override
 			public void onLocationResult(LocationResult locationResult) {
 				if (locationResult != null) {
-					Location location = locationResult.c();
+					Location location = locationResult.getLastLocation();
 					if (location != null) {
 						Log.d("fennerex", "new loc: " + location.toString());
 						// A new fix is kept and sent only if it beats the last one; null results
@@ -58,19 +61,19 @@ public class GpsLocationController extends LocationHelper {
 		// argument is the interval: 5 s here, 1 s below.
 		if (priority == Priority.LOW_POWER) {
 			locationRequest =
-					new LocationRequest.a(102, (long) (5 * DateUtils.SECOND_IN_MILLIS))
-							.k(false)
-							.i((long) (5 * DateUtils.SECOND_IN_MILLIS))
-							.h(10)
-							.f((long) (10 * DateUtils.SECOND_IN_MILLIS))
-							.a();
+					new LocationRequest.Builder(102, (long) (5 * DateUtils.SECOND_IN_MILLIS))
+							.setWaitForAccurateLocation(false)
+							.setMinUpdateIntervalMillis((long) (5 * DateUtils.SECOND_IN_MILLIS))
+							.setMinUpdateDistanceMeters(10)
+							.setMaxUpdateDelayMillis((long) (10 * DateUtils.SECOND_IN_MILLIS))
+							.build();
 		} else {
 			locationRequest =
-					new LocationRequest.a(100, DateUtils.SECOND_IN_MILLIS)
-							.k(false)
-							.i((long) (5 * DateUtils.SECOND_IN_MILLIS))
-							.f((long) (0.5 * DateUtils.SECOND_IN_MILLIS))
-							.a();
+					new LocationRequest.Builder(100, DateUtils.SECOND_IN_MILLIS)
+							.setWaitForAccurateLocation(false)
+							.setMinUpdateIntervalMillis((long) (5 * DateUtils.SECOND_IN_MILLIS))
+							.setMaxUpdateDelayMillis((long) (0.5 * DateUtils.SECOND_IN_MILLIS))
+							.build();
 		}
 
 		return locationRequest;
@@ -83,7 +86,7 @@ public class GpsLocationController extends LocationHelper {
 		if (requestPermission(context, 12)) {
 
 			locationRequest = createLocationRequest(priority);
-			fusedClient.requestUpdates(locationRequest, locationCallback, null);
+			fusedClient.requestLocationUpdates(locationRequest, locationCallback, null);
 			// Updates are still requested when GPS is off; the user only gets a warning.
 			if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				UpdateHelper.showGpsError(context);
@@ -96,7 +99,7 @@ public class GpsLocationController extends LocationHelper {
 		// Forget the last fix so that after a restart new fixes are not compared with it.
 		lastLocation = null;
 		try {
-			fusedClient.removeUpdates(locationCallback);
+			fusedClient.removeLocationUpdates(locationCallback);
 		} catch (SecurityException e) {
 			// A SecurityException is logged and swallowed, so stopping never throws it.
 			ErrorLogger.logException(e);

@@ -86,7 +86,7 @@ public abstract class HelpActions {
         }
         emailText += mainFrame.getString(Strings.location) + ":" + "\n";
         emailText += mapView.getTargetUrl() + "\n";
-        emailText += mapView.getTargetAppUrl() + "\n";
+        emailText += mapView.getTargetFenneRexUrl() + "\n";
         return emailText;
     }
 
@@ -119,12 +119,12 @@ public abstract class HelpActions {
      */
     static public void shareSessionSummary(MainActivity mainFrame, MapViewBridge mapView) {
         if (mainFrame.getLivePanoFragment() != null) {
-            CaptureCallback loc = mainFrame.getLivePanoFragment().getViewer().getCaptureCallback();
+            LocationInfo loc = mainFrame.getLivePanoFragment().getViewpoint().getTargetViewpoint();
             if (loc != null) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "SummitView - " + loc.getDisplayName());
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, "SummitView - " + mainFrame.getResources().getText(Strings.shareMessage) + "\n" + mainFrame.getResources().getText(Strings.location) + ": " + loc.getLocation().toString() + "\n\n" + mapView.getTargetUrl() + "\n\n" + mapView.getTargetAppUrl());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "SummitView - " + mainFrame.getResources().getText(Strings.shareMessage) + "\n" + mainFrame.getResources().getText(Strings.location) + ": " + loc.getLocation().toString() + "\n\n" + mapView.getTargetUrl() + "\n\n" + mapView.getTargetFenneRexUrl());
                 sharingIntent.setType("text/plain");
                 mainFrame.startActivity(Intent.createChooser(sharingIntent, mainFrame.getResources().getText(Strings.shareChooserTitle)));
             }
@@ -136,7 +136,7 @@ public abstract class HelpActions {
             Bitmap bitmap,
             String path,
             IntSize viewportSize,
-            CaptureCallback location
+            LocationInfo location
     ) throws IOException {
         // The fixed file name means each share overwrites the previous image.
         File file = saveBitmapAsJpeg(context, bitmap, path, viewportSize, location, "summitview.jpg");
@@ -152,7 +152,7 @@ public abstract class HelpActions {
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         // The type is guessed from the ".jpg" name, which gives an image JPEG type.
         shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getText(Strings.shareChooserTitle), ShareChosenReceiver.createChosenIntentSender(context)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getText(Strings.shareChooserTitle), ShareChosenReceiver.getShareResultSender(context)));
     }
 
     static public void shareTextFile(
@@ -179,7 +179,7 @@ public abstract class HelpActions {
         } else {
             shareIntent.setType("text/plain");
         }
-        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getText(Strings.shareChooserTitle), ShareChosenReceiver.createChosenIntentSender(context)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getText(Strings.shareChooserTitle), ShareChosenReceiver.getShareResultSender(context)));
     }
 
     /**
@@ -222,7 +222,7 @@ public abstract class HelpActions {
      * Writes bitmap as JPEG at quality 90 into the external cache under title; path is only the
      * source for copying EXIF data.
      */
-    public static File saveBitmapAsJpeg(Context context, Bitmap bitmap, String path, IntSize viewportSize, CaptureCallback location, String title) throws IOException {
+    public static File saveBitmapAsJpeg(Context context, Bitmap bitmap, String path, IntSize viewportSize, LocationInfo location, String title) throws IOException {
         File file = new File(context.getExternalCacheDir(), title);
         if (file.exists()) {
             file.delete();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -177,7 +179,7 @@ public class HelpMenuItems {
 						// line and scroll an overlong line as a marquee.
 						if (currentListItem.type == ItemType.link) {
 							textField.setClickable(true);
-							textField.setLinkTextColor(ActivityUtils.getColor(activity, ColorIds.clickableText));
+							textField.setLinkTextColor(ContextCompat.getColor(activity, ColorIds.clickableText));
 							textField.setTypeface(null, Typeface.BOLD);
 							textField.setMaxLines(1);
 							textField.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -214,14 +216,14 @@ public class HelpMenuItems {
 								// summary. Without a live pano fragment, neither happens.
 								if (!isGeoLink(shareButton.getText().toString())) {
 									if (activity.getLivePanoFragment() != null) {
-										ShareUtils.shareSessionSummary(activity, activity
+										HelpActions.shareSessionSummary(activity, activity
 											.getLivePanoFragment().getViewpoint());
 									}
 								} else {
 									if (activity.getLivePanoFragment() != null) {
 										Intent i = new Intent(Intent.ACTION_VIEW, Uri
 											.parse(activity.getLivePanoFragment().getViewpoint()
-												.getGeoUri()));
+												.getTargetGeoSchemeUrl()));
 										HelpAdapter.this.activity.startActivity(i);
 									}
 								}
@@ -245,7 +247,7 @@ public class HelpMenuItems {
 								MainActivity activity = (MainActivity) HelpAdapter.this.activity;
 								// Does nothing while there is no live pano fragment.
 								if (activity.getLivePanoFragment() != null) {
-									ShareUtils.sendSupportEmail(activity, activity.getLivePanoFragment()
+									HelpActions.sendSupportEmail(activity, activity.getLivePanoFragment()
 										.getViewpoint());
 								}
 							}
@@ -266,7 +268,7 @@ public class HelpMenuItems {
 							@Override
 							public void onClick(View view) {
 								MainActivity activity = (MainActivity) HelpAdapter.this.activity;
-								ShareUtils.openPlayStoreListing(activity);
+								HelpActions.openPlayStoreListing(activity);
 							}
 						});
 					} else if (currentListItem.type == ItemType.debug) {
@@ -284,7 +286,7 @@ public class HelpMenuItems {
 						debugInfoField.setText(s);
 						TextView uploadField = (TextView) rowView.findViewById(ViewIds.uploadDeviceInfo);
 						uploadField.setClickable(true);
-						uploadField.setTextColor(ActivityUtils.getColor(activity, ColorIds.clickableText));
+						uploadField.setTextColor(ContextCompat.getColor(activity, ColorIds.clickableText));
 						uploadField.setTypeface(null, Typeface.BOLD);
 						uploadField.setMaxLines(1);
 						uploadField.setEllipsize(TextUtils.TruncateAt.END);
@@ -301,7 +303,7 @@ public class HelpMenuItems {
 						TextView deletemarkdb = (TextView) rowView.findViewById(ViewIds.deleteMarkDb);
 						deletemarkdb.setText(currentListItem.text);
 						deletemarkdb.setClickable(true);
-						deletemarkdb.setTextColor(ActivityUtils.getColor(activity, ColorIds.clickableText));
+						deletemarkdb.setTextColor(ContextCompat.getColor(activity, ColorIds.clickableText));
 						deletemarkdb.setTypeface(null, Typeface.BOLD);
 						deletemarkdb.setMaxLines(1);
 						deletemarkdb.setEllipsize(TextUtils.TruncateAt.END);
@@ -323,7 +325,7 @@ public class HelpMenuItems {
 						rowView = inflater.inflate(LayoutIds.helpProvokeCrashItem, null);
 						TextView provokeCrashField = (TextView) rowView.findViewById(ViewIds.provokeCrash);
 						provokeCrashField.setClickable(true);
-						provokeCrashField.setTextColor(ActivityUtils.getColor(activity, ColorIds.clickableText));
+						provokeCrashField.setTextColor(ContextCompat.getColor(activity, ColorIds.clickableText));
 						provokeCrashField.setTypeface(null, Typeface.BOLD);
 						provokeCrashField.setMaxLines(1);
 						provokeCrashField.setEllipsize(TextUtils.TruncateAt.END);
@@ -338,7 +340,7 @@ public class HelpMenuItems {
 						});
 						TextView provokeNdkCrashField = (TextView) rowView.findViewById(ViewIds.provokeNdkCrash);
 						provokeNdkCrashField.setClickable(true);
-						provokeNdkCrashField.setTextColor(ActivityUtils.getColor(activity, ColorIds.clickableText));
+						provokeNdkCrashField.setTextColor(ContextCompat.getColor(activity, ColorIds.clickableText));
 						provokeNdkCrashField.setTypeface(null, Typeface.BOLD);
 						provokeNdkCrashField.setMaxLines(1);
 						provokeNdkCrashField.setEllipsize(TextUtils.TruncateAt.END);
@@ -356,7 +358,7 @@ public class HelpMenuItems {
 						rowView = inflater.inflate(LayoutIds.helpProvokeLowMemoryItem, null);
 						TextView provokeLowMemoryField = (TextView) rowView.findViewById(ViewIds.provokeLowMemory);
 						provokeLowMemoryField.setClickable(true);
-						provokeLowMemoryField.setTextColor(ActivityUtils.getColor(activity, ColorIds.clickableText));
+						provokeLowMemoryField.setTextColor(ContextCompat.getColor(activity, ColorIds.clickableText));
 						provokeLowMemoryField.setTypeface(null, Typeface.BOLD);
 						provokeLowMemoryField.setMaxLines(1);
 						provokeLowMemoryField.setEllipsize(TextUtils.TruncateAt.END);

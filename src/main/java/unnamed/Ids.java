@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class Ids {
 
-    public static int BOTTOM_SHEET = R.id.BOTTOM_SHEET;
+    public static int BOTTOM_SHEET = com.google.android.material.R.id.design_bottom_sheet;
     public static int bottomNavigation = R.id.bottomNavigation;
     public static int menuAdd = R.id.menuAdd;
     public static int menuSelect = R.id.menuSelect;

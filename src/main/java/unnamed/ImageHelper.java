@@ -175,7 +175,7 @@ public abstract class ImageHelper {
         }
 
         // A point with a() and b() both 0 counts as no location.
-        if ((geoPoint == null) || ((geoPoint.a() == 0) && (geoPoint.b() == 0))) {
+        if ((geoPoint == null) || ((geoPoint.getLatitude() == 0) && (geoPoint.getLongitude() == 0))) {
             return null;
         }
         return geoPoint;

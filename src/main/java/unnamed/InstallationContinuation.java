@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.parse.ParseInstallation;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 public final class InstallationContinuation implements Continuation {
 

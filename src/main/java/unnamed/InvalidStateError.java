@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InvalidStateError extends CredentialException {
+public final class InvalidStateError extends androidx.credentials.exceptions.domerrors.DomError {
     public static final Companion Companion = new Companion(null);
 
     public InvalidStateError() {
@@ -9,7 +9,7 @@ public final class InvalidStateError extends CredentialException {
     }
 
     public static final class Companion {
-        public Companion(SyntheticMarker syntheticMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker syntheticMarker) {
             this();
         }
 

@@ -11,6 +11,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
 /** Base class for location permission handling and location updates. */
 public abstract class LocationHelper {
 
@@ -55,7 +60,7 @@ public abstract class LocationHelper {
 
     public static boolean isPlayServicesAvailable(Context context) {
         // Only a result of 0 counts as available; every other code means unavailable.
-        return xf0.m().f(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     public static void notifyPermissionState(MainActivity activity, PermissionState state) {
@@ -63,7 +68,7 @@ public abstract class LocationHelper {
         if (activity == null || activity.getNativeMain() == null) {
             return;
         }
-        activity.getNativeMain().C(state.getValue());
+        activity.getNativeMain().setLocationServicePermission(state.getValue());
     }
 
     /**
@@ -73,30 +78,30 @@ public abstract class LocationHelper {
      */
     public boolean requestPermission(MainActivity activity, int requestCode) {
         // 0 means granted; only fine location is checked.
-        if (bp.a(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             notifyPermissionState(activity, PermissionState.GRANTED);
             return true;
         }
 
         // PENDING is reported before asking; the answer comes later, so this returns false.
         notifyPermissionState(activity, PermissionState.PENDING);
-        e2.s(activity, new String[] {"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
+        ActivityCompat.requestPermissions(activity, new String[] {"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
         return false;
     }
 
     public void showPermissionDeniedDialog(Activity activity) {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(activity, qn1.a).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.DialogTheme).create();
         alertDialog.setTitle(activity.getString(R.string.permission_title));
         alertDialog.setMessage(activity.getString(R.string.permission_message));
         alertDialog.setButton(
                 AlertDialog.BUTTON_NEUTRAL,
                 activity.getString(R.string.ok),
-                new ft0(activity));
+                (dialog, which) -> openAppSettings(activity, dialog, which));
         alertDialog.setButton(
                 AlertDialog.BUTTON_POSITIVE,
                 activity.getString(R.string.cancel),
-                new gt0());
+                LocationHelper::doNothing);
 
         try {
             alertDialog.show();
@@ -106,7 +111,7 @@ public abstract class LocationHelper {
     }
 
     public void showLocationDisabledDialog(Context context) {
-        AlertDialog alertDialog = new AlertDialog.Builder(context, qn1.a).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.DialogTheme).create();
         alertDialog.setTitle(context.getString(R.string.permission_title));
         alertDialog.setMessage(context.getString(R.string.location_disabled_message));
         alertDialog.setButton(
@@ -139,10 +144,10 @@ public abstract class LocationHelper {
         }
 
         float verticalAccuracy = -1.0f;
-        // Read only on Android O and later, and only when dt0.a allows it; otherwise -1 is sent.
+        // Read only on Android O and later, and only when the fix has a vertical accuracy; otherwise -1 is sent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (dt0.a(location)) {
-                verticalAccuracy = et0.a(location);
+            if (location.hasVerticalAccuracy()) {
+                verticalAccuracy = location.getVerticalAccuracyMeters();
                 if (verticalAccuracy == 0.0f) {
                     verticalAccuracy = -1.0f;
                 }
@@ -155,7 +160,7 @@ public abstract class LocationHelper {
             return;
         }
         activity.getNativeMain()
-                .D(
+                .updateLocation(
                         location.getLatitude(),
                         location.getLongitude(),
                         accuracy,

@@ -20,9 +20,9 @@ public class LoginSaveCallback implements SaveCallback {
     @Override
     public void done(ParseException parseException) {
         if (parseException == null) {
-            this.continuation.handler.callback.onSuccess(this.user);
+            this.continuation.credentialCallback.callback.onSuccess(this.user);
         } else {
-            this.continuation.handler.callback.onError(parseException);
+            this.continuation.credentialCallback.callback.onError(parseException);
         }
     }
 }

@@ -29,10 +29,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.parse.ParseUser;
@@ -54,7 +59,7 @@ import org.fennerex.base.opengl.BgfxRenderThread;
  * engine. Subclasses supply createStartupMode and createBackHandler. Most later steps assume
  * nativeMain was built in onCreate.
  */
-public abstract class MainActivity extends ActionBarHost {
+public abstract class MainActivity extends AppCompatActivity implements JniMainProvider {
     /**
      * Static, so it is shared by every instance in the process. A recreated activity does not
      * repeat initOnce.
@@ -81,7 +86,7 @@ public abstract class MainActivity extends ActionBarHost {
     public LocationHelper locationProvider;
     public OrientationSensors sensorHelper;
     public OrientationListener orientationListener;
-    public FenneRexCdn fenneRexCdn;
+    public CdnDownloader fenneRexCdn;
     public DataManager dataManager;
     public BgfxRenderThread renderThread;
     public RenderManager rendererManager;
@@ -112,7 +117,7 @@ public abstract class MainActivity extends ActionBarHost {
     public boolean accountActionPending = false;
     
     public LivePanoFragment getLivePanoFragment() {
-        return (LivePanoFragment) g0().i0("livepanofragment");
+        return (LivePanoFragment) getSupportFragmentManager().findFragmentByTag("livepanofragment");
     }
     
     /**
@@ -120,35 +125,35 @@ public abstract class MainActivity extends ActionBarHost {
      * viewpoint fragments are reset, and only then does an open drawer consume the press. The
      * fragments are therefore told even when the press only closes the drawer.
      */
-    public androidx.activity.a backCallback = new androidx.activity.a(true) {
+    public OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
-        public void d() {
-            for (Fragment f : MainActivity.this.g0().u0()) {
+        public void handleOnBackPressed() {
+            for (Fragment f : MainActivity.this.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ToolbarFragment) {
                     if (f != getLivePanoFragment()) {
-                        if (f.x0()) {
-                            ((ToolbarFragment) f).onToolbarNavigate();
+                        if (f.isVisible()) {
+                            ((ToolbarFragment) f).onNavigationClicked();
                         }
                     }
                 }
             }
-            for (Fragment f : MainActivity.this.g0().u0()) {
+            for (Fragment f : MainActivity.this.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ViewpointFragment) {
-                    if (f.x0()) {
+                    if (f.isVisible()) {
                         ((ViewpointFragment) f).getController().reset();
                     }
                 }
             }
             // Same guard as closeDrawerIfOpen. Before the drawer list is built, drawerAdapter is
             // null and this step is skipped.
-            if (MainActivity.this.drawerAdapter != null && drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (MainActivity.this.drawerAdapter != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
                 return;
             }
-            // Keep i(false) before and i(true) after c().j() in this order.
-            i(false);
-            MainActivity.this.c().j();
-            i(true);
+            // Keep setEnabled(false) before and setEnabled(true) after onBackPressed() in this order.
+            setEnabled(false);
+            MainActivity.this.getOnBackPressedDispatcher().onBackPressed();
+            setEnabled(true);
         }
     };
     
@@ -183,7 +188,7 @@ public abstract class MainActivity extends ActionBarHost {
             try {
                 // The native library must load before initOnce, JniMain or any other JNI call
                 // below.
-                FenneRexLoader.load(this, ConfigLoader.getVersion(this));
+                GlesLibraryLoader.load(this, ConfigLoader.getVersion(this));
             } catch (UnsatisfiedLinkError | RuntimeException e) {
                 ErrorLogger.error(e);
                 showThrowableError(e);
@@ -195,6 +200,7 @@ public abstract class MainActivity extends ActionBarHost {
             
             // Runs its body once per process because of the static initialized flag.
             initOnce();
+            AccountService.initialize(this);
             AppSettings.applyTheme();
             
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -271,7 +277,7 @@ public abstract class MainActivity extends ActionBarHost {
             return;
         }
         
-        c().g(backCallback);
+        getOnBackPressedDispatcher().addCallback(backCallback);
         
         // Must follow setContentView. It looks up R.id.activity_main, and findViewById returns
         // null before a layout is set.
@@ -297,7 +303,7 @@ public abstract class MainActivity extends ActionBarHost {
             locationProvider = new GpsLocationController(this);
             JniDevice.extendedGpsSupport(true);
         } else {
-            locationProvider = new NoGpsProvider(this);
+            locationProvider = new StandardLocationController(this);
         }
         sensorHelper = new OrientationSensors(this);
         
@@ -319,7 +325,7 @@ public abstract class MainActivity extends ActionBarHost {
         // A recreated activity gets its LivePanoFragment back from the FragmentManager, so startup
         // runs only on a fresh start.
         if (savedInstanceState == null) {
-            StartupHelper.StartupMode startup = createStartupMode();
+            ChannelSettings.DistributionChannel startup = createStartupMode();
             initStartup(startup);
         }
     }
@@ -331,10 +337,10 @@ public abstract class MainActivity extends ActionBarHost {
      */
     public final void handleSendIntent(Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            int res = ActivityUtils.checkPermission(this, Manifest.permission.ACCESS_MEDIA_LOCATION);
+            int res = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_MEDIA_LOCATION);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 pendingIntent = intent;
-                PermissionRequester.request(this, new String[]{
+                ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.ACCESS_MEDIA_LOCATION}, 33);
                 return;
             }
@@ -366,27 +372,27 @@ public abstract class MainActivity extends ActionBarHost {
      */
     public final void initOnce() {
         if (!initialized) {
-            StartupHelper.setStartupMode(createStartupMode());
-            AppSettings.init(getBaseContext());
+            ChannelSettings.setChannel(createStartupMode());
+            AppSettings.loadHackSettings(getBaseContext());
             initialized = true;
         }
     }
     
-    public abstract StartupHelper.StartupMode createStartupMode();
+    public abstract ChannelSettings.DistributionChannel createStartupMode();
     
     /**
      * A fragment is created only when none exists under the tag, so repeated calls do not stack a
      * second live panorama.
      */
-    public void initStartup(StartupHelper.StartupMode startup) {
+    public void initStartup(ChannelSettings.DistributionChannel startup) {
         initUi();
         
-        FragmentManager fm = g0();
-        LivePanoFragment lpf = (LivePanoFragment) fm.i0("livepanofragment");
+        FragmentManager fm = getSupportFragmentManager();
+        LivePanoFragment lpf = (LivePanoFragment) fm.findFragmentByTag("livepanofragment");
         if (lpf == null) {
             Log.d("fennerex", "FenneRex startup: Create new livepanofragment");
             lpf = LivePanoFragment.newInstance();
-            fm.o().b(R.id.fragmentContainer, lpf, "livepanofragment").h();
+            fm.beginTransaction().add(R.id.fragmentContainer, lpf, "livepanofragment").commit();
         }
     }
     
@@ -404,8 +410,8 @@ public abstract class MainActivity extends ActionBarHost {
             return;
         }
         BackHandler handler = createBackHandler();
-        if (handler.canHandle()) {
-            handler.handle();
+        if (handler.needsLicenseCheck()) {
+            handler.check();
         } else {
             onNoBackAction();
         }
@@ -437,8 +443,8 @@ public abstract class MainActivity extends ActionBarHost {
         // Returns early if navView is not in the layout.
         updateNavWidth(getResources().getConfiguration());
         drawerLayout = findViewById(R.id.activity_main);
-        drawerLayout.setScrimColor(ActivityUtils.getColor(getApplicationContext(), R.color.colorPrimary_t5));
-        drawerLayout.a(new DrawerSlideListener(this));
+        drawerLayout.setScrimColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary_t5));
+        drawerLayout.addDrawerListener(new DrawerSlideListener(this));
     }
     
     /**
@@ -457,11 +463,11 @@ public abstract class MainActivity extends ActionBarHost {
                     if (drawerAdapter != null) {
                         DrawerItem item = (DrawerItem) drawerAdapter.getChild(groupPosition, childPosition);
                         if (item != null) {
-                            if (Objects.equals(item.id, "settings_update")) {
+                            if (Objects.equals(item.key, "settings_update")) {
                                 migrateData();
-                            } else if (Objects.equals(item.id, "settings_calibration")) {
+                            } else if (Objects.equals(item.key, "settings_calibration")) {
                                 startCalibration();
-                            } else if (item.id == "viewpoint_allpeaks" && JniLivePanoWindow.dataControllerShouldMigrate()) {
+                            } else if (item.key == "viewpoint_allpeaks" && JniLivePanoWindow.dataControllerShouldMigrate()) {
                                 runDataMigration(false);
                             } else {
                                 String fragmentName = drawerAdapter.getFragmentName(item);
@@ -497,9 +503,9 @@ public abstract class MainActivity extends ActionBarHost {
             });
             
             NavigationView navigationView = findViewById(R.id.navView);
-            WindowInsetsHelper.applyInsets(getWindowManager(), navigationView);
+            WindowInsetsHelper.applyEdgeInsets(getWindowManager(), navigationView);
             
-            View headerView = navigationView.n(0);
+            View headerView = navigationView.getHeaderView(0);
             ImageButton accountButton = headerView.findViewById(R.id.accountbutton);
             accountButton.setOnClickListener(new AccountButtonListener(this));
         }
@@ -570,7 +576,7 @@ public abstract class MainActivity extends ActionBarHost {
      */
     public void disposeNativeMain() {
         if (nativeMain != null) {
-            nativeMain.dispose();
+            nativeMain.release();
             Log.d("fennerex", "main disposed");
             ErrorLogger.info("main disposed");
         }
@@ -585,7 +591,7 @@ public abstract class MainActivity extends ActionBarHost {
         // All four file names come from the same display density. Marks files are passed before
         // atlas files.
         TextureAtlasFiles.Density density = TextureAtlasFiles.getDensity(getResources().getDisplayMetrics());
-        String atlasJson = TextureAtlasFiles.atlasINtsJsonName(density);
+        String atlasJson = TextureAtlasFiles.atlasIntsJsonName(density);
         String atlasImage = TextureAtlasFiles.atlasIntsPngName(density);
         String marksJson = TextureAtlasFiles.atlasJsonName(density);
         String marksImage = TextureAtlasFiles.atlasPngName(density);
@@ -598,7 +604,7 @@ public abstract class MainActivity extends ActionBarHost {
      * thread, since paused is read and written there.
      */
     public void reinitRenderer() {
-        getNativeMain().reloadRenderer();
+        getNativeMain().requestResumeApp();
         initTextures();
         runOnUiThread(() -> {
             paused = false;
@@ -671,9 +677,9 @@ public abstract class MainActivity extends ActionBarHost {
         return sensorHelper;
     }
     
-    public FenneRexCdn getFenneRexCdn() {
+    public CdnDownloader getCdnDownloader() {
         if (fenneRexCdn == null) {
-            fenneRexCdn = new FenneRexCdn();
+            fenneRexCdn = new CdnDownloader();
         }
         return fenneRexCdn;
     }
@@ -713,15 +719,15 @@ public abstract class MainActivity extends ActionBarHost {
     
     public void shareCurrentView() {
         if (getLivePanoFragment() != null) {
-            JniMapBridgeMethods bridge = getLivePanoFragment().getMapBridge();
-            ShareUtils.sendDebugEmail(this, bridge, nativeMain.getLogStatus());
+            JniLivePanoWindow bridge = getLivePanoFragment().getMapBridge();
+            HelpActions.sendDebugEmail(this, bridge, nativeMain.getLogStatus());
         }
     }
     
     public void popBackStack() {
-        FragmentManager fm = g0();
-        if (fm.p0() > 0) {
-            fm.V0(fm.o0(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     
@@ -746,12 +752,12 @@ public abstract class MainActivity extends ActionBarHost {
     }
     
     public final boolean noOtherFragmentsVisible() {
-        for (Fragment f : g0().u0()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             // Null entries and the live panorama are skipped.
             if (f == null || f == getLivePanoFragment()) {
                 continue;
             }
-            if (f.x0()) {
+            if (f.isVisible()) {
                 return false;
             }
         }
@@ -774,7 +780,7 @@ public abstract class MainActivity extends ActionBarHost {
         accountStatus.setVisibility(View.VISIBLE);
     }
     
-    public void onViewpointChanged(CaptureCallback view) {
+    public void onViewpointChanged(LocationInfo view) {
         view.save(this);
         Log.d("fennerex", "viewpoint changed: " + view.toString());
     }
@@ -790,11 +796,11 @@ public abstract class MainActivity extends ActionBarHost {
             if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) != 0) {
                 NavigationView navigationView = findViewById(R.id.navView);
                 if (navigationView != null) {
-                    navigationView.setBackgroundColor(ActivityUtils.getColor(this, R.color.lightPrimary));
+                    navigationView.setBackgroundColor(ContextCompat.getColor(this, R.color.lightPrimary));
                 }
                 TextView mi = findViewById(R.id.deviceTextView);
                 if (mi != null) {
-                    mi.setTextColor(ActivityUtils.getColor(this, R.color.blue_current));
+                    mi.setTextColor(ContextCompat.getColor(this, R.color.blue_current));
                 }
                 ImageView mr = findViewById(R.id.imageView);
                 if (mr != null) {
@@ -838,8 +844,8 @@ public abstract class MainActivity extends ActionBarHost {
     }
     
     public void closeDrawerIfOpen() {
-        if (drawerAdapter != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerAdapter != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
     
@@ -850,7 +856,7 @@ public abstract class MainActivity extends ActionBarHost {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             LivePanoFragment live = getLivePanoFragment();
             if (live != null) {
-                live.getMapBridge().onVolumeKey();
+                live.getMapBridge().snapshotVolumeButtonPressed();
             }
             return true;
         }
@@ -887,7 +893,7 @@ public abstract class MainActivity extends ActionBarHost {
         Uri intentData = intent.getData();
         if (intentData != null) {
             intent.setData(null);
-            CaptureCallback cb = CaptureCallback.fromUri(intentData);
+            LocationInfo cb = LocationInfo.fromUri(intentData);
             if (cb.isValid()) {
                 Uri uri = cb.toUri();
                 Log.d("fennerex", "parsed uri: getdata " + uri.toString());
@@ -933,15 +939,15 @@ public abstract class MainActivity extends ActionBarHost {
         Log.d("fennerex", "loading startup viewpoint");
         Uri data = takePendingUri();
         if (data != null) {
-            CaptureCallback.saveTimestamp(this);
+            LocationInfo.saveTimestamp(this);
             LivePanoFragment live = showLivePano();
             live.loadViewpoint(data);
             return;
         }
         
-        CaptureCallback last = CaptureCallback.load(this);
+        LocationInfo last = LocationInfo.load(this);
         // The timestamp is loaded only for a valid saved viewpoint.
-        Date lastTs = last.isValid() ? CaptureCallback.loadTimestamp(this) : null;
+        Date lastTs = last.isValid() ? LocationInfo.loadTimestamp(this) : null;
         if (!last.isValid() && getLivePanoFragment() != null) {
             showLivePano().showDefaultViewpoint();
             return;
@@ -954,7 +960,7 @@ public abstract class MainActivity extends ActionBarHost {
             } else {
                 LivePanoFragment live = showLivePano();
                 live.applyLocation(last);
-                getLivePanoFragment().applyTimestamp(lastTs, last.getSource().getTimestamp());
+                getLivePanoFragment().applyTimestamp(lastTs, last.getSource().getCode());
             }
         }
 
@@ -965,8 +971,8 @@ public abstract class MainActivity extends ActionBarHost {
                 @Override
                 public void onMigrate() {
                     if (getLivePanoFragment() != null) {
-                        JniMapBridgeMethods bridge = getLivePanoFragment().getMapBridge();
-                        bridge.reloadData();
+                        JniLivePanoWindow bridge = getLivePanoFragment().getMapBridge();
+                        bridge.dataControllerUpdateTiles();
                     }
                 }
             });
@@ -979,8 +985,8 @@ public abstract class MainActivity extends ActionBarHost {
                 @Override
                 public void onDone() {
                     if (getLivePanoFragment() != null) {
-                        JniMapBridgeMethods bridge = getLivePanoFragment().getMapBridge();
-                        bridge.resetViewpoint();
+                        JniLivePanoWindow bridge = getLivePanoFragment().getMapBridge();
+                        bridge.loadViewpoint(bridge.getTargetViewpoint());
                     }
                 }
             });
@@ -1004,8 +1010,8 @@ public abstract class MainActivity extends ActionBarHost {
                 MigrationDialog.showMigration(this, false, new MigrationDialog.MigrationCallback() {
                     @Override
                     public void onMigrate() {
-                        JniMapBridgeMethods bridge = getLivePanoFragment().getMapBridge();
-                        bridge.reloadData();
+                        JniLivePanoWindow bridge = getLivePanoFragment().getMapBridge();
+                        bridge.dataControllerUpdateTiles();
                     }
                 });
             } else if (JniLivePanoWindow.dataControllerCurrentDemDataVersion() < 12) {
@@ -1017,8 +1023,8 @@ public abstract class MainActivity extends ActionBarHost {
                     
                     @Override
                     public void onDone() {
-                        JniMapBridgeMethods bridge = getLivePanoFragment().getMapBridge();
-                        bridge.resetViewpoint();
+                        JniLivePanoWindow bridge = getLivePanoFragment().getMapBridge();
+                        bridge.loadViewpoint(bridge.getTargetViewpoint());
                     }
                 });
             } else {
@@ -1042,11 +1048,11 @@ public abstract class MainActivity extends ActionBarHost {
                 // setContentView in onCreate.
                 LocationHelper provider = locationProvider;
                 if (provider != null) {
-                    provider.start(provider.getLocationMode());
+                    provider.startUpdates(provider.getPriority());
                 }
             } else {
                 Log.w("fennerex", "permission ACCESS_FINE_LOCATION denied");
-                LocationHelper.setPermissionState(this, LocationHelper.PermissionState.DENIED);
+                LocationHelper.notifyPermissionState(this, LocationHelper.PermissionState.DENIED);
             }
         } else if (requestCode == 13) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1156,7 +1162,7 @@ public abstract class MainActivity extends ActionBarHost {
             dm.registerDisplayListener(displayListener, null);
         }
         
-        if (FenneRexLoader.isLoaded()) {
+        if (GlesLibraryLoader.isLoaded()) {
             // Skipped when the native library failed to load.
             JniDevice.orientation(getOrientationState().getIndex());
         }
@@ -1181,7 +1187,7 @@ public abstract class MainActivity extends ActionBarHost {
      */
     public final void updateOrientationFromDisplay() {
         CameraFlags.DisplayRotation rotation = getOrientationState();
-        if (orientation == rotation || !FenneRexLoader.isLoaded()) {
+        if (orientation == rotation || !GlesLibraryLoader.isLoaded()) {
             return;
         }
         orientation = rotation;
@@ -1271,29 +1277,29 @@ public abstract class MainActivity extends ActionBarHost {
      * Does nothing when no fragment has the tag.
      */
     public void showExistingFragment(String tag) {
-        FragmentManager fm = g0();
-        Fragment myFragment = fm.i0(tag);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment myFragment = fm.findFragmentByTag(tag);
         if (myFragment != null) {
             showFragmentInstance(myFragment);
         }
     }
     
     public void showFragmentInstance(Fragment f) {
-        FragmentManager fm = g0();
-        int backStackSize = fm.p0();
+        FragmentManager fm = getSupportFragmentManager();
+        int backStackSize = fm.getBackStackEntryCount();
         
         // The backStackSize > 0 guard keeps o0(backStackSize − 1) in range. A stack of 3 uses
         // index 2.
         if (backStackSize > 0) {
-            fm.V0(fm.o0(backStackSize - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStack(fm.getBackStackEntryAt(backStackSize - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        androidx.fragment.app.i t = fm.o();
+        FragmentTransaction t = fm.beginTransaction();
         int push_down_in = R.anim.push_up_in;
         int push_down_out = R.anim.push_down_out;
         // The same animation pair is used for showing and for popping back.
-        t.p(push_down_in, push_down_out, push_down_in, push_down_out);
-        t.m(f);
-        t.h();
+        t.setCustomAnimations(push_down_in, push_down_out, push_down_in, push_down_out);
+        t.remove(f);
+        t.commit();
     }
     
     public Fragment showFragment(String tag) {
@@ -1305,8 +1311,8 @@ public abstract class MainActivity extends ActionBarHost {
      * fragments too. Returns null if no fragment could be created for the tag.
      */
     public Fragment showFragmentWithArgs(String tag, Bundle args) {
-        FragmentManager fm = g0();
-        Fragment fragment = fm.i0(tag);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag(tag);
         
         boolean needsAdd = fragment == null;
         if (fragment == null) {
@@ -1314,29 +1320,29 @@ public abstract class MainActivity extends ActionBarHost {
         }
         
         if (fragment != null && args != null) {
-            fragment.O1(args);
+            fragment.setArguments(args);
         }
         
         // When q0() is true, nothing is committed and the fragment is returned unchanged.
-        if (fragment != null && !fragment.q0()) {
+        if (fragment != null && !fragment.isAdded()) {
             Log.d("fennerex", "Add fragment " + tag);
             if (drawerAdapter != null) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
-            androidx.fragment.app.i t = fm.o();
+            FragmentTransaction t = fm.beginTransaction();
             int push_down_in = R.anim.push_up_in;
             int push_down_out = R.anim.push_down_out;
-            t.p(push_down_in, push_down_out, push_down_in, push_down_out);
+            t.setCustomAnimations(push_down_in, push_down_out, push_down_in, push_down_out);
             // A newly created fragment is added and recorded under its own tag.
             if (needsAdd) {
-                t.b(R.id.fragmentContainer, fragment, tag)
-                        .f(tag);
+                t.add(R.id.fragmentContainer, fragment, tag)
+                        .addToBackStack(tag);
             } else {
-                t.o(R.id.fragmentContainer, fragment, tag);
+                t.replace(R.id.fragmentContainer, fragment, tag);
             }
-            t.q(true);
-            t.h();
-            ErrorLogger.info("show " + fragment.i0());
+            t.setReorderingAllowed(true);
+            t.commit();
+            ErrorLogger.info("show " + fragment.getTag());
             // Only tags listed in mapFragmentToSetting are tracked.
             String pageName = mapFragmentToSetting(tag);
             if (pageName != null) {
@@ -1379,13 +1385,13 @@ public abstract class MainActivity extends ActionBarHost {
             // The drawer list is built before opening, so its items exist on first open.
             initDrawerListView();
         }
-        drawerLayout.J(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
     
     public LivePanoFragment showLivePano() {
-        FragmentManager fm = g0();
+        FragmentManager fm = getSupportFragmentManager();
         
-        LivePanoFragment lpf = (LivePanoFragment) fm.i0("livepanofragment");
+        LivePanoFragment lpf = (LivePanoFragment) fm.findFragmentByTag("livepanofragment");
         
         // The back stack is popped before the remaining fragments get m() in one transaction. The
         // live panorama is excluded.
@@ -1395,41 +1401,41 @@ public abstract class MainActivity extends ActionBarHost {
             lpf = LivePanoFragment.newInstance();
         }
         
-        androidx.fragment.app.i t = fm.o();
+        FragmentTransaction t = fm.beginTransaction();
         
         int push_down_in = R.anim.push_up_in;
         int push_down_out = R.anim.push_down_out;
-        t.p(push_down_in, push_down_out, push_down_in, push_down_out);
+        t.setCustomAnimations(push_down_in, push_down_out, push_down_in, push_down_out);
         
-        for (Fragment f : fm.u0()) {
+        for (Fragment f : fm.getFragments()) {
             if (f != lpf) {
-                t.m(f);
+                t.remove(f);
             }
         }
         
-        t.h();
+        t.commit();
         return lpf;
     }
     
     public LivePanoFragment returnToLivePano() {
-        FragmentManager fm = g0();
-        fm.Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        LivePanoFragment lpf = (LivePanoFragment) fm.i0("livepanofragment");
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        LivePanoFragment lpf = (LivePanoFragment) fm.findFragmentByTag("livepanofragment");
         // Returns null when no live panorama exists, with nothing committed.
         if (lpf != null) {
-            fm.o().n(R.id.fragmentContainer, lpf).g();
+            fm.beginTransaction().replace(R.id.fragmentContainer, lpf).commitAllowingStateLoss();
         }
         return lpf;
     }
     
     public PfMapFragment showPfMapFragment() {
-        FragmentManager fm = g0();
-        PfMapFragment lpf = (PfMapFragment) fm.i0("pfmapfragment");
+        FragmentManager fm = getSupportFragmentManager();
+        PfMapFragment lpf = (PfMapFragment) fm.findFragmentByTag("pfmapfragment");
         // When q0() is true, the drawer is closed and the existing fragment returned without a
         // transaction.
-        if (lpf != null && lpf.q0()) {
+        if (lpf != null && lpf.isAdded()) {
             if (drawerAdapter != null) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
             return lpf;
         }
@@ -1438,31 +1444,31 @@ public abstract class MainActivity extends ActionBarHost {
             lpf = PfMapFragment.newInstance();
         }
         if (drawerAdapter != null) {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
-        androidx.fragment.app.i t = fm.o();
+        FragmentTransaction t = fm.beginTransaction();
         
         int push_down_in = R.anim.push_up_in;
         int push_down_out = R.anim.push_down_out;
-        t.p(push_down_in, push_down_out, push_down_in, push_down_out);
+        t.setCustomAnimations(push_down_in, push_down_out, push_down_in, push_down_out);
         // A new instance is added under "pfmapfragment", with the same name recorded.
         if (needsAdd) {
-            t.b(R.id.fragmentContainer, lpf, "pfmapfragment")
-                    .f("pfmapfragment");
+            t.add(R.id.fragmentContainer, lpf, "pfmapfragment")
+                    .addToBackStack("pfmapfragment");
         } else {
-            t.o(R.id.fragmentContainer, lpf, "pfmapfragment");
+            t.replace(R.id.fragmentContainer, lpf, "pfmapfragment");
         }
-        t.q(true);
-        t.h();
+        t.setReorderingAllowed(true);
+        t.commit();
         ErrorLogger.info("show pfmapfragment");
         return lpf;
     }
     
     public ViewpointFragment getTopFragment() {
-        FragmentManager fm = g0();
+        FragmentManager fm = getSupportFragmentManager();
         // Null when the back stack is empty or its top is not a ViewpointFragment.
-        if (fm.p0() > 0) {
-            Fragment fragment = fm.h0(fm.o0(fm.p0() - 1).getId());
+        if (fm.getBackStackEntryCount() > 0) {
+            Fragment fragment = fm.findFragmentById(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId());
             if (fragment instanceof ViewpointFragment) {
                 return (ViewpointFragment) fragment;
             }
@@ -1471,18 +1477,18 @@ public abstract class MainActivity extends ActionBarHost {
     }
     
     public PanoramaFragment getSnapshotFragment() {
-        FragmentManager fm = g0();
-        return (PanoramaFragment) fm.i0("snapshotpanofragment");
+        FragmentManager fm = getSupportFragmentManager();
+        return (PanoramaFragment) fm.findFragmentByTag("snapshotpanofragment");
     }
     
     public PanoramaFragment showSnapshotPano() {
-        FragmentManager fm = g0();
-        PanoramaFragment lpf = (PanoramaFragment) fm.i0("snapshotpanofragment");
+        FragmentManager fm = getSupportFragmentManager();
+        PanoramaFragment lpf = (PanoramaFragment) fm.findFragmentByTag("snapshotpanofragment");
         // Same flow as showPfMapFragment, with "snapshotpanofragment" and one extra analytics
         // event.
-        if (lpf != null && lpf.q0()) {
+        if (lpf != null && lpf.isAdded()) {
             if (drawerAdapter != null) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
             return lpf;
         }
@@ -1491,21 +1497,21 @@ public abstract class MainActivity extends ActionBarHost {
             lpf = PanoramaFragment.newInstance();
         }
         if (drawerAdapter != null) {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
-        androidx.fragment.app.i t = fm.o();
+        FragmentTransaction t = fm.beginTransaction();
         
         int push_down_in = R.anim.push_up_in;
         int push_down_out = R.anim.push_down_out;
-        t.p(push_down_in, push_down_out, push_down_in, push_down_out);
+        t.setCustomAnimations(push_down_in, push_down_out, push_down_in, push_down_out);
         if (needsAdd) {
-            t.b(R.id.fragmentContainer, lpf, "snapshotpanofragment")
-                    .f("snapshotpanofragment");
+            t.add(R.id.fragmentContainer, lpf, "snapshotpanofragment")
+                    .addToBackStack("snapshotpanofragment");
         } else {
-            t.o(R.id.fragmentContainer, lpf, "snapshotpanofragment");
+            t.replace(R.id.fragmentContainer, lpf, "snapshotpanofragment");
         }
-        t.q(true);
-        t.h();
+        t.setReorderingAllowed(true);
+        t.commit();
         ErrorLogger.info("show snapshotpanofragment");
         Analytics.trackScreen("snapshotpano");
         return lpf;

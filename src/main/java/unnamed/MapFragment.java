@@ -11,14 +11,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 
 import java.io.File;
 
+import android.preference.PreferenceManager;
+
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.views.CustomZoomButtonsController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
-public class MapFragment extends PhotoItem implements hv0 {
+public class MapFragment extends PhotoItem implements MapListener {
     public MapView mapView;
     public TextView locationText;
 
@@ -27,26 +39,26 @@ public class MapFragment extends PhotoItem implements hv0 {
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // the map tile cache lives inside the app's storage folder
-        File cacheFolder = FileUtils.getStorageDir(this.H());
+        File cacheFolder = FileUtils.getStorageDir(this.getContext());
         // These run before the layout is inflated, so they happen before the MapView below is
         // created.
-        pm.a().u(new File(cacheFolder, "osmcache"));
-        Log.d("OSM", "path " + pm.a().D());
-        pm.a().C(this.H(), kj1.a(this.H()));
+        Configuration.getInstance().setOsmdroidTileCache(new File(cacheFolder, "osmcache"));
+        Log.d("OSM", "path " + Configuration.getInstance().getOsmdroidBasePath());
+        Configuration.getInstance().load(this.getContext(), PreferenceManager.getDefaultSharedPreferences(this.getContext()));
         View view = inflater.inflate(LayoutResIds.layoutLowerU, container, false);
         // Only ImportImage mode gets the import title; every other mode shows the map-location
         // title.
-        this.setupHeader(view, this.B().getString(this.mode == PhotoItem.Mode.ImportImage ? Strings.titleImportImage : Strings.titleMapLocation), this.mode == PhotoItem.Mode.Viewpoint);
+        this.setupToolbar(view, this.getActivity().getString(this.mode == PhotoItem.Mode.ImportImage ? Strings.titleImportImage : Strings.titleMapLocation), this.mode == PhotoItem.Mode.Viewpoint);
         this.locationText = (TextView) view.findViewById(ResourceIds3.locationText);
         this.mapView = (MapView) view.findViewById(ResourceIds3.mapView);
         this.mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
-        this.mapView.setTileSource(y82.q);
+        this.mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
         this.mapView.setMultiTouchControls(true);
-        xj0 ctrl = this.mapView.getController();
-        ctrl.e(15.0);
-        this.mapView.m(this);
+        IMapController ctrl = this.mapView.getController();
+        ctrl.setZoom(15.0);
+        this.mapView.addMapListener(this);
         // The marker is added only once the map has been laid out for the first time.
         this.mapView.addOnFirstLayoutListener(new MapView.OnFirstLayoutListener() {
             @Override
@@ -57,7 +69,7 @@ public class MapFragment extends PhotoItem implements hv0 {
         // With no stored location the map keeps its default center and the text stays unchanged.
         LocationInfo location = this.getLocation();
         if (location != null) {
-            ctrl.d(new wd0(location.getLatitude(), location.getLongitude()));
+            ctrl.setCenter(new org.osmdroid.util.GeoPoint(location.getLatitude(), location.getLongitude()));
             // The coordinates are narrowed to float here, so they keep only about 7 significant
             // digits.
             this.showLocation(new GeoPoint((float) location.getLatitude(), (float) location.getLongitude()));
@@ -67,7 +79,7 @@ public class MapFragment extends PhotoItem implements hv0 {
     }
 
     @Override
-    public boolean e(dq2 event) {
+    public boolean onZoom(ZoomEvent event) {
         return false;
     }
 
@@ -75,39 +87,39 @@ public class MapFragment extends PhotoItem implements hv0 {
      * Registers a menu provider for the RESUMED state that clears the menu and handles no item.
      */
     @Override
-    public void e1(View view, Bundle savedInstanceState) {
-        super.e1(view, savedInstanceState);
-        ((MainActivity) this.B()).M(new bz0() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((MainActivity) this.getActivity()).addMenuProvider(new MenuProvider() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menu.clear();
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 return false;
             }
-        }, this.l0(), Lifecycle.State.RESUMED);
+        }, this.getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     @Override
     public LocationInfo getSelectedLocation() {
-        // This is null until J0 has run, so callers must accept a null location.
+        // This is null until onCreateView has run, so callers must accept a null location.
         MapView mapView = this.mapView;
         if (mapView == null) {
             return null;
         }
-        nj0 center = mapView.getMapCenter();
-        return new LocationInfo((float) center.a(), (float) center.d());
+        IGeoPoint center = mapView.getMapCenter();
+        return new LocationInfo((float) center.getLatitude(), (float) center.getLongitude());
     }
 
     /**
      * Reads the map center on every call and refreshes the location text from it.
      */
     @Override
-    public boolean k(iv1 event) {
-        nj0 center = this.mapView.getMapCenter();
-        this.showLocation(new GeoPoint((float) center.a(), (float) center.d()));
+    public boolean onScroll(ScrollEvent event) {
+        IGeoPoint center = this.mapView.getMapCenter();
+        this.showLocation(new GeoPoint((float) center.getLatitude(), (float) center.getLongitude()));
         return false;
     }
 
@@ -116,16 +128,16 @@ public class MapFragment extends PhotoItem implements hv0 {
      * overlay and nothing here removes earlier ones.
      */
     public void addMarker() {
-        if (this.B() instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) this.B();
+        if (this.getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) this.getActivity();
             LocationInfo location = this.getLocation();
             if (location != null) {
-                wd0 point = new wd0(location.getLatitude(), location.getLongitude());
-                Drawable icon = bp.e(this.B(), DrawableIds.locationMarker);
-                qw0 marker = new qw0(this.mapView);
-                marker.L(point);
-                marker.H(0.5F, 0.5F);
-                marker.J(icon);
+                org.osmdroid.util.GeoPoint point = new org.osmdroid.util.GeoPoint(location.getLatitude(), location.getLongitude());
+                Drawable icon = ContextCompat.getDrawable(this.getActivity(), DrawableIds.locationMarker);
+                Marker marker = new Marker(this.mapView);
+                marker.setPosition(point);
+                marker.setAnchor(0.5F, 0.5F);
+                marker.setIcon(icon);
                 this.mapView.getOverlays().add(marker);
             }
         }

@@ -12,7 +12,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import androidx.core.content.ContextCompat;
+
+import android.preference.PreferenceManager;
+
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.events.DelayedMapListener;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.views.CustomZoomButtonsController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
 
 public class MapFragment2 extends OfflineDataFragment {
 
@@ -20,9 +37,9 @@ public class MapFragment2 extends OfflineDataFragment {
 
     public class PolylineShape implements TileTask {
 
-        public PolylineOverlay polyline;
+        public Polyline polyline;
 
-        public PolylineShape(PolylineOverlay polyline) {
+        public PolylineShape(Polyline polyline) {
             this.polyline = polyline;
         }
 
@@ -33,10 +50,10 @@ public class MapFragment2 extends OfflineDataFragment {
     }
     @Override
     public PolylineShape createEdgeTile(Pair edge, int color) {
-        PolylineOverlay polyline = new PolylineOverlay();
-        ArrayList<MapPoint> points = new ArrayList<>(2);
-        points.add(new MapPoint(((GeoPoint) edge.first).getLatitude(), ((GeoPoint) edge.first).getLongitude()));
-        points.add(new MapPoint(((GeoPoint) edge.second).getLatitude(), ((GeoPoint) edge.second).getLongitude()));
+        Polyline polyline = new Polyline();
+        ArrayList<org.osmdroid.util.GeoPoint> points = new ArrayList<>(2);
+        points.add(new org.osmdroid.util.GeoPoint(((GeoPoint) edge.first).getLatitude(), ((GeoPoint) edge.first).getLongitude()));
+        points.add(new org.osmdroid.util.GeoPoint(((GeoPoint) edge.second).getLatitude(), ((GeoPoint) edge.second).getLongitude()));
         polyline.setPoints(points);
         polyline.getOutlinePaint().setColor(color);
         polyline.getOutlinePaint().setStrokeWidth(8);
@@ -58,13 +75,13 @@ public class MapFragment2 extends OfflineDataFragment {
         }
     }
     @Override
-    public PolygonShape createZoomTile(BoundingBox rect, int color, long time) {
+    public PolygonShape createZoomTile(GeoBounds rect, int color, long time) {
         PolygonOverlay polygon = new PolygonOverlay(rect, time);
-        ArrayList<MapPoint> points = new ArrayList<>(4);
-        points.add(new MapPoint(rect.getMinLat() - 0.00001, rect.getMinLon()));
-        points.add(new MapPoint(rect.getMinLat() - 0.00001, rect.getMaxLat() - 0.00001));
-        points.add(new MapPoint(rect.getMaxLon(), rect.getMaxLat() - 0.00001));
-        points.add(new MapPoint(rect.getMaxLon(), rect.getMinLon()));
+        ArrayList<org.osmdroid.util.GeoPoint> points = new ArrayList<>(4);
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMinLat() - 0.00001, rect.getMinLon()));
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMinLat() - 0.00001, rect.getMaxLon() - 0.00001));
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMaxLat(), rect.getMaxLon() - 0.00001));
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMaxLat(), rect.getMinLon()));
         polygon.setPoints(points);
         polygon.getOutlinePaint().setColor(color);
         polygon.getOutlinePaint().setStrokeWidth(2);
@@ -74,9 +91,9 @@ public class MapFragment2 extends OfflineDataFragment {
 
     public class RectangleShape implements TileTask {
 
-        public RectangleOverlay rectangle;
+        public Polygon rectangle;
 
-        public RectangleShape(RectangleOverlay rectangle) {
+        public RectangleShape(Polygon rectangle) {
             this.rectangle = rectangle;
         }
 
@@ -86,13 +103,13 @@ public class MapFragment2 extends OfflineDataFragment {
         }
     }
     @Override
-    public RectangleShape createRegionTile(BoundingBox rect, int color) {
-        RectangleOverlay rectangle = new RectangleOverlay();
-        ArrayList<MapPoint> points = new ArrayList<>(4);
-        points.add(new MapPoint(rect.getMinLat() - 0.00001, rect.getMinLon()));
-        points.add(new MapPoint(rect.getMinLat() - 0.00001, rect.getMaxLat() - 0.00001));
-        points.add(new MapPoint(rect.getMaxLon(), rect.getMaxLat() - 0.00001));
-        points.add(new MapPoint(rect.getMaxLon(), rect.getMinLon()));
+    public RectangleShape createRegionTile(GeoBounds rect, int color) {
+        Polygon rectangle = new Polygon();
+        ArrayList<org.osmdroid.util.GeoPoint> points = new ArrayList<>(4);
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMinLat() - 0.00001, rect.getMinLon()));
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMinLat() - 0.00001, rect.getMaxLon() - 0.00001));
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMaxLat(), rect.getMaxLon() - 0.00001));
+        points.add(new org.osmdroid.util.GeoPoint(rect.getMaxLat(), rect.getMinLon()));
         rectangle.setPoints(points);
         rectangle.getFillPaint().setColor(color);
         rectangle.getOutlinePaint().setStrokeWidth(0);
@@ -120,14 +137,14 @@ public class MapFragment2 extends OfflineDataFragment {
     @Override
     public void updateTileOverlays() {
         // A tap is consumed and does nothing. A long press selects the polygon under that point.
-        EventsOverlay overlay = new EventsOverlay(new MapEventsListener() {
+        MapEventsOverlay overlay = new MapEventsOverlay(new MapEventsReceiver() {
             @Override
-            public boolean onTap(MapPoint point) {
+            public boolean singleTapConfirmedHelper(org.osmdroid.util.GeoPoint point) {
                 return true;
             }
 
             @Override
-            public boolean onLongPress(MapPoint point) {
+            public boolean longPressHelper(org.osmdroid.util.GeoPoint point) {
                 selectPolygonAt((float)point.getLatitude(), (float)point.getLongitude());
                 return true;
             }
@@ -141,14 +158,14 @@ public class MapFragment2 extends OfflineDataFragment {
     public void prepareTileUpdate() {
         // Adds a centered marker at the live pano's current location. Nothing is added when the
         // host is not MainActivity, there is no live pano fragment, or the location is unknown.
-        if (getHostActivity() instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity)getHostActivity();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity)getActivity();
             if (mainActivity.getLivePanoFragment() != null) {
-                LocationInfo info = mainActivity.getLivePanoFragment().getPanoInfo().getCurrentLocation();
-                if (info != null) {
-                    MapPoint pos = new MapPoint(info.getLatitude(), info.getLongitude());
-                    Drawable marker = ActivityUtils.getDrawable(getHostActivity(), DrawableIds.marker);
-                    MarkerOverlay overlay = new MarkerOverlay(mapView);
+                LocationInfo info = mainActivity.getLivePanoFragment().getViewpoint().getTargetViewpoint();
+                if (info != null && info.isValid()) {
+                    org.osmdroid.util.GeoPoint pos = new org.osmdroid.util.GeoPoint(info.getLatitude(), info.getLongitude());
+                    Drawable marker = ContextCompat.getDrawable(getActivity(), DrawableIds.marker);
+                    Marker overlay = new Marker(mapView);
                     overlay.setPosition(pos);
                     overlay.setAnchor(0.5f, 0.5f);
                     overlay.setIcon(marker);
@@ -165,51 +182,51 @@ public class MapFragment2 extends OfflineDataFragment {
     }
 
     @Override
-    public BoundingBox getVisibleBounds() {
-        vc box = mapView.getProjection_2().i();
-        return new BoundingBox(box.j(), box.m(), box.k(), box.n());
+    public GeoBounds getVisibleBounds() {
+        org.osmdroid.util.BoundingBox box = mapView.getProjection().getBoundingBox();
+        return new GeoBounds(box.getLatSouth(), box.getLonWest(), box.getLatNorth(), box.getLonEast());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        File dir = FileUtils.getCacheDirectory(getAppContext());
+        File dir = FileUtils.getCacheDirectory(getContext());
         // Tiles are cached in an "osmcache" folder inside the app's cache directory.
         Configuration.getInstance().setOsmdroidTileCache(new File(dir, "osmcache"));
         Log.d("OSM", "path " + Configuration.getInstance().getOsmdroidBasePath());
 
-        Configuration.getInstance().load(this.getAppContext(), PreferenceUtils.getDefaultPrefs(this.getAppContext()));
+        Configuration.getInstance().load(this.getContext(), PreferenceManager.getDefaultSharedPreferences(this.getContext()));
 
         View view = inflater.inflate(LayoutResIds.fragmentMap, container, false);
 
         super.bindViews(view);
-        setupToolbar(view, this.getHostActivity().getString(Strings.toolbarTitle), true);
+        setupToolbar(view, this.getActivity().getString(Strings.toolbarTitle), true);
 
         mapView = view.findViewById(ViewIds.mapView);
-        mapView.getZoomController().q(org.osmdroid.views.a.f.NEVER);
-        mapView.setTileSource(TileSourceFactory.defaultTileSource);
+        mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
+        mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
         mapView.setMultiTouchControls(true);
         // The map is limited to latitudes between 82 and -82.
-        mapView.M(82.0, -82.0, 0);
+        mapView.setScrollableAreaLimitLatitude(82.0, -82.0, 0);
         // Zoom stays within 3 to 9, and the starting zoom of 7.5 falls inside that range.
         mapView.setMaxZoomLevel(9.0);
         mapView.setMinZoomLevel(3.0);
-        xj0 controller = mapView.getController();
-        controller.e(7.5);
-        if (getHostActivity() instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity)getHostActivity();
+        IMapController controller = mapView.getController();
+        controller.setZoom(7.5);
+        if (getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity)getActivity();
             if (mainActivity.getLivePanoFragment() != null) {
-                LocationInfo info = mainActivity.getLivePanoFragment().getPanoInfo().getCurrentLocation();
-                if (info != null) {
-                    MapPoint pt = new MapPoint(info.getLatitude(), info.getLongitude());
+                LocationInfo info = mainActivity.getLivePanoFragment().getViewpoint().getTargetViewpoint();
+                if (info != null && info.isValid()) {
+                    org.osmdroid.util.GeoPoint pt = new org.osmdroid.util.GeoPoint(info.getLatitude(), info.getLongitude());
                     // Centers on the current location only when one is known.
-                    controller.d(pt);
+                    controller.setCenter(pt);
                 }
             }
         }
 
-        mapView.n(new MapView.f() {
+        mapView.addOnFirstLayoutListener(new MapView.OnFirstLayoutListener() {
             @Override
-            public void a(View view, int left, int top, int right, int bottom) {
+            public void onFirstLayout(View view, int left, int top, int right, int bottom) {
                 // Each layout pass of the map view calls startShowing.
                 startShowing();
             }
@@ -217,15 +234,15 @@ public class MapFragment2 extends OfflineDataFragment {
 
         // Both callbacks request a tile update. They are wrapped in ThrottledListener with a value
         // of 100.
-        mapView.m(new ThrottledListener(new ItemFilter() {
+        mapView.addMapListener(new DelayedMapListener(new MapListener() {
             @Override
-            public boolean acceptsRequest(FilterRequest request) {
+            public boolean onScroll(ScrollEvent request) {
                 requestTileUpdate();
                 return false;
             }
 
             @Override
-            public boolean acceptsResponse(FilterResponse response) {
+            public boolean onZoom(ZoomEvent response) {
                 requestTileUpdate();
                 return true;
             }

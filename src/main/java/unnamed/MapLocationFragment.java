@@ -15,6 +15,16 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.Lifecycle;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -24,11 +34,16 @@ import java.util.List;
 
 import org.fennerex.base.jni.JniCommon;
 
+import org.fennerex.area.alps.R.drawable;
+import org.fennerex.area.alps.R.id;
+import org.fennerex.area.alps.R.layout;
+import org.fennerex.area.alps.R.string;
+
 /**
  * Map screen where the camera target is the selected location.
  */
-public class MapLocationFragment extends PhotoItem implements MapReadyListener {
-    public MapController googleMap;
+public class MapLocationFragment extends PhotoItem implements OnMapReadyCallback {
+    public GoogleMap googleMap;
     public MapView mapView;
     public ImageButton mapTypeButton;
     public TextView addressText;
@@ -37,11 +52,11 @@ public class MapLocationFragment extends PhotoItem implements MapReadyListener {
      * Returns false after showing the checker's error dialog for any status other than 0.
      */
     private boolean checkPlayServices() {
-        PlayServicesChecker gms = PlayServicesChecker.getInstance();
-        int status = gms.checkAvailability(B());
+        GoogleApiAvailability gms = GoogleApiAvailability.getInstance();
+        int status = gms.isGooglePlayServicesAvailable(getActivity());
         // 0 means the services are available
         if (status != 0) {
-            Dialog errorDialog = gms.getErrorDialog(B(), status, 9000);
+            Dialog errorDialog = gms.getErrorDialog(getActivity(), status, 9000);
             errorDialog.show();
             return false;
         }
@@ -49,51 +64,51 @@ public class MapLocationFragment extends PhotoItem implements MapReadyListener {
     }
 
     private void showSelectedLocation() {
-        if (B() instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) B();
-            CaptureCallback location = getInitialLocation();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) getActivity();
+            LocationInfo location = getLocation();
             if (location != null) {
                 LatLng geoPoint = new LatLng(location.getLatitude(), location.getLongitude());
                 // Anchor 0.5, 0.5 centres the icon on the point. zIndex 12 draws it above overlays
                 // with a lower z.
-                MarkerSpec markerOptions = new MarkerSpec()
+                MarkerOptions markerOptions = new MarkerOptions()
                         .position(geoPoint)
                         .zIndex(12.0f)
                         .anchor(0.5f, 0.5f)
-                        .icon(MarkerIcons.fromBitmap(ImageUtils.drawableToBitmap(I1(), drawable.ic_marker)));
+                        .icon(BitmapDescriptorFactory.fromBitmap(ImageUtils.drawableToBitmap(requireContext(), drawable.ic_marker)));
                 googleMap.addMarker(markerOptions);
             }
         }
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         View v = inflater.inflate(layout.map_fragment, container, false);
         // The title follows mode. The third argument is true only in Viewpoint mode.
         int txtResid = mode == PhotoItem.Mode.ImportImage ? string.title_import_image : string.title_location;
-        initHeader(v, B().getString(txtResid), mode == PhotoItem.Mode.Viewpoint);
+        setupToolbar(v, getActivity().getString(txtResid), mode == PhotoItem.Mode.Viewpoint);
         if (!checkPlayServices()) {
-            B().finish();
+            getActivity().finish();
         }
         addressText = v.findViewById(id.ll_other_gps_address);
         mapView = v.findViewById(id.ll_other_map);
-        mapView.b(savedInstanceState);
-        mapView.c();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         // A failed map initialisation is logged and setup carries on, so this fragment is still
         // registered for map callbacks.
         try {
-            MapsSetup.initialize(B().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             ErrorLogger.log(e);
             e.printStackTrace();
         }
-        mapView.a(this);
+        mapView.getMapAsync(this);
         mapTypeButton = v.findViewById(id.btn_other_toggle);
         mapTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,34 +116,34 @@ public class MapLocationFragment extends PhotoItem implements MapReadyListener {
                 toggleMapType();
             }
         });
-        bindCommonViews(v);
+        initViews(v);
         return v;
     }
 
     @Override
-    public void e1(View view, Bundle savedInstanceState) {
-        super.e1(view, savedInstanceState);
-        ((MainActivity) B()).M(new MenuProvider() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((MainActivity) getActivity()).addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 // Clears existing items first so only this menu's entries remain.
                 menu.clear();
                 menuInflater.inflate(ColorRes.secondaryColor, menu);
                 MenuItem searchItem = menu.findItem(id.action_search);
-                SearchView searchView = new SearchView(((MainActivity) B()).o0().j());
+                SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
                 // The search field collapses into the action bar item and shows only if there is
                 // room.
                 searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                 searchItem.setActionView(searchView);
-                searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.m() {
+                searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean b(String locator) {
+                    public boolean onQueryTextSubmit(String locator) {
                         searchLocation(locator);
                         return false;
                     }
 
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextChange(String query) {
                         return false;
                     }
                 });
@@ -138,20 +153,20 @@ public class MapLocationFragment extends PhotoItem implements MapReadyListener {
             public boolean onMenuItemSelected(MenuItem menuItem) {
                 return false;
             }
-        }, l0(), androidx.lifecycle.d.b.RESUMED);
+        }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     @Override
-    public CaptureCallback getSelectedLocation() {
+    public LocationInfo getSelectedLocation() {
         if (googleMap != null) {
             LatLng latlng = googleMap.getCameraPosition().target;
-            return new CaptureCallback((float) latlng.f, (float) latlng.g);
+            return new LocationInfo((float) latlng.latitude, (float) latlng.longitude);
         }
         return null;
     }
 
     @Override
-    public void onMapReady(final MapController map) {
+    public void onMapReady(final GoogleMap map) {
         this.googleMap = map;
         map.getUiSettings().setZoomControlsEnabled(false);
         map.getUiSettings().setCompassEnabled(false);
@@ -159,22 +174,22 @@ public class MapLocationFragment extends PhotoItem implements MapReadyListener {
         // Starts in type 3, one of the two types toggleMapType switches between.
         map.setMapType(3);
         // The address text is refreshed every time the camera stops, so it follows the map centre.
-        map.setOnCameraIdleListener(new MapController.OnCameraIdleListener() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
                 LatLng pos = map.getCameraPosition().target;
-                GeoPoint geo = new GeoPoint((float) pos.f, (float) pos.g);
+                GeoPoint geo = new GeoPoint((float) pos.latitude, (float) pos.longitude);
                 setAddressText(geo);
             }
         });
         // The address is set here as well, so it is shown before any camera-idle event. The
         // initial zoom is 15.
-        CaptureCallback viewLcation = getInitialLocation();
+        LocationInfo viewLcation = getLocation();
         if (viewLcation != null) {
             GeoPoint geo = new GeoPoint((float) viewLcation.getLatitude(),
                     (float) viewLcation.getLongitude());
             setAddressText(geo);
-            map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(viewLcation.getLatitude(), viewLcation.getLongitude()), 15.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(viewLcation.getLatitude(), viewLcation.getLongitude()), 15.0f));
         }
         showSelectedLocation();
     }
@@ -185,18 +200,18 @@ public class MapLocationFragment extends PhotoItem implements MapReadyListener {
      * most one match. An IOException leaves the camera where it is.
      */
     public final void searchLocation(String locator) {
-        if (B() instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) B();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) getActivity();
             double[] coords = JniCommon.parseCoordinateStr(locator);
             if (coords != null && coords.length == 2) {
                 GeoPoint gps = new GeoPoint(coords[0], coords[1]);
                 if (googleMap != null) {
-                    googleMap.moveCamera(CameraUpdates.newLatLng(new LatLng(gps.getLatitude(), gps.getLongitude())));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(gps.getLatitude(), gps.getLongitude())));
                 }
                 return;
             }
         }
-        Geocoder geocoder = new Geocoder(H());
+        Geocoder geocoder = new Geocoder(getContext());
         List<Address> list = null;
         try {
             list = geocoder.getFromLocationName(locator, 1);
@@ -205,7 +220,7 @@ public class MapLocationFragment extends PhotoItem implements MapReadyListener {
                 if (location.hasLatitude() && location.hasLongitude()) {
                     GeoPoint gps = new GeoPoint((float) location.getLatitude(), (float) location.getLongitude());
                     if (googleMap != null) {
-                        googleMap.moveCamera(CameraUpdates.newLatLng(new LatLng(gps.getLatitude(), gps.getLongitude())));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(gps.getLatitude(), gps.getLongitude())));
                     }
                 }
             }

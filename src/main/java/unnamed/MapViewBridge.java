@@ -80,7 +80,7 @@ public abstract class MapViewBridge extends NativeWindowController {
      * startLoadingViewpoint's parameter order.
      */
     public void loadViewpoint(LocationInfo viewpoint) {
-        startLoadingViewpoint(this.windowHandle, viewpoint.getLatitude(), viewpoint.getLongitude(), viewpoint.getName(), viewpoint.getElevation(), viewpoint.getElevationOffset(), viewpoint.getAccuracy(), viewpoint.getSource().getDisplayName(), viewpoint.getGpsAltitude(), viewpoint.getVerticalAccuracy());
+        startLoadingViewpoint(this.windowHandle, viewpoint.getLatitude(), viewpoint.getLongitude(), viewpoint.getName(), viewpoint.getElevation(), viewpoint.getElevationOffset(), viewpoint.getAccuracy(), viewpoint.getSource().getCode(), viewpoint.getGpsAltitude(), viewpoint.getVerticalAccuracy());
     }
 
     public LocationInfo getTargetViewpoint() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fennerex.base.jni.JniSettings;
+import org.greenrobot.eventbus.EventBus;
 import org.fennerex.base.parse.model.Mark;
 
 /**
@@ -61,11 +64,11 @@ public class MarkEvents extends ToolbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = (LinearLayout) inflater.inflate(Layouts.markEdit, container, false);
-        MainActivity activity = (MainActivity) B();
+        MainActivity activity = (MainActivity) getActivity();
 
         ListView listView = layout.findViewById(ViewIds.list);
 
-        Bundle arguments = F();
+        Bundle arguments = getArguments();
 
         // A missing argument gives an empty id, which skips loading. The mark then stays null, the
         // form shows no stored values, and save only navigates back.
@@ -98,7 +101,7 @@ public class MarkEvents extends ToolbarFragment {
         }
 
         // The adapter starts from an empty list that it keeps as items. populateItems fills it.
-        adapter = new ItemAdapter(H(), Layouts.listItem, new ArrayList<>());
+        adapter = new ItemAdapter(getContext(), Layouts.listItem, new ArrayList<>());
         listView.setAdapter(adapter);
         populateItems();
         return layout;
@@ -176,7 +179,7 @@ public class MarkEvents extends ToolbarFragment {
                 v = View.inflate(this.getContext(), Layouts.sectionHeader, null);
                 TextView valueView = v.findViewById(ViewIds.headerText);
                 if (valueView != null) {
-                    valueView.setText(g0(((ResourceItem) row).getResId()));
+                    valueView.setText(getString(((ResourceItem) row).getResId()));
                 }
             } else if (row instanceof NamedItem) {
                 // The "elevoff" row becomes the elevation input. Every other NamedItem becomes the
@@ -231,7 +234,7 @@ public class MarkEvents extends ToolbarFragment {
                 v = View.inflate(this.getContext(), Layouts.buttonRow, null);
                 TextView deleteView = v.findViewById(ViewIds.button);
                 if (deleteView != null) {
-                    deleteView.setText(g0(Strings.deleteMark));
+                    deleteView.setText(getString(Strings.deleteMark));
                     deleteView.setTextColor(Color.RED);
                     deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -271,8 +274,8 @@ public class MarkEvents extends ToolbarFragment {
         String group = getGroupValue();
         int icon_id = Mark.groupIconResId(group);
         int type = Mark.typeColorResId(getTypeValue());
-        int tint = ActivityUtils.colorFor(H(), type);
-        icon.setImageDrawable(DisplayUtil.tint(ActivityUtils.iconFor(H(), icon_id), tint));
+        int tint = ContextCompat.getColor(getContext(), type);
+        icon.setImageDrawable(DisplayUtil.tint(ContextCompat.getDrawable(getContext(), icon_id), tint));
         // Bold text for the checked group
         if (groupRadios != null) {
             for (int i = 0; i < groupRadios.getChildCount(); i++) {
@@ -283,7 +286,7 @@ public class MarkEvents extends ToolbarFragment {
     }
 
     public final void popBack() {
-        ((MainActivity) B()).showFragmentInstance(this);
+        ((MainActivity) getActivity()).showFragmentInstance(this);
     }
 
     /**
@@ -291,20 +294,20 @@ public class MarkEvents extends ToolbarFragment {
      * instead of removing it.
      */
     public final void confirmDelete() {
-        MainActivity activity = (MainActivity) B();
+        MainActivity activity = (MainActivity) getActivity();
         if (mark != null) {
-            AlertDialog dialog = new AlertDialog.Builder(H(), ThemeIds.themeResId).create();
-            dialog.setMessage(g0(Strings.deleteMarkMessage));
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, g0(Strings.confirm), new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(getContext(), ThemeIds.themeResId).create();
+            dialog.setMessage(getString(Strings.deleteMarkMessage));
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(Strings.confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mark.setStatus(0);
                     mark.save(activity.getNativeMain());
-                    TaskDispatcher.getInstance().post(new MarkChangedEvent(mark.getObjectId()));
+                    EventBus.getDefault().post(new MarkChangedEvent(mark.getObjectId()));
                     activity.showFragmentInstance(MarkEvents.this);
                 }
             });
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, g0(Strings.cancel), new DialogInterface.OnClickListener() {
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(Strings.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -441,7 +444,7 @@ public class MarkEvents extends ToolbarFragment {
      * inputs, and the group and type from the checked radios.
      */
     public final void saveMark() {
-        MainActivity activity = (MainActivity) B();
+        MainActivity activity = (MainActivity) getActivity();
         String name = "";
         if (nameInput != null) {
             name = nameInput.getText().toString();
@@ -476,7 +479,7 @@ public class MarkEvents extends ToolbarFragment {
             // Every save writes status 1, which replaces an earlier status of 0.
             mark.setStatus(1);
             mark.save(activity.getNativeMain());
-            TaskDispatcher.getInstance().post(new MarkChangedEvent(mark.getObjectId()));
+            EventBus.getDefault().post(new MarkChangedEvent(mark.getObjectId()));
         }
         activity.showFragmentInstance(this);
     }

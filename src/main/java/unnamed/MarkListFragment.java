@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -102,7 +104,7 @@ public class MarkListFragment extends ToolbarFragment {
             ListItem listItem = (ListItem) super.getItem(position);
 
             if (listItem.isHeader()) {
-                View header = View.inflate(getContext(), R.layout.listLabel, null);
+                View header = View.inflate(getContext(), R.layout.list_label, null);
                 TextView tv = header.findViewById(R.id.name);
                 if (tv != null) {
                     String title = listItem.getText();
@@ -139,13 +141,13 @@ public class MarkListFragment extends ToolbarFragment {
                         // Only a positive icon id gets its own tinted icon. Anything else shows
                         // the placeholder in light gray.
                         if (mark.getIconId() > 0) {
-                            Drawable markDrawable = ActivityUtils.getDrawable(getContext(), Mark.iconResource(mark.getIconName()));
-                            markDrawable = DisplayUtil.tint(markDrawable, mark.getColor());
+                            Drawable markDrawable = ContextCompat.getDrawable(getContext(), Mark.iconResource(mark.getIconName()));
+                            markDrawable = DisplayUtil.tint(markDrawable, ContextCompat.getColor(getContext(), Mark.colorResourceFor(mark.getColor())));
 
                             button.setImageDrawable(markDrawable);
 
                         } else {
-                            Drawable markDrawable = ActivityUtils.getDrawable(getContext(), R.drawable.placeholder_icon);
+                            Drawable markDrawable = ContextCompat.getDrawable(getContext(), R.drawable.placeholder_icon);
                             markDrawable = DisplayUtil.tint(markDrawable, Color.LTGRAY);
 
                             button.setImageDrawable(markDrawable);
@@ -166,7 +168,7 @@ public class MarkListFragment extends ToolbarFragment {
                             if (mark.getElevationOffset() > 0) {
                                 info.setElevationOffset(mark.getElevationOffset());
                             }
-                            attachChild(info, LocationInfo.Source.favorites);
+                            openInLivePano(info, LocationInfo.Source.favorites);
                         });
                     }
 
@@ -367,7 +369,7 @@ public class MarkListFragment extends ToolbarFragment {
                             File tmpFile = new File(getContext().getExternalCacheDir(), "marks." + menuEntry.getExtension());
 
                             activity.getNativeMain().exportMarks(tmpFile.getPath(), menuEntry.getFormat(), "");
-                            ShareUtils.shareTextFile(getContext(), tmpFile);
+                            HelpActions.shareTextFile(getContext(), tmpFile);
 
                             popup.dismiss();
 
@@ -449,7 +451,7 @@ public class MarkListFragment extends ToolbarFragment {
                     // handled even when that fragment is absent.
                     if (activity.getLivePanoFragment() != null) {
 
-                        String markId = activity.getLivePanoFragment().getSelection().getMarkId();
+                        String markId = activity.getLivePanoFragment().getViewpoint().getViewpointMark();
 
                         Bundle args = new Bundle();
                         args.putString("markid", markId);

@@ -186,8 +186,8 @@ public abstract class NativeWindowController {
     }
 
     // Reads the last queued download task and removes it from the native queue.
-    public DownloadTaskInfo popDownloadTask(DownloadSource source) {
-        // DownloadSource crosses to native code as its ordinal, so reordering its constants
+    public DownloadTaskInfo popDownloadTask(DownloadMode source) {
+        // DownloadMode crosses to native code as its ordinal, so reordering its constants
         // changes which native queue is addressed.
         int ordinal = source.ordinal();
         if (!downloadControllerHasDownloadTasks(this.windowHandle, ordinal)) {
@@ -204,23 +204,23 @@ public abstract class NativeWindowController {
         return new DownloadTaskInfo(taskId, remotePath, httpHeaderRange, ifRange);
     }
 
-    public void initDownload(DownloadSource source) {
+    public void initDownload(DownloadMode source) {
         downloadControllerInitDownload(this.windowHandle, source.ordinal());
     }
 
-    public void cancelDownloads(DownloadSource source) {
+    public void cancelDownloads(DownloadMode source) {
         downloadControllerCancelDownloads(this.windowHandle, source.ordinal());
     }
 
-    public void onDownloadSucceeded(int i, ByteBuffer byteBuffer, int offset, int length, String str, DownloadSource source) {
+    public void onDownloadSucceeded(int i, ByteBuffer byteBuffer, int offset, int length, String str, DownloadMode source) {
         downloadControllerHandleDownloadTaskSucceeded(this.windowHandle, i, byteBuffer, offset, length, str, source.ordinal());
     }
 
-    public void onDownloadFailed(int i, String str, DownloadSource source) {
+    public void onDownloadFailed(int i, String str, DownloadMode source) {
         downloadControllerHandleDownloadTaskFailed(this.windowHandle, i, str, source.ordinal());
     }
 
-    public String[] getCdnHosts(DownloadSource source) {
+    public String[] getCdnHosts(DownloadMode source) {
         String downloadControllerCdnHosts = downloadControllerCdnHosts(this.windowHandle, source.ordinal());
         // Native code returns hosts as one newline-separated string; null or empty gives an empty
         // array.
@@ -231,11 +231,11 @@ public abstract class NativeWindowController {
         return downloadControllerCdnHosts.split("\n");
     }
 
-    public void reportCdnUnresolved(DownloadSource source) {
+    public void reportCdnUnresolved(DownloadMode source) {
         downloadControllerCannotResolveCDN(this.windowHandle, source.ordinal());
     }
 
-    public void notifyNoInternet(DownloadSource source) {
+    public void notifyNoInternet(DownloadMode source) {
         downloadControllerNoInternetConnection(this.windowHandle, source.ordinal());
     }
 

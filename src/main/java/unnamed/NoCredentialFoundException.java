@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Marks the credential failure where no credential of the requested type is found.
  */
-public final class NoCredentialFoundException extends CredentialException {
+public final class NoCredentialFoundException extends androidx.credentials.exceptions.domerrors.DomError {
     public static final Companion Companion = new Companion(null);
 
     public NoCredentialFoundException() {
@@ -16,7 +16,7 @@ public final class NoCredentialFoundException extends CredentialException {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -61,7 +61,7 @@ abstract public class OfflineDataFragment extends BaseFragment {
     public PFTextView addedSizeView;
     public PFButton stopButton;
     /**
-     * Cancelled in cancelDownload and M0. A cancelled Timer throws IllegalStateException on any
+     * Cancelled in cancelDownload and onDestroy. A cancelled Timer throws IllegalStateException on any
      * later schedule call.
      */
     public Timer refreshTimer = new Timer();
@@ -86,9 +86,9 @@ abstract public class OfflineDataFragment extends BaseFragment {
 
     public abstract void prepareTileUpdate();
     public abstract TileTask createEdgeTile(Pair<GeoPoint, GeoPoint> segment, int zoomLevel);
-    public abstract TileTask createZoomTile(MapBounds bounds, int mercatorZoom, long code);
-    public abstract TileTask createRegionTile(MapBounds bounds, int mercatorZoom);
-    public abstract MapBounds getVisibleBounds();
+    public abstract TileTask createZoomTile(GeoBounds bounds, int mercatorZoom, long code);
+    public abstract TileTask createRegionTile(GeoBounds bounds, int mercatorZoom);
+    public abstract GeoBounds getVisibleBounds();
     public abstract double getZoomLevel();
     public abstract void updateTileOverlays();
     public Collection getExtraTileValues() {
@@ -96,15 +96,15 @@ abstract public class OfflineDataFragment extends BaseFragment {
     }
 
     /**
-     * Creates the native offline controller, only when B() is a MainActivity. M0 releases it.
+     * Creates the native offline controller, only when getActivity() is a MainActivity. onDestroy releases it.
      */
     @Override
-    public void F0(Bundle bundle) {
-        super.F0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        if (B() instanceof MainActivity) {
-            MainActivity main = (MainActivity)B();
-            main.getNativeMain().initOfflineController();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity main = (MainActivity)getActivity();
+            main.getNativeMain().initializeOfflineController();
         }
     }
 
@@ -137,10 +137,10 @@ abstract public class OfflineDataFragment extends BaseFragment {
      * Chooses the subclass by the configured map provider.
      */
     public static OfflineDataFragment createFor(Context context) {
-        if (MapProviderSettings.isPrimaryProvider(context)) {
+        if (LocationHelper.isPlayServicesAvailable(context)) {
             return new PrimaryOfflineDataFragment();
         }
-        return new SecondaryOfflineDataFragment();
+        return new MapFragment2();
     }
 
     /**
@@ -243,7 +243,7 @@ abstract public class OfflineDataFragment extends BaseFragment {
      * Builds a two-point segment on one side of bounds, picked by edge. Returns null and logs an
      * error for any other value.
      */
-    public final Pair<GeoPoint, GeoPoint> edgeSegment(MapBounds bounds, TileEdge edge) {
+    public final Pair<GeoPoint, GeoPoint> edgeSegment(GeoBounds bounds, TileEdge edge) {
         double minLat = bounds.minLat();
         double maxLat = bounds.maxLat();
         double minLng = bounds.minLng();
@@ -268,23 +268,23 @@ abstract public class OfflineDataFragment extends BaseFragment {
                 pos2 = new GeoPoint(maxLat, minLng);
                 return new Pair(pos1, pos2);
             default:
-                Logger.error("out of range");
+                Log.e("fennerex", "out of range");
                 return null;
         }
     }
 
     /**
-     * Works only when B() is a MainActivity. It stops the periodic status refresh and any pending
+     * Works only when getActivity() is a MainActivity. It stops the periodic status refresh and any pending
      * size collection, then switches to the live panorama.
      */
     public final void cancelDownload(View view) {
-        if (this.B() instanceof MainActivity) {
+        if (this.getActivity() instanceof MainActivity) {
             this.refreshTimer.cancel();
             if (this.hideRunnable != null) {
                 this.mainHandler.removeCallbacks(this.hideRunnable);
             }
 
-            MainActivity main = (MainActivity)this.B();
+            MainActivity main = (MainActivity)this.getActivity();
             main.showLivePano();
             if (main.getLivePanoFragment() != null) {
                 main.getLivePanoFragment().getController().refresh();
@@ -297,8 +297,8 @@ abstract public class OfflineDataFragment extends BaseFragment {
      * touches views only on the UI thread.
      */
     public void updateStatusUi() {
-        if (this.B() instanceof MainActivity) {
-            final MainActivity main = (MainActivity)this.B();
+        if (this.getActivity() instanceof MainActivity) {
+            final MainActivity main = (MainActivity)this.getActivity();
             JniMain nativeMain = main.getNativeMain();
             if (nativeMain != null) {
                 final long filesize = nativeMain.getOfflineInstalledFileSize();
@@ -310,8 +310,8 @@ abstract public class OfflineDataFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // The timer can still fire after teardown starts, so views are updated
-                        // only while H() is non-null.
-                        if (OfflineDataFragment.this.H() != null) {
+                        // only while getContext() is non-null.
+                        if (OfflineDataFragment.this.getContext() != null) {
                             if (downloading) {
                                 OfflineDataFragment.this.progressBar.setVisibility(View.VISIBLE);
                             } else {
@@ -323,10 +323,10 @@ abstract public class OfflineDataFragment extends BaseFragment {
                                 // If both sizes are non-zero, the download status wins over the
                                 // remove status.
                                 if (addedSize != 0) {
-                                    status = OfflineDataFragment.this.g0(Strings.offlineStatusDownload);
+                                    status = OfflineDataFragment.this.getString(Strings.offlineStatusDownload);
                                     OfflineDataFragment.this.statusView.setText(status);
                                 } else if (removedSize != 0) {
-                                    status = OfflineDataFragment.this.g0(Strings.offlineStatusRemove);
+                                    status = OfflineDataFragment.this.getString(Strings.offlineStatusRemove);
                                     OfflineDataFragment.this.statusView.setText(status);
                                 } else {
                                     OfflineDataFragment.this.statusView.setText("");
@@ -354,7 +354,7 @@ abstract public class OfflineDataFragment extends BaseFragment {
                                 // With no selections, the stop button hides and the status shows
                                 // the installed total instead of the pending changes.
                                 OfflineDataFragment.this.stopButton.setVisibility(View.INVISIBLE);
-                                status = String.format(Locale.US, "%s %s", OfflineDataFragment.this.g0(Strings.offlineStatusInstalled), SizeFormatter.format(filesize));
+                                status = String.format(Locale.US, "%s %s", OfflineDataFragment.this.getString(Strings.offlineStatusInstalled), SizeFormatter.format(filesize));
                                 OfflineDataFragment.this.statusView.setText(status);
                                 OfflineDataFragment.this.removedSizeView.setText("");
                                 OfflineDataFragment.this.addedSizeView.setText("");
@@ -372,15 +372,15 @@ abstract public class OfflineDataFragment extends BaseFragment {
      * native state after this point.
      */
     @Override
-    public void M0() {
+    public void onDestroy() {
         this.refreshTimer.cancel();
         this.refreshTimer = null;
         if (this.hideRunnable != null) {
             this.mainHandler.removeCallbacks(this.hideRunnable);
         }
 
-        if (this.B() instanceof MainActivity) {
-            MainActivity main = (MainActivity)this.B();
+        if (this.getActivity() instanceof MainActivity) {
+            MainActivity main = (MainActivity)this.getActivity();
             // The native offline controller is released only if a live panorama fragment is
             // present.
             if (main != null && main.getLivePanoFragment() != null) {
@@ -398,7 +398,7 @@ abstract public class OfflineDataFragment extends BaseFragment {
         this.southTiles.clear();
         this.eastTiles.clear();
         this.extraTiles.clear();
-        super.M0();
+        super.onDestroy();
     }
 
     /**
@@ -406,13 +406,13 @@ abstract public class OfflineDataFragment extends BaseFragment {
      * fragment exists and tasks are pending. Download errors are only logged.
      */
     public final void collectDataSizes() {
-        if (this.B() instanceof MainActivity) {
+        if (this.getActivity() instanceof MainActivity) {
             Log.d("fennerex", "offlinecontroller: collect data sizes");
-            MainActivity main = (MainActivity)this.B();
-            JniMain nativeMain = ((MainActivity)this.B()).getNativeMain();
+            MainActivity main = (MainActivity)this.getActivity();
+            JniMain nativeMain = ((MainActivity)this.getActivity()).getNativeMain();
             nativeMain.collectOfflineSizes();
-            if (((MainActivity)this.B()).getLivePanoFragment() != null && nativeMain.hasOfflineDownloadTasks()) {
-                main.getCameraSettings().downloadMain(main, nativeMain, new FenneRexCdn.FailureListener() {
+            if (((MainActivity)this.getActivity()).getLivePanoFragment() != null && nativeMain.hasOfflineDownloadTasks()) {
+                main.getCdnDownloader().downloadMain(main, nativeMain, new CdnDownloader.FailureListener() {
                     @Override
                     public void onError(IOException e, String message) {
                         Log.e("fennerex", message);
@@ -432,13 +432,13 @@ abstract public class OfflineDataFragment extends BaseFragment {
         // Map zoom plus 2, clamped to 4..8 and rounded. For example 3.4 gives 5, 7.3 gives 8, and
         // 1.0 gives 4.
         int zoomLevel = (int)Math.round(Math.min(Math.max(mapZoom + 2.0D, 4.0D), 8.0D));
-        final MapBounds bounds = this.getVisibleBounds();
+        final GeoBounds bounds = this.getVisibleBounds();
         Object[] args = new Object[]{mapZoom, bounds.toString()};
         Log.d("fennerex", String.format("mapview %f, %s", args));
-        if (this.B() instanceof MainActivity) {
-            final Activity activity = (Activity)this.B();
-            if (this.B() instanceof MainActivity) {
-                final JniMain nm = ((MainActivity)this.B()).getNativeMain();
+        if (this.getActivity() instanceof MainActivity) {
+            final Activity activity = (Activity)this.getActivity();
+            if (this.getActivity() instanceof MainActivity) {
+                final JniMain nm = ((MainActivity)this.getActivity()).getNativeMain();
                 final long[] installed = nm.getOfflineInstalledDataAreas();
                 final long[] toAdd = nm.getOfflineToAddDataAreas();
                 final long[] toRemove = nm.getOfflineToRemoveDataAreas();
@@ -452,7 +452,7 @@ abstract public class OfflineDataFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (OfflineDataFragment.this.H() != null) {
+                        if (OfflineDataFragment.this.getContext() != null) {
                             // prepareTileUpdate must run before the replacements and
                             // updateTileOverlays after all of them.
                             OfflineDataFragment.this.prepareTileUpdate();
@@ -480,7 +480,7 @@ abstract public class OfflineDataFragment extends BaseFragment {
      * Returns null unless the native call gives exactly four values. The order is minLat, minLng,
      * maxLat, maxLng.
      */
-    public static MapBounds tileBounds(long code) {
+    public static GeoBounds tileBounds(long code) {
         double[] bounds = JniCommon.mercatorTileBoundsByValues(code);
         if (bounds != null && bounds.length == 4) {
             double minLat = bounds[0];
@@ -493,14 +493,14 @@ abstract public class OfflineDataFragment extends BaseFragment {
         }
     }
 
-    public static MapBounds clampedBounds(double minLat, double minLng, double maxLat, double maxLng) {
+    public static GeoBounds clampedBounds(double minLat, double minLng, double maxLat, double maxLng) {
         // Latitudes are kept inside the range the Mercator projection can show
         double shyMapLat = 84.95112877980658D;
         // Only latitudes are clamped. For example, -90 becomes -84.95112877980658, while
         // longitudes pass through unchanged.
         minLat = Math.max(-shyMapLat, Math.min(shyMapLat, minLat));
         maxLat = Math.max(-shyMapLat, Math.min(shyMapLat, maxLat));
-        return new MapBounds(minLat, minLng, maxLat, maxLng);
+        return new GeoBounds(minLat, minLng, maxLat, maxLng);
     }
 
     /**
@@ -510,10 +510,10 @@ abstract public class OfflineDataFragment extends BaseFragment {
     public void onOfflineDataClicked(long code) {
         this.hintView.animate().alpha(0.0F).setDuration(300L).setListener((Animator.AnimatorListener)null);
         Log.d("fennerex", "offlinedata clicked " + code);
-        if (this.B() instanceof MainActivity) {
-            MainActivity main = (MainActivity)this.B();
+        if (this.getActivity() instanceof MainActivity) {
+            MainActivity main = (MainActivity)this.getActivity();
             main.getNativeMain().onOfflineTileTapped(code);
-            if (this.H() != null) {
+            if (this.getContext() != null) {
                 this.requestTileUpdate();
                 // Removing the earlier runnable means rapid taps lead to one collectDataSizes, run
                 // one second after the last tap.

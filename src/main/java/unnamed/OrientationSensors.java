@@ -87,8 +87,8 @@ public class OrientationSensors {
             if (accelValues != null && magValues != null) {
                 if (SensorManager.getRotationMatrix(rotationMatrix, null, accelValues,
                         magValues)) {
-                    if (host.getContentFragment() != null)
-                        host.getContentFragment().getOrientationTarget().setRotationMatrix(rotationMatrix);
+                    if (host.getLivePanoFragment() != null)
+                        host.getLivePanoFragment().getMapBridge().motionControllerRotationMatrix(rotationMatrix);
                 }
             }
         }
@@ -127,8 +127,8 @@ public class OrientationSensors {
 
                 // Fills the 16-element array as a 4x4 matrix.
                 SensorManager.getRotationMatrixFromVector(rotationMatrix, values);
-                if (host.getContentFragment() != null && host.getContentFragment().getOrientationTarget() != null)
-                    host.getContentFragment().getOrientationTarget().setRotationMatrix(rotationMatrix);
+                if (host.getLivePanoFragment() != null && host.getLivePanoFragment().getMapBridge() != null)
+                    host.getLivePanoFragment().getMapBridge().motionControllerRotationMatrix(rotationMatrix);
             }
         }
     }

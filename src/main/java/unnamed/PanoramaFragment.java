@@ -17,8 +17,12 @@ import java.io.IOException;
 import org.fennerex.base.jni.JniSnapshotPanoWindow;
 import org.fennerex.base.opengl.WindowHandlerView;
 
-public class PanoramaFragment extends WindowHandlerFragment {
+public class PanoramaFragment extends ViewpointFragment {
     public SnapshotWindowHandler presenter;
+    /** Photo (image path, sidecar path) to show once the window exists. */
+    public String[] pendingPhoto;
+    /** Last snapshot whose save to the gallery failed: bitmap, name, size, location; saveSnapshot retries it. */
+    public Object[] pendingSave;
     public JniSnapshotPanoWindow panoWindow;
     public SurfaceRenderer sensorSubscription;
 
@@ -44,41 +48,72 @@ public class PanoramaFragment extends WindowHandlerFragment {
      * The native window is created here, before J0, because J0 passes it to the presenter.
      */
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
-        MainActivity activity = (MainActivity) this.B();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MainActivity activity = (MainActivity) this.getActivity();
         this.panoWindow = new JniSnapshotPanoWindow(activity.getNativeMain());
+        if (this.pendingPhoto != null) {
+            this.showPhoto(this.pendingPhoto[0], this.pendingPhoto[1]);
+        }
+    }
+
+    /**
+     * Opens a photo of the photo folder (image and its .json sidecar) in the snapshot window; before
+     * onCreate the photo waits for the window.
+     */
+    public void showPhoto(String imagePath, String sidecarPath) {
+        this.pendingPhoto = new String[]{imagePath, sidecarPath};
+        if (this.panoWindow != null) {
+            this.pendingPhoto = null;
+            this.panoWindow.loadSnapshot(imagePath, sidecarPath);
+        }
+    }
+
+    /** Saves again the snapshot whose save failed, e.g. once the storage permission is granted. */
+    public void saveSnapshot() {
+        Object[] save = this.pendingSave;
+        MainActivity activity = (MainActivity) this.getActivity();
+        if (save != null && activity != null) {
+            try {
+                ImageUtils.saveBitmapToGallery(activity.getContentResolver(), (Bitmap) save[0], (String) save[1], (IntSize) save[2], (LocationInfo) save[3]);
+                this.pendingSave = null;
+                activity.getNativeMain().onTrainingShareExported();
+            } catch (Exception e) {
+                ErrorLogger.logException(e);
+            }
+        }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A non-null view from the base class is returned as is, and then no presenter or renderer
         // is created.
-        View panoramaView = super.J0(inflater, container, savedInstanceState);
+        View panoramaView = super.onCreateView(inflater, container, savedInstanceState);
         if (panoramaView != null) {
             return panoramaView;
         } else {
-            final MainActivity activity = (MainActivity) this.B();
+            final MainActivity activity = (MainActivity) this.getActivity();
             View result = inflater.inflate(LayoutResIds.layoutLowerR, container, false);
             this.windowHandlerView = (WindowHandlerView) result.findViewById(ResourceIds3.windowHandlerView);
             this.presenter = new SnapshotWindowHandler(activity, this, this.windowHandlerView, this.panoWindow);
             // The renderer is kept so that M0 can release it.
-            this.sensorSubscription = activity.getRendererManager().createRenderer(this.presenter, this.windowHandlerView);
+            this.sensorSubscription = activity.getRendererManager().addRenderer(this.presenter, this.windowHandlerView);
             this.attachWindowHandler(this.windowHandlerView);
             return result;
         }
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // The check covers the case where J0 returned early; clearing the field stops a second
         // release.
         if (this.sensorSubscription != null) {
-            ((MainActivity) this.B()).getRendererManager().releaseRenderer(this.sensorSubscription);
+            this.sensorSubscription.release();
+            ((MainActivity) this.getActivity()).getRendererManager().removeRenderer(this.sensorSubscription);
             this.sensorSubscription = null;
         }
 
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
@@ -101,7 +136,7 @@ public class PanoramaFragment extends WindowHandlerFragment {
      * space. For example, "A B C D" gives size "A", location "B" and name "C D".
      */
     public void shareSnapshot(String snapshotInfo, RenderContext.ExportMode renderMode) {
-        MainActivity activity = (MainActivity) this.B();
+        MainActivity activity = (MainActivity) this.getActivity();
         char sep = ' ';
         int idx1 = snapshotInfo.indexOf(sep);
         int idx2 = snapshotInfo.indexOf(sep, idx1 + 1);
@@ -116,7 +151,7 @@ public class PanoramaFragment extends WindowHandlerFragment {
             // release is sent.
             if (size != null && location != null && pixelData != null) {
                 Log.d("skylineapp", " Share snapshot: " + size.toString() + " " + location.formatCoordinates() + " " + fName);
-                final Bitmap bitmap = BitmapUtils.createBitmap(size.getWidth(), size.getHeight(), pixelData);
+                final Bitmap bitmap = ImageUtils.createBitmap(size.getWidth(), size.getHeight(), pixelData);
                 String uploadMetadata = null;
                 if (renderMode == RenderContext.ExportMode.Upload) {
                     // The metadata is read before the release notice below, just like the pixel
@@ -129,9 +164,11 @@ public class PanoramaFragment extends WindowHandlerFragment {
                 this.panoWindow.notifySnapshotRenderingRelease();
                 if (renderMode == RenderContext.ExportMode.Save) {
                     try {
+                        this.pendingSave = new Object[]{bitmap, fName, size, location};
                         ImageUtils.saveBitmapToGallery(activity.getContentResolver(), bitmap, fName, size, location);
+                        this.pendingSave = null;
                         Analytics.logEvent("gallery");
-                        activity.getNativeMain().onSnapshotSaved();
+                        activity.getNativeMain().onTrainingShareExported();
                     } catch (final Exception error) {
                         // Save failures are shown as a dialog on the UI thread; a
                         // SecurityException adds a hint to use share instead.
@@ -158,7 +195,7 @@ public class PanoramaFragment extends WindowHandlerFragment {
                     }
                 } else if (renderMode == RenderContext.ExportMode.Share) {
                     try {
-                        ShareUtils.shareBitmapAsJpeg(activity, bitmap, fName, size, location);
+                        HelpActions.shareBitmapAsJpeg(activity, bitmap, fName, size, location);
                         Analytics.logEvent("share");
                     } catch (IOException e) {
                         // Share failures are only logged; the user sees no message.
@@ -174,7 +211,7 @@ public class PanoramaFragment extends WindowHandlerFragment {
     }
 
     public void release() {
-        MainActivity activity = (MainActivity) this.B();
+        MainActivity activity = (MainActivity) this.getActivity();
         this.panoWindow.notifySnapshotReadyForExport();
     }
 
@@ -182,8 +219,8 @@ public class PanoramaFragment extends WindowHandlerFragment {
         try {
             // The timestamp makes each upload file name different, so one upload does not
             // overwrite the last.
-            File uploadFile = ShareUtils.saveBitmapAsJpeg(activity, bitmap, photoTitle, size, location, "skylineapp_upload_" + System.currentTimeMillis() + ".jpg");
-            activity.getNativeMain().startPhotoUpload(uploadFile.getAbsolutePath(), photoTitle, uploadMetadata);
+            File uploadFile = HelpActions.saveBitmapAsJpeg(activity, bitmap, photoTitle, size, location, "skylineapp_upload_" + System.currentTimeMillis() + ".jpg");
+            activity.getNativeMain().enqueueUploadPhoto(photoTitle, uploadMetadata, uploadFile.getAbsolutePath());
         } catch (IOException e) {
             // The failure is reported through a toast posted to the UI thread.
             Log.e("skylineapp", "photo upload failed: " + e.getMessage());

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.parse.ParseInstallation;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Binds one installation so a task continuation can pass it together with the finished task to

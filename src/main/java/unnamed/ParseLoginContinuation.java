@@ -9,8 +9,8 @@ package unnamed;
 import android.util.Log;
 
 import com.parse.ParseUser;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.Locale;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.parse.ParseObject;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Captures the flag so ParseObject.e receives it with the finished task.

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.parse.ParseObject;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /** Continuation that hands the finished task to ParseObject. */
 public final class ParseObjectTaskContinuation implements Continuation {

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.parse.ParseUser;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Holds the user so ParseUser.l0 receives it together with the finished task.

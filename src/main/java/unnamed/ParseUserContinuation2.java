@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.parse.ParseUser;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Holds the next continuation and the user so ParseUser.f0 receives both with the finished task.

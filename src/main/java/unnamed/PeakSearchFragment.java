@@ -1,6 +1,9 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
+import android.graphics.BlendModeColorFilter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -110,15 +113,15 @@ public class PeakSearchFragment extends BaseFragment implements SearchDbUpdateLi
         // Q and later take the blend-mode filter; older releases fall back to the deprecated
         // PorterDuff overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            BlendModeSupport.check();
-            progressBar.getProgressDrawable().setColorFilter(BlendModeFilters.create(ThemeColors.accent, BlendModeHelper.getBlendMode()));
-            BlendModeSupport.check();
-            searchSpinner.getIndeterminateDrawable().setColorFilter(BlendModeFilters.create(ThemeColors.accent, BlendModeHelper.getBlendMode()));
+            // BlendModeColorFilter exists from API 29 (Q) on.
+            progressBar.getProgressDrawable().setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(getContext(), ColorIds.accent), BlendModeHelper.getSrcAtopBlendMode()));
+            // The spinner gets the same accent filter.
+            searchSpinner.getIndeterminateDrawable().setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(getContext(), ColorIds.accent), BlendModeHelper.getSrcAtopBlendMode()));
         } else {
             // noinspection deprecation
-            progressBar.getProgressDrawable().setColorFilter(ThemeColors.accent, PorterDuff.Mode.MULTIPLY);
+            progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), ColorIds.accent), PorterDuff.Mode.MULTIPLY);
             // noinspection deprecation
-            searchSpinner.getIndeterminateDrawable().setColorFilter(ThemeColors.accent, PorterDuff.Mode.MULTIPLY);
+            searchSpinner.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), ColorIds.accent), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -281,8 +284,8 @@ public class PeakSearchFragment extends BaseFragment implements SearchDbUpdateLi
         private void onMarkButtonClicked(String markId, JniPeakDirectory.Row row, int dbid) {
             // An empty id means the peak has no mark yet, so one is created at the row's position.
             if (markId.isEmpty()) {
-                LocationInfo location = LocationInfo.from(row.location);
-                markId = jni.addMarkForPeak(dbid, location.getLatitude(), location.getLongitude(), location.getElevation());
+                LocationInfo location = new LocationInfo(row.latitude, row.longitude, 0f, row.name, row.elevation, 0f);
+                markId = jni.createMark(dbid, location.getLatitude(), location.getLongitude(), row.name);
             }
             ParseObject object = Mark.find(jni, markId);
             // If the mark cannot be found, no editor opens.
@@ -292,10 +295,10 @@ public class PeakSearchFragment extends BaseFragment implements SearchDbUpdateLi
         }
 
         private void onChartButtonClicked(JniPeakDirectory.Row row) {
-            LocationInfo location = LocationInfo.from(row.location);
+            LocationInfo location = new LocationInfo(row.latitude, row.longitude, 0f, row.name, row.elevation, 0f);
             // Rows without a valid location do nothing on click.
             if (location.isValid()) {
-                selectLocation(location, LocationInfo.Source.peakdirectory);
+                openInLivePano(location, LocationInfo.Source.peakdirectory);
             }
         }
 
@@ -327,14 +330,14 @@ public class PeakSearchFragment extends BaseFragment implements SearchDbUpdateLi
                 if (addMarkButton != null) {
                     // Reset to the grey default first, since a recycled row may still show another
                     // peak's mark.
-                    addMarkButton.setImageDrawable(DisplayUtil.tint(bp.e(getContext(), DrawableIds.markDefault), Color.LTGRAY));
+                    addMarkButton.setImageDrawable(DisplayUtil.tint(ContextCompat.getDrawable(getContext(), DrawableIds.markDefault), Color.LTGRAY));
                     // Read at bind time and captured by the click listener; empty means no mark.
                     final String markid = jni.getMarkIdByDbId(dbid);
                     if (!markid.isEmpty()) {
                         Mark mark = Mark.find(jni, markid);
                         // Only marks with status above zero show their own symbol and colour.
                         if (mark != null && mark.getStatus() > 0) {
-                            addMarkButton.setImageDrawable(DisplayUtil.tint(bp.e(getContext(), Mark.getSymbolResource(mark.getSymbol())), mark.getColor()));
+                            addMarkButton.setImageDrawable(DisplayUtil.tint(ContextCompat.getDrawable(getContext(), Mark.getSymbolResource(mark.getSymbol())), ContextCompat.getColor(getContext(), Mark.colorResourceFor(mark.getColor()))));
                         }
                     }
                     // Replaced on every bind so a recycled row acts on its current item.

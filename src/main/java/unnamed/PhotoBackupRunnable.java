@@ -4,9 +4,9 @@ package unnamed;
  * Runnable that reports the held backup job as failed.
  */
 public final class PhotoBackupRunnable implements Runnable {
-    public final PhotoBackups.BackupJob job;
+    public final BackupController.BackupJob job;
 
-    public PhotoBackupRunnable(PhotoBackups.BackupJob job) {
+    public PhotoBackupRunnable(BackupController.BackupJob job) {
         this.job = job;
     }
 

@@ -1,12 +1,10 @@
 package unnamed;
 
-import org.fennerex.base.data.photobackup.PhotoBackup;
-
 public final class PhotoBackupRunnable2 implements Runnable {
-    public final Backups.BackupJob uploadRequest;
+    public final BackupController.BackupJob uploadRequest;
     public final boolean force;
 
-    public PhotoBackupRunnable2(Backups.BackupJob backupJob, boolean force) {
+    public PhotoBackupRunnable2(BackupController.BackupJob backupJob, boolean force) {
         this.force = force;
         this.uploadRequest = backupJob;
     }
@@ -14,6 +12,6 @@ public final class PhotoBackupRunnable2 implements Runnable {
     @Override
     public void run() {
         // Defers PhotoBackup.notifyResult with the job and force flag until run.
-        PhotoBackup.notifyResult(uploadRequest, force);
+        uploadRequest.onDone(force);
     }
 }

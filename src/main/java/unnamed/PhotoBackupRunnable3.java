@@ -12,6 +12,6 @@ public final class PhotoBackupRunnable3 implements Runnable {
    @Override
    public final void run() {
       // The refresh runs on whichever thread executes this runnable.
-      this.backup.refresh();
+      this.backup.requestSync();
    }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.fennerex.base.data.photobackup.PhotoBackup;
-
 /**
  * Captures the job and progress value so the report can run later, for example on another thread.
  */
@@ -16,6 +14,6 @@ public final class PhotoBackupRunnable4 implements Runnable {
 
     @Override
     public final void run() {
-        PhotoBackup.reportProgress(this.job, this.progress);
+        this.job.onProgress(this.progress);
     }
 }

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import org.fennerex.base.data.photobackup.PhotoBackupManager;
  * Bottom sheet listing queued backup items with thumbnails. It reloads on backup manager events
  * between c1() and d1().
  */
-public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b implements PhotoBackupManager.BackupListener {
+public class PhotoBackupSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements PhotoBackupManager.BackupListener {
 
     public LinearLayout container;
     public List photos = new ArrayList();
@@ -66,7 +68,7 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
     }
 
     private int dp(int i) {
-        return SheetUi.dpToPx(I1(), i);
+        return SheetUi.dpToPx(requireContext(), i);
     }
 
     /**
@@ -74,12 +76,12 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
      * rows.
      */
     private void populateList() {
-        Context context = H();
+        Context context = getContext();
         if (context == null || this.container == null) {
             return;
         }
         if (this.photos.isEmpty()) {
-            a2();
+            dismiss();
             return;
         }
         // Rows are rebuilt from scratch on every call.
@@ -121,7 +123,7 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
             imageView.setImportantForAccessibility(2);
             linearLayout2.addView(imageView, new LinearLayout.LayoutParams(dp(56), dp(56)));
             TextView textView2 = new TextView(context);
-            textView2.setText(h0(StringIds.itemDateFormat, dateInstance.format(new Date(photoItem2.photo.sizeBytes))));
+            textView2.setText(getString(StringIds.itemDateFormat, dateInstance.format(new Date(photoItem2.photo.sizeBytes))));
             textView2.setTextColor(themeColor(android.R.attr.textColorPrimary));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
             layoutParams.setMarginStart(dp(12));
@@ -139,10 +141,10 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
 
     private int themeColor(int i) {
         TypedValue typedValue = new TypedValue();
-        I1().getTheme().resolveAttribute(i, typedValue, true);
+        requireContext().getTheme().resolveAttribute(i, typedValue, true);
         // An attribute that resolves to a resource is loaded from it; otherwise the inline data is
         // the color.
-        return typedValue.resourceId != 0 ? ContextColors.getColor(I1(), typedValue.resourceId) : typedValue.data;
+        return typedValue.resourceId != 0 ? ContextCompat.getColor(requireContext(), typedValue.resourceId) : typedValue.data;
     }
 
     /**
@@ -165,7 +167,7 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
      * more load replaces populating from a stale result.
      */
     public final void reload() {
-        Context context = H();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -177,7 +179,7 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
         Context applicationContext = context.getApplicationContext();
         // Matches the 56dp image views built in populateList.
         int thumbnailSize = dp(56);
-        new SnapshotSaver().submit(() -> loadItems(applicationContext, thumbnailSize), new SnapshotSaver.SnapshotListener() {
+        new AsyncTaskRunner().submit(() -> loadItems(applicationContext, thumbnailSize), new AsyncTaskRunner.Callback() {
             @Override
             public void onError(Exception exc) {
                 // On error the pending request is dropped and photos keep their previous value.
@@ -203,7 +205,7 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
      * Cancels uploads for the given file names, then reloads once cancelUploads runs its callback.
      */
     public final void sharePhotos(List list) {
-        Context context = H();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -216,12 +218,12 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
     }
 
     public final TextView createActionLink(int i, View.OnClickListener onClickListener) {
-        TextView textView = new TextView(H());
+        TextView textView = new TextView(getContext());
         textView.setText(i);
-        textView.setTextColor(ContextColors.getColor(I1(), ColorIds.actionText));
+        textView.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.actionText));
         textView.setPadding(dp(12), dp(10), dp(4), dp(10));
         TypedValue typedValue = new TypedValue();
-        I1().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
+        requireContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         // The theme's selectable background gives the link touch feedback.
         textView.setBackgroundResource(typedValue.resourceId);
         textView.setOnClickListener(onClickListener);
@@ -229,8 +231,8 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
     }
 
     @Override
-    public View J0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Context context = I1();
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Context context = requireContext();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         SheetUi.prepareContent(linearLayout);
@@ -246,18 +248,18 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        SheetUi.prepareDialog(c2());
+    public void onResume() {
+        super.onResume();
+        SheetUi.prepareDialog(requireDialog());
         // Listener added here and removed in d1(), so events arrive only between the two.
         PhotoBackupManager.addListener(this);
         reload();
     }
 
     @Override
-    public void d1() {
+    public void onPause() {
         PhotoBackupManager.removeListener(this);
-        super.d1();
+        super.onPause();
     }
 
     @Override
@@ -267,7 +269,7 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.b 
 
     @Override
     public void onQueueEmpty() {
-        Context context = H();
+        Context context = getContext();
         if (context == null) {
             return;
         }

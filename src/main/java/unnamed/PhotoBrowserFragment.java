@@ -10,6 +10,8 @@
  */
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -22,6 +24,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,14 +41,20 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,16 +66,16 @@ import java.util.List;
 import org.json.JSONObject;
 import org.fennerex.base.activity.menu.photos.GridAutofitLayoutManager;
 import org.fennerex.base.data.photobackup.BackupStatus;
-import org.fennerex.base.data.photobackup.PhotoBackup;
+import org.fennerex.base.data.photobackup.PhotoBackupManager;
 import org.fennerex.base.jni.JniDevice;
 import org.fennerex.base.jni.JniMain;
 import org.fennerex.base.jni.JniSnapshotPanoWindow;
 
 public class PhotoBrowserFragment extends BaseFragment implements
-		PhotoAdapter.Listener,
-		PhotoBackup.Listener,
-		PhotoBackupDialog.Listener,
-		PhotoDownloader.Listener {
+		PhotoListAdapter.OnItemClickListener,
+		PhotoBackupManager.BackupListener,
+		PhotoBackupSheet2.Listener,
+		BackupController.Listener {
 
 	// column width for the autofit grid
 	public static int columnWidth = 350;
@@ -83,7 +92,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public LruCache<String, Bitmap> bitmapCache;
 	public GridAutofitLayoutManager layoutManager;
-	public PhotoAdapter adapter;
+	public PhotoListAdapter adapter;
 	public SwipeRefreshLayout swipeRefresh;
 	public BackupButton toolbarButton;
 	/**
@@ -103,26 +112,26 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * order: consent accepted, a result code of RESULT_OK that still failed, no network, and
 	 * otherwise a plain decline. Only the last case shows no dialog.
 	 */
-	public final r2 backupSignInLauncher =
-			F1(new q2(), result -> {
-				Context context = H();
+	public final ActivityResultLauncher<IntentSenderRequest> backupSignInLauncher =
+			registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {
+				Context context = getContext();
 				// The result can arrive after the fragment has been detached; without a context no
 				// dialog or network check is possible.
 				if (context == null) return;
 
-				if (PhotoBackup.handleConsentResult(context, result.a())) {
+				if (PhotoBackupManager.handleSignInResult(context, result.getData())) {
 					BackupEvents.log("connected");
 					return;
 				}
 				// Reaching this line with RESULT_OK means consent was not accepted although the
 				// flow itself finished. The log reason and the dialog text both come from the
 				// network state, so they always agree.
-				if (result.c() == Activity.RESULT_OK) {
+				if (result.getResultCode() == Activity.RESULT_OK) {
 					BackupEvents.log(getBackupFailureReason(context));
 					showMessageDialog(getBackupFailureResId(context));
 					return;
 				}
-				if (!NetworkUtils.isOnline(context)) {
+				if (!SessionManager.isOnline(context)) {
 					BackupEvents.log("offline");
 					showMessageDialog(MarkLabels.noInternet);
 					return;
@@ -139,25 +148,25 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * picker still works, and a missing location is handled later by the map fallback in
 	 * onBitmapReady.
 	 */
-	public r2 permissionLauncher =
-			F1(
-					new o2(),
+	public ActivityResultLauncher<String> permissionLauncher =
+			registerForActivityResult(
+					new ActivityResultContracts.RequestPermission(),
 					isGranted -> pickImage()); // independent of the user decision we try to pick an image
 
 	/**
 	 * Photo picker path used on Android Q and newer; the launcher is given a MIME type array by
 	 * pickImage.
 	 */
-	public r2 imagePickerLauncher =
-			F1(
-					new l2(),
+	public ActivityResultLauncher<String[]> imagePickerLauncher =
+			registerForActivityResult(
+					new ActivityResultContracts.OpenDocument(),
 					uri -> {
 						if (uri != null) {
 							Log.d("mountainapp", "Photopicker: Selected URI: " + uri);
 
 							// special case: an already processed snapshot is selected:
 							// don't analyse, just refresh the list
-							if (ImageExif.readSnapshotInfo(H(), uri) != null) {
+							if (PhotoImport.importPhoto(getContext(), uri) != null) {
 								refreshPhotoList();
 								return;
 							}
@@ -173,12 +182,12 @@ public class PhotoBrowserFragment extends BaseFragment implements
 								// The field of view is passed as the third argument (the parameter
 								// named mAspectRatio): 60 degrees becomes about 1.047 radians.
 								// Both known elevation values start at zero.
-								onBitmapReady(bitmap, ImageExif.getLocation(H(), uri),
+								onBitmapReady(bitmap, PhotoImport.readGeoFromUri(getContext(), uri),
 										(float) Math.toRadians(FOV_DEGREES),
 										radius,
 										radiusPeaks,
-										ImageExif.getCaptureTime(H(), uri),
-										ImageMetadata.read(H(), uri));
+										PhotoImport.readCaptureTime(getContext(), uri),
+										ImageMetadata2.read(getContext(), uri));
 							}
 						} else {
 							Log.d("mountainapp", "Photopicker: No media selected");
@@ -189,22 +198,22 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * Intent-based picker used below Android Q. The URI, bitmap and location are all taken from
 	 * the same result through ImagePickerIntent.
 	 */
-	public r2 systemPickerLauncher =
-			F1(
-					new p2(),
+	public ActivityResultLauncher<Intent> systemPickerLauncher =
+			registerForActivityResult(
+					new ActivityResultContracts.StartActivityForResult(),
 					result -> {
-						Intent data = result.a();
-						Uri dataUri = ImagePickerIntent.getUri(H(), result.c(), data);
+						Intent data = result.getData();
+						Uri dataUri = ImageHelper.getImageUriFromResult(getContext(), result.getResultCode(), data);
 
 						// special case: an already processed snapshot is selected:
 						// don't analyse, just refresh the list
-						if (ImageExif.readSnapshotInfo(H(), dataUri) != null) {
+						if (PhotoImport.importPhoto(getContext(), dataUri) != null) {
 							refreshPhotoList();
 							return;
 						}
 
-						Bitmap bitmap = ImagePickerIntent.getBitmap(H(), result.c(), data);
-						GeoLocation location = ImagePickerIntent.getLocation(H(), result.c(), data);
+						Bitmap bitmap = ImageHelper.loadBitmapFromResult(getContext(), result.getResultCode(), data);
+						GeoPoint location = ImageHelper.getLocationFromResult(getContext(), result.getResultCode(), data);
 
 						// Both the bitmap and the URI are needed, because the capture time and
 						// metadata are read from the URI.
@@ -217,8 +226,8 @@ public class PhotoBrowserFragment extends BaseFragment implements
 									(float) Math.toRadians(FOV_DEGREES),
 									radius,
 									radiusPeaks,
-									ImageExif.getCaptureTime(H(), dataUri),
-									ImageMetadata.read(H(), dataUri));
+									PhotoImport.readCaptureTime(getContext(), dataUri),
+									ImageMetadata2.read(getContext(), dataUri));
 						}
 					});
 
@@ -230,12 +239,12 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * assigned above. The saved scroll position is restored last.
 	 */
 	@Override
-	public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(Layouts.fragmentPhotoBrowser, container, false);
 
 		// Set the toolbar title
-		setupToolbar(rootView, B().getString(MarkLabels.browserTitle), true);
+		setupToolbar(rootView, getActivity().getString(MarkLabels.browserTitle), true);
 
 		// add button
 		addToolbarButton(rootView);
@@ -243,10 +252,10 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		// initialize LruCache to keep already loaded images in memory
 		initBitmapCache();
 
-		List<PhotoAdapter.Item> photoList = loadPhotoItems();
+		List<PhotoListAdapter.PhotoItem> photoList = loadPhotoItems();
 
 		// Create an instance of the adapter with the item list
-		adapter = new PhotoAdapter(PhotoBrowserFragment.this, photoList);
+		adapter = new PhotoListAdapter(PhotoBrowserFragment.this, photoList);
 		adapter.setListener(this);
 
 		// Set up RecyclerView
@@ -254,36 +263,36 @@ public class PhotoBrowserFragment extends BaseFragment implements
 
 		// Grid whose column count is derived from columnWidth; getSpanSize below lets folder
 		// header rows fill a whole row.
-		layoutManager = new GridAutofitLayoutManager(H(), columnWidth);
+		layoutManager = new GridAutofitLayoutManager(getContext(), columnWidth);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			// An item whose view type is 0 gets m3() spans from the layout manager, so it covers
 			// every column. All other items take one cell.
 			@Override
 			public int getSpanSize(int position) {
 				// view type 0 spans the whole row
-				if (adapter.g(position) != 0) {
+				if (adapter.getItemViewType(position) != 0) {
 					return 1;
 				}
-				return layoutManager.m3();
+				return layoutManager.getSpanCount();
 			}
 		});
 		recyclerView.setLayoutManager(layoutManager);
 
 		addItemDecorations(recyclerView);
 		recyclerView.setAdapter(adapter);
-		recyclerView.l(new SelectionTouchListener(
+		recyclerView.addOnItemTouchListener(new DragSelectListener(
 				recyclerView,
 				adapter,
-				new SelectionTouchListener.Callback() {
+				new DragSelectListener.Callbacks() {
 					// Called while the user drags or taps across items in selection mode, so the
 					// title count and the delete button state follow the selection.
 					@Override
 					public void onSelectionChanged() {
-						updateToolbar(k0());
+						updateToolbar(getView());
 					}
 
 					@Override
-					public boolean isSelectionMode() {
+					public boolean isDragEnabled() {
 						return selectionMode;
 					}
 				}));
@@ -293,22 +302,18 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		// Starts a backup sync; the callback reads the field into a local because M0 sets
 		// swipeRefresh to null, and a sync that ends after the view is destroyed must not touch
 		// the old view.
-		swipeRefresh.setOnRefreshListener(() -> PhotoBackup.sync(I1(), () -> {
-			SwipeRefreshLayout refresh = swipeRefresh;
-			if (refresh != null) {
-				refresh.setRefreshing(false);
-			}
-		}));
+		swipeRefresh.setOnRefreshListener(() -> PhotoBackupManager.runWhenReady(requireActivity(),
+				new CallbackRunnable(this)));
 
 		// Setup BottomNavigationView
 		bottomNavigation = rootView.findViewById(Ids.bottomNavigation);
 		bottomNavigation.setOnItemSelectedListener(
-				new m11.c() {
+				new NavigationBarView.OnItemSelectedListener() {
 					// Each item has two roles: in selection mode the add item acts as cancel and
 					// the select item acts as delete, matching the titles and icons set in
 					// updateToolbar. Always returns true so the tapped item is accepted.
 					@Override
-					public boolean a(MenuItem item) {
+					public boolean onNavigationItemSelected(MenuItem item) {
 
 						int itemId = item.getItemId();
 						if (itemId == Ids.menuAdd) {
@@ -357,9 +362,9 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		try {
 			// Reads the position written by M0; 0 means no position was stored or the list was at
 			// the top, so no scroll is done.
-			SharedPreferences pref = B().getSharedPreferences(Prefs.getName(), 0);
+			SharedPreferences pref = getActivity().getSharedPreferences(ChannelSettings.getSettingsFileName(), 0);
 			int position = pref.getInt("pref_photobrowser_lastposition", 0);
-			if (position > 0) recyclerView.u1(position);
+			if (position > 0) recyclerView.scrollToPosition(position);
 		} catch (ClassCastException e) {
 			// stored position has another type: keep the default position
 		}
@@ -372,16 +377,16 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * under the same key that J0 reads, so the next J0 can scroll back there.
 	 */
 	@Override
-	public void M0() {
-		super.M0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		swipeRefresh = null;
-		Context context = H();
+		Context context = getContext();
 		if (context != null) {
 			// save scroll position
 			SharedPreferences pref = context.getSharedPreferences(
-					Prefs.getName(), Context.MODE_PRIVATE);
+					ChannelSettings.getSettingsFileName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
-			int position = layoutManager.a2();
+			int position = layoutManager.findFirstVisibleItemPosition();
 			editor.putInt("pref_photobrowser_lastposition", position);
 			editor.apply();
 		}
@@ -393,8 +398,8 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public final void enterSelectionMode() {
 		selectionMode = true;
-		adapter.clearSelection();
-		updateToolbar(k0());
+		adapter.clearSelected();
+		updateToolbar(getView());
 	}
 
 	/**
@@ -402,8 +407,8 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public final void exitSelectionMode() {
 		selectionMode = false;
-		adapter.clearSelection();
-		updateToolbar(k0());
+		adapter.clearSelected();
+		updateToolbar(getView());
 	}
 
 	/**
@@ -412,28 +417,28 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * empty filename and true as its third argument; a photo has an empty folder name and carries
 	 * the synced flag from x0.
 	 */
-	public final List<PhotoAdapter.Item> loadPhotoItems() {
-		List<PhotoAdapter.Item> photoList = new ArrayList<>();
-		File folderDir = FileUtils.getPhotoDir(H());
+	public final List<PhotoListAdapter.PhotoItem> loadPhotoItems() {
+		List<PhotoListAdapter.PhotoItem> photoList = new ArrayList<>();
+		File folderDir = FileUtils.getPhotoDir(getContext());
 		// The list stays empty when there is no photo folder or the host is not MainActivity,
 		// because JniMain is only reachable through MainActivity.
-		if (folderDir == null || !(B() instanceof MainActivity)) return photoList;
+		if (folderDir == null || !(getActivity() instanceof MainActivity)) return photoList;
 
-		JniMain jniMain = ((MainActivity) B()).getJniMain();
+		JniMain jniMain = ((MainActivity) getActivity()).getNativeMain();
 		try {
 			// y0 is called with the folder path before the counts and names are read, since A0,
 			// D0, z0, w0 and x0 are all read in relation to it.
-			jniMain.y0(folderDir.getPath());
-			int folderCount = jniMain.A0();
+			jniMain.loadPhotobrowserFiles(folderDir.getPath());
+			int folderCount = jniMain.getPhotobrowserSectionCount();
 			for (int i = 0; i < folderCount; ++i) {
-				String folderName = jniMain.D0(i);
-				photoList.add(new PhotoAdapter.Item("", folderName, true));
+				String folderName = jniMain.getPhotobrowserSectionName(i);
+				photoList.add(new PhotoListAdapter.PhotoItem("", folderName, true));
 
-				int photoCount = jniMain.z0(i);
+				int photoCount = jniMain.getPhotobrowserItemCount(i);
 				for (int j = 0; j < photoCount; ++j) {
-					String photoName = jniMain.w0(i, j);
-					boolean synced = jniMain.x0(i, j);
-					photoList.add(new PhotoAdapter.Item(photoName, "", false, synced));
+					String photoName = jniMain.getPhotobrowserItemImageFilename(i, j);
+					boolean synced = jniMain.isPhotobrowserItemCloudOnly(i, j);
+					photoList.add(new PhotoListAdapter.PhotoItem(photoName, "", false, synced));
 				}
 			}
 		} catch (NullPointerException npe) {
@@ -452,25 +457,26 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public final void updateToolbar(View root) {
 
+		adapter.setSelectionMode(selectionMode);
 		MenuItem menuAdd = bottomNavigation.getMenu().findItem(Ids.menuAdd);
 		MenuItem menuSelectOrClear = bottomNavigation.getMenu().findItem(Ids.menuSelect);
 
-		int selectedCount = adapter.getSelectedItems().size();
+		int selectedCount = adapter.getSelected().size();
 
 		// update menu items
 		if (selectionMode) {
-			menuAdd.setTitle(a0().getString(
+			menuAdd.setTitle(getResources().getString(
 					MarkLabels.cancel));
 			menuAdd.setIcon(MarkIcons.iconCancel);
-			menuSelectOrClear.setTitle(a0().getString(
+			menuSelectOrClear.setTitle(getResources().getString(
 					MarkLabels.delete));
 			menuSelectOrClear.setIcon(MarkIcons.iconDelete);
 			menuSelectOrClear.setEnabled(selectedCount > 0);
 		} else {
-			menuAdd.setTitle(a0().getString(
+			menuAdd.setTitle(getResources().getString(
 					MarkLabels.addPhoto));
 			menuAdd.setIcon(MarkIcons.iconAdd);
-			menuSelectOrClear.setTitle(a0().getString(
+			menuSelectOrClear.setTitle(getResources().getString(
 					MarkLabels.select));
 			menuSelectOrClear.setIcon(MarkIcons.iconSelect);
 			menuSelectOrClear.setEnabled(true);
@@ -480,7 +486,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		Toolbar toolbar = root.findViewById(Ids.toolbar);
 		if (selectionMode) {
 			if (selectedCount > 0) {
-				toolbar.setTitle(String.format(H().getResources().getString(
+				toolbar.setTitle(String.format(getContext().getResources().getString(
 						MarkLabels.selectedCount), selectedCount));
 			} else {
 				toolbar.setTitle(MarkLabels.selectPhotos);
@@ -491,16 +497,16 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		}
 
 		// refresh button - disable during select
-		Context context = H();
+		Context context = getContext();
 		// Pull-to-refresh only makes sense when a sync can run: not in selection mode, and backup
 		// enabled with an account and its scope.
 		if (swipeRefresh != null)
 			swipeRefresh.setEnabled(!selectionMode && context != null
-					&& PhotoBackup.isEnabled(context)
-					&& PhotoBackup.hasAccount(context)
-					&& PhotoBackup.hasScope(context));
+					&& PhotoBackupManager.isEnabled(context)
+					&& PhotoBackupManager.getDriveAccount(context) != null
+					&& PhotoBackupManager.isDriveConnected(context));
 
-		((k5) B()).o0().r(!selectionMode);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(!selectionMode);
 	}
 
 	/**
@@ -510,32 +516,45 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public final void deleteSelectedPhotos() {
 		List<String> selectedFiles = new ArrayList<>();
-		for (PhotoAdapter.Item item : adapter.getSelectedItems()) {
+		for (PhotoListAdapter.PhotoItem item : (List<PhotoListAdapter.PhotoItem>) adapter.getSelected()) {
 			if (isPhotoUnprocessed(item)) {
-				adapter.clearSelection();
+				adapter.clearSelected();
 				selectionMode = false;
 				refreshPhotoList();
-				updateToolbar(k0());
+				updateToolbar(getView());
 				return;
 			}
-			selectedFiles.add(item.getFilename());
+			selectedFiles.add(item.getPath());
 		}
 
 		if (selectedFiles.isEmpty()) return;
-		if (B() instanceof MainActivity) {
-			MainActivity host = (MainActivity) B();
-			// Deletion is confirmed in a dialog and finished later; the callback checks k0()
+		if (getActivity() instanceof MainActivity) {
+			MainActivity host = (MainActivity) getActivity();
+			// Deletion is confirmed in a dialog and finished later; the callback checks getView()
 			// because the view may be gone by the time the user confirms.
-			deleteSelected(host, selectedFiles,
-					() -> {
-						adapter.clearSelection();
-						selectionMode = false;
-						if (k0() != null) {
-							refreshPhotoList();
-							updateToolbar(k0());
-						}
-					});
+			deleteSelected(host, selectedFiles, new StaticCallRunnable(this));
 		}
+	}
+
+	public static void reloadAfterUpdate(PhotoBrowserFragment fragment) {
+		fragment.adapter.clearSelected();
+		fragment.selectionMode = false;
+		if (fragment.getView() != null) {
+			fragment.refreshPhotoList();
+			fragment.updateToolbar(fragment.getView());
+		}
+	}
+
+	/** Ends the pull-to-refresh animation once a sync has run. */
+	public static void stopRefreshing(PhotoBrowserFragment fragment) {
+		SwipeRefreshLayout refresh = fragment.swipeRefresh;
+		if (refresh != null) {
+			refresh.setRefreshing(false);
+		}
+	}
+
+	public static void onBackupClick(PhotoBrowserFragment fragment, View view) {
+		fragment.showBackupDialog();
 	}
 
 	/**
@@ -545,14 +564,9 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public final void addToolbarButton(View rootView) {
 		Toolbar toolbarPhotoBrowser = rootView.findViewById(Ids.toolbar);
-		toolbarButton = new BackupButton(H());
-		toolbarButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				showBackupDialog();
-			}
-		});
-		DisplayMetrics metrics = a0().getDisplayMetrics();
+		toolbarButton = new BackupButton(getContext());
+		toolbarButton.setOnClickListener(new ClickForwarder(this));
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int buttonSize = Math.round(48 * metrics.density);
 		Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(
 				buttonSize,
@@ -566,8 +580,8 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * missing; the permission launcher then calls pickImage whatever the answer.
 	 */
 	public final void pickImageWithPermission() {
-		if (needsMediaLocationPermission(H())) {
-			permissionLauncher.a(Manifest.permission.ACCESS_MEDIA_LOCATION);
+		if (needsMediaLocationPermission(getContext())) {
+			permissionLauncher.launch(Manifest.permission.ACCESS_MEDIA_LOCATION);
 			return;
 		}
 		pickImage();
@@ -579,22 +593,22 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public static boolean needsMediaLocationPermission(Context context) {
 		boolean androidNoNeed = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
-		return !(androidNoNeed || (bp.a(context, Manifest.permission.ACCESS_MEDIA_LOCATION) == PackageManager.PERMISSION_GRANTED));
+		return !(androidNoNeed || (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_MEDIA_LOCATION) == PackageManager.PERMISSION_GRANTED));
 	}
 
 	public final void pickImage() {
 		// Q and newer use the photo picker with an image MIME filter; older versions start an
 		// intent that grants read and persistable access to the chosen URI.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			imagePickerLauncher.a(new String[]{"image/*"});
+			imagePickerLauncher.launch(new String[]{"image/*"});
 		} else {
-			Intent libraryIntent = ImagePickerIntent.create(H());
+			Intent libraryIntent = ImageHelper.createPickImageIntent(getContext());
 			libraryIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			libraryIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 			try {
-				systemPickerLauncher.a(libraryIntent);
+				systemPickerLauncher.launch(libraryIntent);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(H(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -604,26 +618,26 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * location it saves at once; without one it opens the map fragment and saves at the position
 	 * picked there. The remaining arguments are passed through unchanged to saveSnapshot.
 	 */
-	public final void onBitmapReady(Bitmap bitmap, GeoLocation latLng, float mAspectRatio,
+	public final void onBitmapReady(Bitmap bitmap, GeoPoint latLng, float mAspectRatio,
 							   float knownElevationTilt, float knownElevationPeaks,
 							   String noshare, JSONObject knownPeaks) {
 
 		// check for invalid aspect ratio and size
-		if (!isBitmapSizeValid(B(), bitmap)) return;
+		if (!isBitmapSizeValid(getActivity(), bitmap)) return;
 
-		if (B() instanceof MainActivity) {
-			MainActivity host = (MainActivity) B();
+		if (getActivity() instanceof MainActivity) {
+			MainActivity host = (MainActivity) getActivity();
 
 			if (latLng == null) {
 				Log.d("mountainapp", "Image does not contain location data. Display the map");
 				Runnable resumeRunnable =
 						() -> {
 							// let the user pick the location on the map
-							ImportImageMapsFragment mapsFragment =
-									(ImportImageMapsFragment) host.openFragment("importimagemapsfragment");
+							PhotoItem mapsFragment =
+									(PhotoItem) host.showFragment("importimagemapsfragment");
 							if (mapsFragment != null) {
-								mapsFragment.setOnSaveListener(view -> saveSnapshot(bitmap,
-										mapsFragment.getPosition(), mAspectRatio,
+								mapsFragment.setSelectionListener(new ShareClickListener(this, bitmap,
+										mapsFragment, mAspectRatio,
 										knownElevationTilt, knownElevationPeaks, noshare, knownPeaks));
 							}
 						};
@@ -638,10 +652,18 @@ public class PhotoBrowserFragment extends BaseFragment implements
 				}
 			} else {
 				saveSnapshot(bitmap,
-						new Coordinate(latLng.getLatitude(), latLng.getLongitude()), mAspectRatio,
+						new LocationInfo(latLng.getLatitude(), latLng.getLongitude()), mAspectRatio,
 						knownElevationTilt, knownElevationPeaks, noshare, knownPeaks);
 			}
 		}
+	}
+
+	/** Saves the imported image at the position picked on the map. */
+	public static void handleShareClick(PhotoBrowserFragment fragment, Bitmap bitmap, PhotoItem mapsFragment,
+										float mAspectRatio, float knownElevationTilt, float knownElevationPeaks,
+										String noshare, JSONObject knownPeaks, View view) {
+		fragment.saveSnapshot(bitmap, mapsFragment.getSelectedLocation(), mAspectRatio,
+				knownElevationTilt, knownElevationPeaks, noshare, knownPeaks);
 	}
 
 	/**
@@ -655,7 +677,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 				Math.min(bitmap.getWidth(), bitmap.getHeight());
 		if (aspectRatioBitmap > 2.5f) {
 			// aspect ratio not supported
-			AlertDialog dialog = new AlertDialog.Builder(host, Styles.alertDialog).a();
+			AlertDialog dialog = new AlertDialog.Builder(host, Styles.alertDialog).create();
 			dialog.setTitle(MarkLabels.imageNotSupported);
 			dialog.setMessage(host.getString(
 					MarkLabels.aspectRatioNotSupported));
@@ -678,7 +700,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 			// bitmaps larger than the maximum texture size can't be displayed
 			int maxTexSize = JniDevice.maxTexureSize();
 			if (bitmap.getWidth() > maxTexSize || bitmap.getHeight() > maxTexSize) {
-				AlertDialog dialog = new AlertDialog.Builder(host, Styles.alertDialog).a();
+				AlertDialog dialog = new AlertDialog.Builder(host, Styles.alertDialog).create();
 				dialog.setTitle(MarkLabels.imageNotSupported);
 				dialog.setMessage(host.getString(
 						MarkLabels.imageTooLarge));
@@ -706,7 +728,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * positive button runs onContinue. Only the positive button resumes the import.
 	 */
 	public static void showMediaLocationDialog(Activity activity, Runnable onContinue) {
-		AlertDialog dialog = new AlertDialog.Builder(activity, Styles.alertDialog).a();
+		AlertDialog dialog = new AlertDialog.Builder(activity, Styles.alertDialog).create();
 		dialog.setMessage(activity.getString(MarkLabels.mediaLocationInfo));
 		// open the app settings to grant the permission
 		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(MarkLabels.settings),
@@ -728,13 +750,13 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * @param bitmapImage - Bitmap image to be saved.
 	 */
 	public final void saveSnapshot(Bitmap bitmapImage,
-							  Coordinate latLng, float mAspectRatio,
+							  LocationInfo latLng, float mAspectRatio,
 							  float knownElevationTilt, float knownElevationPeaks, String noshare,
 							  JSONObject knownPeaks) {
 		// The list is refreshed even if saving failed, since saveSnapshotBitmap reports errors
 		// itself and returns normally.
 		saveSnapshotBitmap(
-				B(),
+				getActivity(),
 				bitmapImage,
 				latLng,
 				mAspectRatio,
@@ -752,7 +774,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * IOException it still returns the file, which may then lack its .json.
 	 */
 	public static File saveSnapshotBitmap(Activity activity, Bitmap bitmapImage,
-							  Coordinate latLng, float mAspectRatio,
+							  LocationInfo latLng, float mAspectRatio,
 							  float knownElevationTilt, float knownElevationPeaks, String noshare,
 							  JSONObject knownPeaks) {
 		File file = FileUtils.createSnapshotFile(activity);
@@ -765,7 +787,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 				stream.flush();
 				stream.close();
 				writeCaptureTime(file, noshare);
-				JniSnapshotPanoWindow.g0(file.getPath(), file.getPath() + ".json", latLng,
+				JniSnapshotPanoWindow.importImageMetadata(file.getPath(), file.getPath() + ".json", latLng,
 						mAspectRatio, knownElevationTilt, knownElevationPeaks, knownPeaks);
 				return file;
 			} catch (IOException e) {
@@ -785,11 +807,11 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	public static void writeCaptureTime(File file, String dateTime) {
 		if (dateTime != null && !dateTime.isEmpty()) {
 			try {
-				z60 exif = new z60(file.getPath());
-				exif.c0("DateTimeOriginal", dateTime);
-				exif.c0("DateTimeDigitized", dateTime);
-				exif.c0("DateTime", dateTime);
-				exif.Y();
+				ExifInterface exif = new ExifInterface(file.getPath());
+				exif.setAttribute("DateTimeOriginal", dateTime);
+				exif.setAttribute("DateTimeDigitized", dateTime);
+				exif.setAttribute("DateTime", dateTime);
+				exif.saveAttributes();
 				Log.d("mountainapp", "restored capture time " + dateTime + " on " + file);
 			} catch (IOException e) {
 				Log.e("mountainapp", "Writing exif datetime failed. " + e.getMessage());
@@ -807,14 +829,14 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				ImageDecoder.Source source = ImageDecoder.createSource(
-						H().getContentResolver(), selectedImageUri);
+						getContext().getContentResolver(), selectedImageUri);
 
 				bitmap = ImageDecoder.decodeBitmap(source,
 						(decoder, info, imageSource) ->
 								// decode into the sRGB color space
 								decoder.setTargetColorSpace(ColorSpace.get(ColorSpace.Named.SRGB)));
 			} else {
-				bitmap = MediaStore.Images.Media.getBitmap(H().getContentResolver(),
+				bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(),
 						selectedImageUri);
 			}
 		} catch (IOException | RuntimeException e) {
@@ -829,20 +851,20 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * on both axes. Without a context no dividers are added.
 	 */
 	public final void addItemDecorations(RecyclerView recyclerView) {
-		Context context = H();
+		Context context = getContext();
 		if (context != null) {
 			DividerItemDecoration itemDecoratorV = new DividerItemDecoration(context,
 					DividerItemDecoration.VERTICAL);
-			itemDecoratorV.setDrawable(bp.e(context,
+			itemDecoratorV.setDrawable(ContextCompat.getDrawable(context,
 					MarkIcons.divider));
 
 			DividerItemDecoration itemDecoratorH = new DividerItemDecoration(context,
 					DividerItemDecoration.HORIZONTAL);
-			itemDecoratorH.setDrawable(bp.e(context,
+			itemDecoratorH.setDrawable(ContextCompat.getDrawable(context,
 					MarkIcons.divider));
 
-			recyclerView.j(itemDecoratorV);
-			recyclerView.j(itemDecoratorH);
+			recyclerView.addItemDecoration(itemDecoratorV);
+			recyclerView.addItemDecoration(itemDecoratorH);
 		}
 	}
 
@@ -877,9 +899,9 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a2() {
-		if (B() instanceof MainActivity) {
-			((MainActivity) B()).showNavigation();
+	public void onNavigationClicked() {
+		if (getActivity() instanceof MainActivity) {
+			((MainActivity) getActivity()).openDrawer();
 		}
 	}
 
@@ -888,8 +910,8 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * elsewhere show up.
 	 */
 	@Override
-	public void b2(boolean isVisibleToUser) {
-		super.b2(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// refresh the list when the fragment becomes visible
 		if (isVisibleToUser) {
 			refreshPhotoList();
@@ -901,9 +923,9 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * calls j() on it.
 	 */
 	public final void refreshPhotoList() {
-		List<PhotoAdapter.Item> photoList = loadPhotoItems();
+		List<PhotoListAdapter.PhotoItem> photoList = loadPhotoItems();
 		adapter.setItems(photoList);
-		adapter.j();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -914,21 +936,29 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * showMediaAccessPrompt, so the first one to show wins through backupDialogShown.
 	 */
 	@Override
-	public void c1() {
-		super.c1();
-		updateToolbar(k0());
-		for (PhotoAdapter.Item photo : adapter.getItems()) {
-			if (photo.isRemote() && hasPhotoFile(photo.getFilename())) {
-				photo.setLocal();
+	public void onResume() {
+		super.onResume();
+		updateToolbar(getView());
+		for (PhotoListAdapter.PhotoItem photo : (List<PhotoListAdapter.PhotoItem>) adapter.getItems()) {
+			if (photo.isFlagged() && hasPhotoFile(photo.getPath())) {
+				photo.clearFlag();
 			}
 		}
-		adapter.updateItems();
-		PhotoDownloader.addListener(this);
-		PhotoBackup.addListener(this);
+		adapter.notifyStateChanged();
+		BackupController.addListener(this);
+		PhotoBackupManager.addListener(this);
 		// show current connection state
-		onBackupStatusChanged();
+		onStatusChanged();
 
-		Bundle args = F();
+		// an image shared to the app (MainActivity.storeLaunchIntent) is imported like a picked one
+		PhotoImport launch = getActivity() instanceof MainActivity
+				? ((MainActivity) getActivity()).takePendingLaunch() : null;
+		if (launch != null) {
+			onBitmapReady(launch.getBitmap(), launch.getGeo(), (float) Math.toRadians(60f), 0f, 0f,
+					launch.getCaptureTime(), launch.getExif());
+		}
+
+		Bundle args = getArguments();
 		if (args != null && args.getBoolean("connectdrive")) {
 			args.remove("connectdrive");
 			startBackupSync();
@@ -943,45 +973,45 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * fragment after this point.
 	 */
 	@Override
-	public void d1() {
-		PhotoBackup.removeListener(this);
-		PhotoDownloader.removeListener(this);
-		super.d1();
+	public void onPause() {
+		PhotoBackupManager.removeListener(this);
+		BackupController.removeListener(this);
+		super.onPause();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// column count may change
-		layoutManager.y3();
+		layoutManager.invalidateSpanCount();
 	}
 
 	// called when a photo in the list is clicked
 	@Override
 	public void onItemClick(View view, int position) {
-		PhotoAdapter.Item p = adapter.getItem(position);
-		String filename = p.getFilename();
+		PhotoListAdapter.PhotoItem p = adapter.getItem(position);
+		String filename = p.getPath();
 		Log.i("mountainapp", "Clicked on " + filename);
 		if (!selectionMode) {
-			adapter.clearSelection();
+			adapter.clearSelected();
 
 			// photo has no json file yet: only refresh the list
 			if (isPhotoUnprocessed(p)) {
 				refreshPhotoList();
 
-			} else if (p.isRemote() && PhotoDownloader.isDownloading(filename)) {
+			} else if (p.isFlagged() && BackupController.isDownloading(filename)) {
 				// A download is already in progress
-			} else if (p.isRemote() && !hasPhotoFile(filename)) {
-				PhotoDownloader.download(H(), filename, null);
+			} else if (p.isFlagged() && !hasPhotoFile(filename)) {
+				BackupController.download(getContext(), filename, null);
 			} else {
-				if (p.isRemote()) {
-					p.setLocal();
-					adapter.updateItem(filename);
+				if (p.isFlagged()) {
+					p.clearFlag();
+					adapter.refreshPath(filename);
 				}
 				openPhoto(filename);
 			}
 		}
-		updateToolbar(k0());
+		updateToolbar(getView());
 	}
 
 	public final void deletePhotosInBackground() {
@@ -992,20 +1022,24 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * finishing. An error is only logged, so the user sees no dialog and nothing is deleted.
 	 */
 	public static void deleteSelected(MainActivity host, List<String> files, Runnable onDeleted) {
-		new TaskRunner().execute(() -> PhotoBackup.getDeleteInfo(host, files),
-				new TaskRunner.Callback<PhotoBackup.DeleteInfo>() {
+		new AsyncTaskRunner().submit(new SessionCallable(host, files),
+				new AsyncTaskRunner.Callback() {
 					@Override
 					public void onError(Exception e) {
 						Log.w("mountainapp", "delete options failed: " + e);
 					}
 
 					@Override
-					public void onComplete(PhotoBackup.DeleteInfo info) {
+					public void onSuccess(Object info) {
 						if (!host.isFinishing()) {
-							showDeleteDialog(host, files, info, onDeleted);
+							showDeleteDialog(host, files, (PhotoBackupManager.QueueSummary) info, onDeleted);
 						}
 					}
 				});
+	}
+
+	public static PhotoBackupManager.QueueSummary getBackupStatus(MainActivity host, List<String> files) {
+		return PhotoBackupManager.getQueueSummary(host, files);
 	}
 
 	/**
@@ -1013,7 +1047,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public static void deletePhoto(MainActivity host, String filename) {
 		deleteSelected(host, Collections.singletonList(filename),
-				() -> host.closeFragment("snapshotpanofragment"));
+				() -> host.showExistingFragment("snapshotpanofragment"));
 	}
 
 	/**
@@ -1024,37 +1058,37 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * up it does not.
 	 */
 	public static void showDeleteDialog(MainActivity host, List<String> files,
-										PhotoBackup.DeleteInfo info, Runnable onDeleted) {
+										PhotoBackupManager.QueueSummary info, Runnable onDeleted) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(host, Styles.alertDialog);
-		if (!info.backupEnabled) {
-			builder.g(MarkLabels.deletePhotosQuestion)
-					.o(MarkLabels.ok, (dialog, which) -> {
+		if (!info.started) {
+			builder.setMessage(MarkLabels.deletePhotosQuestion)
+					.setPositiveButton(MarkLabels.ok, (dialog, which) -> {
 						for (String file : files) {
 							deletePhotoFiles(host, file);
 						}
 						onDeleted.run();
 					})
-					.i(MarkLabels.cancel, null)
-					.u();
+					.setNegativeButton(MarkLabels.cancel, null)
+					.show();
 			return;
 		}
 		String message = host.getString(MarkLabels.deleteBackedUpQuestion);
-		int photoCount = info.photoCount;
+		int photoCount = info.total;
 		if (photoCount > 1) {
-			int backedUpCount = info.backedUpCount;
+			int backedUpCount = info.done;
 			if (backedUpCount > 0 && backedUpCount < photoCount) {
-				message = host.getString(MarkLabels.backedUpCount, info.backedUpCount, info.photoCount)
+				message = host.getString(MarkLabels.backedUpCount, info.done, info.total)
 						+ "\n\n" + message;
 			}
 		}
-		builder.h(message)
-				.o(MarkLabels.deleteAll, (dialog, which) -> PhotoBackup.deletePhotos(host, files, onDeleted))
-				.i(MarkLabels.cancel, null);
-		if (info.backedUpCount > 0) {
-			builder.k(MarkLabels.deleteLocal,
-					(dialog, which) -> PhotoBackup.deleteLocalPhotos(host, files, onDeleted));
+		builder.setMessage(message)
+				.setPositiveButton(MarkLabels.deleteAll, (dialog, which) -> PhotoBackupManager.syncPhotos(host, files, onDeleted))
+				.setNegativeButton(MarkLabels.cancel, null);
+		if (info.done > 0) {
+			builder.setNeutralButton(MarkLabels.deleteLocal,
+					(dialog, which) -> PhotoBackupManager.queueUploads(host, files, onDeleted));
 		}
-		builder.u().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(bp.c(host, Colors.deleteText));
+		builder.show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(host, Colors.deleteText));
 	}
 
 	/**
@@ -1077,9 +1111,9 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		input.setText(name);
 		input.setSingleLine(true);
 		new AlertDialog.Builder(host, Styles.alertDialog)
-				.h(host.getString(MarkLabels.renamePhoto))
-				.t(input)
-				.p(host.getString(MarkLabels.ok), new DialogInterface.OnClickListener() {
+				.setMessage(host.getString(MarkLabels.renamePhoto))
+				.setView(input)
+				.setPositiveButton(host.getString(MarkLabels.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						String newName = input.getText().toString();
@@ -1088,19 +1122,19 @@ public class PhotoBrowserFragment extends BaseFragment implements
 						}
 					}
 				})
-				.j(host.getString(MarkLabels.cancel), new DialogInterface.OnClickListener() {
+				.setNegativeButton(host.getString(MarkLabels.cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 					}
 				})
-				.u();
+				.show();
 	}
 
 	/**
 	 * False when there is no photo folder.
 	 */
 	public final boolean hasPhotoFile(String filename) {
-		File folderDir = FileUtils.getPhotoDir(H());
+		File folderDir = FileUtils.getPhotoDir(getContext());
 		return folderDir != null
 				&& new File(folderDir, filename).exists();
 	}
@@ -1109,10 +1143,10 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * True when the photo has no .json file beside it. With no photo folder it returns false, so
 	 * every photo then counts as processed.
 	 */
-	public final boolean isPhotoUnprocessed(PhotoAdapter.Item photo) {
-		File folderDir = FileUtils.getPhotoDir(H());
+	public final boolean isPhotoUnprocessed(PhotoListAdapter.PhotoItem photo) {
+		File folderDir = FileUtils.getPhotoDir(getContext());
 		return folderDir != null
-				&& !new File(folderDir, photo.getFilename() + ".json").exists();
+				&& !new File(folderDir, photo.getPath() + ".json").exists();
 	}
 
 	/**
@@ -1120,11 +1154,11 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * saveSnapshotBitmap.
 	 */
 	public final void openPhoto(String filename) {
-		if (B() instanceof MainActivity) {
-			MainActivity host = ((MainActivity) B());
-			String path = new File(FileUtils.getPhotoDir(H()),
+		if (getActivity() instanceof MainActivity) {
+			MainActivity host = ((MainActivity) getActivity());
+			String path = new File(FileUtils.getPhotoDir(getContext()),
 					filename).getPath();
-			host.getPhotoViewer().showPhoto(
+			host.showSnapshotPano().showPhoto(
 					path, path + ".json");
 		}
 	}
@@ -1134,19 +1168,19 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	public final void loadDemoMode() {
 		// Downloads the two demo files in the background; the photo setup runs only after both
 		// have completed, and a failure is ignored without a message.
-		JniMain jniMain = ((MainActivity) B()).getJniMain();
+		JniMain jniMain = ((MainActivity) getActivity()).getNativeMain();
 		File[] files = new File[2];
-		File indexFile = files[0] = new File(FileUtils.getDemoDir(H()), "index.json");
-		File photosFile = files[1] = new File(FileUtils.getDemoDir(H()), "default_fotos.json");
+		File indexFile = files[0] = new File(FileUtils.getDemoDir(getContext()), "index.json");
+		File photosFile = files[1] = new File(FileUtils.getDemoDir(getContext()), "default_fotos.json");
 		String[] urls = {"https://content.mountainapp.example/app/earth/demomode/programs/index.json",
 				"https://content.mountainapp.example/app/earth/demomode/programs/default_fotos.json"};
-		new TaskRunner().execute(new DownloadTask(urls, files), new TaskRunner.Callback<File[]>() {
+		new AsyncTaskRunner().submit(new DownloadTask(urls, files), new AsyncTaskRunner.Callback() {
 			@Override
 			public void onError(Exception e) {
 			}
 
 			@Override
-			public void onComplete(File[] result) {
+			public void onSuccess(Object result) {
 				setupDemoPhotos(jniMain, indexFile, photosFile);
 			}
 		});
@@ -1158,13 +1192,13 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * the photos have been downloaded.
 	 */
 	public final void setupDemoPhotos(JniMain jniMain, File indexFile, File photosFile) {
-		jniMain.d(indexFile.getAbsolutePath());
-		File photoDir = FileUtils.getPhotoDir(H());
+		jniMain.loadDemoIndex(indexFile.getAbsolutePath());
+		File photoDir = FileUtils.getPhotoDir(getContext());
 		if (photoDir != null) {
-			jniMain.e(photosFile.getAbsolutePath(), 0, photoDir.getAbsolutePath(), "DE");
+			jniMain.loadDemoProgram(photosFile.getAbsolutePath(), 0, photoDir.getAbsolutePath(), "DE");
 			ArrayList<String> urls = new ArrayList<>();
 			ArrayList<File> files = new ArrayList<>();
-			String[] photoNames = jniMain.f();
+			String[] photoNames = jniMain.getDemoProgramPrerequisiteImages();
 			// download only the photos that are missing
 			for (String photoName : photoNames) {
 				File photoFile = new File(photoDir, photoName);
@@ -1174,15 +1208,15 @@ public class PhotoBrowserFragment extends BaseFragment implements
 				}
 			}
 			if (!urls.isEmpty()) {
-				new TaskRunner().execute(
+				new AsyncTaskRunner().submit(
 						new DownloadTask(urls.toArray(new String[urls.size()]), files.toArray(new File[files.size()])),
-						new TaskRunner.Callback<File[]>() {
+						new AsyncTaskRunner.Callback() {
 							@Override
 							public void onError(Exception e) {
 							}
 
 							@Override
-							public void onComplete(File[] result) {
+							public void onSuccess(Object result) {
 								refreshPhotoList();
 							}
 						});
@@ -1196,21 +1230,21 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	public void startBackupSync() {
 		// Checks the network before sign-in, so going offline gives a clear message and not a
 		// failed sign-in.
-		if (B() == null) return;
-		if (!NetworkUtils.isOnline(B())) {
+		if (getActivity() == null) return;
+		if (!SessionManager.isOnline(getActivity())) {
 			BackupEvents.log("offline");
 			showMessageDialog(MarkLabels.noInternet);
 			return;
 		}
 
-		PhotoBackup.signIn(B(), this::onBackupSignInResult);
+		PhotoBackupManager.chooseAccount(getActivity(), this::onBackupSignInResult);
 	}
 
 	@Override
-	public void onPhotosChanged() {
+	public void onQueueEmpty() {
 		// Listener calls can arrive while the view is gone; refreshing would then touch views that
 		// no longer exist.
-		if (k0() == null) return;
+		if (getView() == null) return;
 
 		refreshPhotoList();
 		showMediaAccessPrompt();
@@ -1218,24 +1252,24 @@ public class PhotoBrowserFragment extends BaseFragment implements
 
 	// called whenever the backup status changes
 	@Override
-	public void onBackupStatusChanged() {
+	public void onStatusChanged() {
 		// Without a context the button and adapter keep their old state, but the toolbar is still
 		// updated when the view exists.
-		Context context = H();
+		Context context = getContext();
 		if (context != null) {
-			BackupStatus appStatus = PhotoBackup.getStatus(context);
+			BackupStatus appStatus = PhotoBackupManager.getBackupStatus(context);
 			if (toolbarButton != null) {
-				toolbarButton.setState(appStatus.getState());
+				toolbarButton.setState(appStatus.getDisplayState());
 			}
 			if (adapter != null) {
 				// The adapter is told backup can sync only when it is both enabled and connected.
-				boolean canSync = appStatus.enabled && appStatus.isConnected();
+				boolean canSync = appStatus.enabled && appStatus.isActive();
 				adapter.setBackupEnabled(canSync);
 			}
 		}
 
-		if (k0() != null)
-			updateToolbar(k0());
+		if (getView() != null)
+			updateToolbar(getView());
 	}
 
 	/**
@@ -1244,19 +1278,19 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * failed; a cancel shows no dialog, while no internet and other failures each show their own
 	 * message.
 	 */
-	private void onBackupSignInResult(String accountName, PhotoBackup.SignInResult outcome) {
-		sa0 activity = B();
+	private void onBackupSignInResult(String accountName, PhotoBackupManager.AccountError outcome) {
+		FragmentActivity activity = getActivity();
 		if (activity == null) return;
 
 		if (accountName != null) {
-			PhotoBackup.connect(activity, accountName, backupSignInLauncher,
+			PhotoBackupManager.connectDrive(activity, accountName, backupSignInLauncher,
 					success -> onBackupConnectResult(activity, success));
 			return;
 		}
-		PhotoBackup.SignInResult cancelled = PhotoBackup.SignInResult.CANCELLED;
+		PhotoBackupManager.AccountError cancelled = PhotoBackupManager.AccountError.CANCELLED;
 		BackupEvents.log(outcome == cancelled ? "account_cancelled"
-				: outcome == PhotoBackup.SignInResult.NO_INTERNET ? "offline" : "failed");
-		if (outcome == PhotoBackup.SignInResult.NO_INTERNET) {
+				: outcome == PhotoBackupManager.AccountError.NO_INTERNET ? "offline" : "failed");
+		if (outcome == PhotoBackupManager.AccountError.NO_INTERNET) {
 			showMessageDialog(MarkLabels.noInternet);
 			return;
 		}
@@ -1270,14 +1304,14 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * from the same online check.
 	 */
 	public static String getBackupFailureReason(Context context) {
-		if (NetworkUtils.isOnline(context)) {
+		if (SessionManager.isOnline(context)) {
 			return "failed";
 		}
 		return "offline";
 	}
 
 	public static int getBackupFailureResId(Context context) {
-		if (NetworkUtils.isOnline(context)) {
+		if (SessionManager.isOnline(context)) {
 			return MarkLabels.backupFailed;
 		}
 		return MarkLabels.noInternet;
@@ -1288,19 +1322,19 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * detached.
 	 */
 	private void showMessageDialog(int messageResId) {
-		Context context = H();
+		Context context = getContext();
 		if (context == null) return;
 		new AlertDialog.Builder(context,
 				Styles.alertDialog)
-				.g(messageResId)
-				.o(MarkLabels.ok, null)
-				.u();
+				.setMessage(messageResId)
+				.setPositiveButton(MarkLabels.ok, null)
+				.show();
 	}
 
 	@Override
 	public void onPhotoUpdated(String filename) {
 		if (adapter != null) {
-			adapter.updateItem(filename);
+			adapter.refreshPath(filename);
 		}
 	}
 
@@ -1320,30 +1354,31 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * browser with connectdrive set, which c1 consumes to start the sign-in.
 	 */
 	public static void showCaptureBackupPrompt(MainActivity host) {
-		if (!connectDialogShown && !host.isFinishing() && PhotoBackup.shouldShowCapturePrompt(host)) {
+		if (!connectDialogShown && !host.isFinishing() && PhotoBackupManager.shouldShowCaptureNotice(host)) {
 			connectDialogShown = true;
 			new AlertDialog.Builder(host,
 					Styles.alertDialog)
-					.r(MarkLabels.backupPromptTitle)
-					.g(MarkLabels.backupPromptMessage)
-					.i(MarkLabels.notNow,
+					.setTitle(MarkLabels.backupPromptTitle)
+					.setMessage(MarkLabels.backupPromptMessage)
+					.setNegativeButton(MarkLabels.notNow,
 							(dialog, which) -> {
-								PhotoBackup.setCapturePromptShown(host);
+								PhotoBackupManager.markAllNoticesShown(host);
 								BackupEvents.logPrompt("capture", false);
 							})
-					.o(MarkLabels.enableBackup,
-							(dialog, which) -> {
-								PhotoBackup.setCapturePromptShown(host);
-								BackupEvents.logPrompt("capture", true);
-								// open the photo browser and connect there
-								Bundle args = new Bundle();
-								args.putBoolean("connectdrive", true);
-								host.openFragment("photobrowserfragment", args);
-							})
+					.setPositiveButton(MarkLabels.enableBackup, new DialogClickListener(host))
 					.setOnDismissListener(
 							dialog -> connectDialogShown = false)
-					.d(false).u();
+					.setCancelable(false).show();
 		}
+	}
+
+	public static void connectDriveAndOpen(MainActivity host, DialogInterface dialog, int which) {
+		PhotoBackupManager.markAllNoticesShown(host);
+		BackupEvents.logPrompt("capture", true);
+		// open the photo browser and connect there
+		Bundle args = new Bundle();
+		args.putBoolean("connectdrive", true);
+		host.showFragmentWithArgs("photobrowserfragment", args);
 	}
 
 	/**
@@ -1351,28 +1386,28 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * that the prompt was shown, and enable starts the sign-in at once.
 	 */
 	public final void showBackupPrompt() {
-		if (!backupDialogShown && B() instanceof MainActivity) {
-			MainActivity host = (MainActivity) B();
-			if (PhotoBackup.shouldShowBrowserPrompt(host)) {
+		if (!backupDialogShown && getActivity() instanceof MainActivity) {
+			MainActivity host = (MainActivity) getActivity();
+			if (PhotoBackupManager.shouldShowNotice(host)) {
 				backupDialogShown = true;
 				new AlertDialog.Builder(host,
 						Styles.alertDialog)
-						.r(MarkLabels.backupPromptTitle)
-						.g(MarkLabels.backupPromptMessage)
-						.i(MarkLabels.notNow,
+						.setTitle(MarkLabels.backupPromptTitle)
+						.setMessage(MarkLabels.backupPromptMessage)
+						.setNegativeButton(MarkLabels.notNow,
 								(dialog, which) -> {
-									PhotoBackup.setBrowserPromptShown(host);
+									PhotoBackupManager.markNoticeShown(host);
 									BackupEvents.logPrompt("browser", false);
 								})
-						.o(MarkLabels.enableBackup,
+						.setPositiveButton(MarkLabels.enableBackup,
 								(dialog, which) -> {
-									PhotoBackup.setBrowserPromptShown(host);
+									PhotoBackupManager.markNoticeShown(host);
 									BackupEvents.logPrompt("browser", true);
 									startBackupSync();
 								})
 						.setOnDismissListener(
 								dialog -> backupDialogShown = false)
-						.d(false).u();
+						.setCancelable(false).show();
 			}
 		}
 	}
@@ -1382,25 +1417,25 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 * Both buttons record that the prompt was shown; one of them also opens the backup dialog.
 	 */
 	public final void showMediaAccessPrompt() {
-		Context context = H();
+		Context context = getContext();
 		if (!backupDialogShown && context != null
-				&& PhotoBackup.shouldShowStatusPrompt(context)) {
+				&& PhotoBackupManager.shouldShowCloudNotice(context)) {
 			backupDialogShown = true;
 			new AlertDialog.Builder(context,
 					Styles.alertDialog)
-					.r(MarkLabels.statusPromptTitle)
-					.g(MarkLabels.statusPromptMessage)
-					.i(MarkLabels.openBackupSettings,
+					.setTitle(MarkLabels.statusPromptTitle)
+					.setMessage(MarkLabels.statusPromptMessage)
+					.setNegativeButton(MarkLabels.openBackupSettings,
 							(dialog, which) -> {
-								PhotoBackup.setStatusPromptShown(context);
+								PhotoBackupManager.markCloudNoticeShown(context);
 								showBackupDialog();
 							})
-					.o(MarkLabels.ok,
-							(dialog, which) -> PhotoBackup.setStatusPromptShown(context))
+					.setPositiveButton(MarkLabels.ok,
+							(dialog, which) -> PhotoBackupManager.markCloudNoticeShown(context))
 					.setOnDismissListener(
 							dialog -> backupDialogShown = false)
-					.d(false)
-					.u();
+					.setCancelable(false)
+					.show();
 		}
 	}
 
@@ -1410,27 +1445,27 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	public void showBackupDialog() {
 
 		// Check if dialog is already showing
-		if (G().i0("photobackupdialog") != null) return;
+		if (getParentFragmentManager().findFragmentByTag("photobackupdialog") != null) return;
 
-		PhotoBackupDialog dialog = new PhotoBackupDialog();
-		dialog.l2(
-				G(), "photobackupdialog");
+		PhotoBackupSheet2 dialog = new PhotoBackupSheet2();
+		dialog.show(
+				getParentFragmentManager(), "photobackupdialog");
 	}
 
 	// called when a download has finished
 	@Override
 	public void onDownloadFinished(String filenames, boolean isSyncable) {
-		PhotoAdapter a = adapter;
+		PhotoListAdapter a = adapter;
 		if (a != null) {
-			int index = a.indexOf(filenames);
+			int index = a.indexOfPath(filenames);
 			if (isSyncable && index >= 0) {
-				adapter.getItem(index).setLocal();
+				adapter.getItem(index).clearFlag();
 			}
-			adapter.updateItem(filenames);
+			adapter.refreshPath(filenames);
 
-			if (!isSyncable && H() != null) {
-				boolean successful = PhotoBackup.isInBackup(H(), filenames);
-				Toast.makeText(H(),
+			if (!isSyncable && getContext() != null) {
+				boolean successful = PhotoBackupManager.isBackedUp(getContext(), filenames);
+				Toast.makeText(getContext(),
 						successful ? MarkLabels.downloadFailed
 								: MarkLabels.downloadUnavailable, Toast.LENGTH_LONG).show();
 			}

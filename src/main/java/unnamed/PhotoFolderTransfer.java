@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +61,7 @@ public abstract class PhotoFolderTransfer {
                                              BooleanSupplier cancelled) {
         TransferStats stats = new TransferStats();
         File sourceDir = FileUtils.getPhotoDirectory(context);
-        DocumentItem target = DocumentItem.fromTreeUri(context, targetTree);
+        DocumentFile target = DocumentFile.fromTreeUri(context, targetTree);
         if (sourceDir == null || target == null) {
             // When the photo folder or the target tree cannot be resolved, the whole run is
             // reported as a single failure, with no photo counted.
@@ -69,7 +71,7 @@ public abstract class PhotoFolderTransfer {
         String sourcePath = sourceDir.getPath();
         String[] names = JniMain.photobrowserExportablePhotos(sourcePath);
         // children of the target by name; documents created below are added to it
-        Map<String, DocumentItem> existing = indexByName(target);
+        Map<String, DocumentFile> existing = indexByName(target);
         // The nanoTime suffix keeps parallel runs apart. This one temp file is reused and
         // overwritten for every photo, then deleted in the finally block.
         File tempImage = new File(context.getCacheDir(), "export_" + System.nanoTime() + ".jpg");
@@ -145,12 +147,12 @@ public abstract class PhotoFolderTransfer {
     public static TransferStats importPhotos(Context context, Uri sourceTree, ProgressListener progress,
                                              BooleanSupplier cancelled) {
         TransferStats stats = new TransferStats();
-        DocumentItem source = DocumentItem.fromTreeUri(context, sourceTree);
+        DocumentFile source = DocumentFile.fromTreeUri(context, sourceTree);
         if (source == null) {
             stats.failed = 1;
             return stats;
         }
-        Map<String, DocumentItem> children = indexByName(source);
+        Map<String, DocumentFile> children = indexByName(source);
         List<String> imageNames = new ArrayList<>();
         for (String name : children.keySet()) {
             // Locale.ROOT makes the suffix check independent of the device language.
@@ -171,7 +173,7 @@ public abstract class PhotoFolderTransfer {
                 String editData = null;
                 // The sidecar name is the full image name plus ".json", e.g. "a.jpg" ->
                 // "a.jpg.json".
-                DocumentItem sidecar = children.get(imageName + ".json");
+                DocumentFile sidecar = children.get(imageName + ".json");
                 if (sidecar != null) {
                     editData = readUriText(context.getContentResolver(), sidecar.getUri());
                     if (editData == null) {
@@ -179,7 +181,7 @@ public abstract class PhotoFolderTransfer {
                         continue;
                     }
                 }
-                DocumentItem image = children.get(imageName);
+                DocumentFile image = children.get(imageName);
                 // The import reads from a file path, so the document is first copied into the
                 // shared temp file, replacing the previous photo's bytes.
                 if (!copyUriToFile(context.getContentResolver(), image.getUri(), tempImage)) {
@@ -210,11 +212,11 @@ public abstract class PhotoFolderTransfer {
     }
 
     // maps the names of all children of a directory to their items
-    public static Map<String, DocumentItem> indexByName(DocumentItem directory) {
-        Map<String, DocumentItem> result = new HashMap<>();
+    public static Map<String, DocumentFile> indexByName(DocumentFile directory) {
+        Map<String, DocumentFile> result = new HashMap<>();
         // Directories and children without a name are left out. When two children share a name,
         // the later one replaces the earlier.
-        for (DocumentItem child : directory.listFiles()) {
+        for (DocumentFile child : directory.listFiles()) {
             String name = child.getName();
             if (name != null && child.isFile()) {
                 result.put(name, child);
@@ -271,10 +273,10 @@ public abstract class PhotoFolderTransfer {
 
     // writes a file into the target folder, overwriting an existing document with that name and creating it otherwise.
     // Created documents are added to cachedDocuments.
-    public static boolean writeFileToDocument(Context context, DocumentItem target,
-                                              Map<String, DocumentItem> cachedDocuments, String name,
+    public static boolean writeFileToDocument(Context context, DocumentFile target,
+                                              Map<String, DocumentFile> cachedDocuments, String name,
                                               String mimeType, File source) {
-        DocumentItem document = cachedDocuments.get(name);
+        DocumentFile document = cachedDocuments.get(name);
         if (document == null) {
             document = target.createFile(mimeType, name);
             if (document == null) {

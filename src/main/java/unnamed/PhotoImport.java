@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +147,7 @@ public class PhotoImport {
         }
         // Checked up front so the log line below reports it on every path.
         boolean mediaAccess = android.content.pm.PackageManager.PERMISSION_GRANTED
-                == ActivityUtils.checkSelfPermission(context,
+                == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_MEDIA_LOCATION);
         String via;
         GeoPoint originalGeo = null;
@@ -322,7 +323,7 @@ public class PhotoImport {
      * @return the imported file, or {@code null} when nothing was imported
      */
     public static File importPhoto(@NonNull Context context, Uri uri) {
-        File directory = StorageUtils.getPhotoDirectory(context);
+        File directory = FileUtils.getPhotoDirectory(context);
         if (uri == null || directory == null) {
             return null;
         }
@@ -345,7 +346,7 @@ public class PhotoImport {
             // One-element array passed to importFile and read back as names[0] after a successful
             // import.
             String[] names = new String[1];
-            int result = PhotoImporter.importFile(context, tempFile, null, names);
+            int result = PhotoFolderTransfer.importPhoto(context, tempFile, null, names);
             // Only results 1 and 2 count as imported; anything else returns null.
             if (result != 1 && result != 2) {
                 return null;

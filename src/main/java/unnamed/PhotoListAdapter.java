@@ -24,7 +24,7 @@ import org.fennerex.base.data.photobackup.PhotoBackupManager;
  * Photo list mixing header rows (view type 0) and photo rows (view type 1); selection lives in one
  * list shared with every photo holder.
  */
-public class PhotoListAdapter extends RecyclerView.h {
+public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * equals compares path and label only; header and flagged play no part, so contains and remove
@@ -74,7 +74,7 @@ public class PhotoListAdapter extends RecyclerView.h {
      * selectedItems is the adapter's own selected list, so a click here changes adapter state
      * directly.
      */
-    public class PhotoViewHolder extends RecyclerView.f0 implements View.OnClickListener {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView thumbnail;
         public View selectionOverlay;
@@ -103,9 +103,9 @@ public class PhotoListAdapter extends RecyclerView.h {
         void bindItem(PhotoItem item) {
             boolean pending = item.isFlagged()
                     && BackupController.isDownloading(item.getPath());
-            boolean showBackedUp = selectionMode
+            boolean showBackedUp = selectionMode && backupEnabled
                     && !item.isFlagged()
-                    && PhotoBackupManager.isBackedUp(item.getPath());
+                    && PhotoBackupManager.isBackedUp(fragment.getContext(), item.getPath());
             typeIcon.setImageResource(
                     showBackedUp ? DrawableIds.iconBackedUp : DrawableIds.iconRemote);
             typeIcon.setVisibility(
@@ -131,7 +131,7 @@ public class PhotoListAdapter extends RecyclerView.h {
         @Override
         public void onClick(View v) {
             // Negative positions are ignored, so no item lookup or toggle happens.
-            int position = k();
+            int position = getBindingAdapterPosition();
             if (position >= 0) {
                 PhotoItem item = items.get(position);
                 // Toggles membership; remove drops the first equal item.
@@ -149,7 +149,7 @@ public class PhotoListAdapter extends RecyclerView.h {
         }
     }
 
-    public class HeaderViewHolder extends RecyclerView.f0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public HeaderViewHolder(View itemView) {
             super(itemView);
@@ -170,6 +170,8 @@ public class PhotoListAdapter extends RecyclerView.h {
      */
     public List<PhotoItem> selected = new ArrayList();
     public boolean selectionMode = false;
+    /** Backed-up icons are shown only while backup is enabled and connected. */
+    public boolean backupEnabled = false;
     public PhotoBrowserFragment fragment;
     /**
      * Payload markers compared with contains: SELECTION updates only overlay and badge, STATE
@@ -179,14 +181,14 @@ public class PhotoListAdapter extends RecyclerView.h {
     public static final Object PAYLOAD_STATE = new Object();
 
     public PhotoListAdapter(PhotoBrowserFragment f, List data) {
-        inflater = LayoutInflater.from(f.H());
+        inflater = LayoutInflater.from(f.getContext());
         fragment = f;
         items = data;
     }
 
     public void clearSelected() {
         selected.clear();
-        j();
+        notifyDataSetChanged();
     }
 
     public PhotoItem getItem(int position) {
@@ -225,14 +227,20 @@ public class PhotoListAdapter extends RecyclerView.h {
     }
 
     public void notifyStateChanged() {
-        n(0, items.size(), PAYLOAD_STATE);
+        notifyItemRangeChanged(0, items.size(), PAYLOAD_STATE);
     }
 
     public void refreshPath(String path) {
         int index = indexOfPath(path);
         if (index >= 0) {
-            l(index, PAYLOAD_STATE);
+            notifyItemChanged(index, PAYLOAD_STATE);
         }
+    }
+
+    public void setBackupEnabled(boolean enabled) {
+        if (backupEnabled == enabled) return;
+        backupEnabled = enabled;
+        notifyStateChanged();
     }
 
     public void setSelectionMode(boolean enabled) {
@@ -263,16 +271,16 @@ public class PhotoListAdapter extends RecyclerView.h {
         } else {
             this.selected.remove(item);
         }
-        l(position, PAYLOAD_SELECTION);
+        notifyItemChanged(position, PAYLOAD_SELECTION);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.h
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.h
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // 0 marks a header and 1 a photo; the bind and create methods below depend on these
         // values.
         if (items.get(position).isHeader()) {
@@ -283,10 +291,10 @@ public class PhotoListAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void p(RecyclerView.f0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoItem item = items.get(position);
 
-        if (g(position) == 0) {
+        if (getItemViewType(position) == 0) {
             HeaderViewHolder headerHolder = (HeaderViewHolder)holder;
             headerHolder.titleView.setText(item.getLabel());
             return;
@@ -299,14 +307,14 @@ public class PhotoListAdapter extends RecyclerView.h {
         viewHolder.bindItem(item);
         viewHolder.updateSelectionState(item);
 
-        Bitmap bm = fragment.getCachedBitmap(item.getPath());
+        Bitmap bm = fragment.getBitmapFromCache(item.getPath());
         // A centered placeholder goes in first, so a recycled row does not keep the previous photo
         // while loading.
         if (bm == null) {
             viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
             viewHolder.thumbnail.setImageResource(DrawableIds.thumbnailPlaceholder);
             // load thumbnail
-            ThumbnailLoader thumbnailLoader = new ThumbnailLoader(fragment.H(), item.getPath());
+            ThumbnailLoader thumbnailLoader = new ThumbnailLoader(fragment.getContext(), item.getPath());
             new AsyncTaskRunner().submit(thumbnailLoader, new AsyncTaskRunner.Callback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -314,7 +322,7 @@ public class PhotoListAdapter extends RecyclerView.h {
                 }
                 @Override
                 public void onError(Exception exception) {
-                    Toast.makeText(fragment.H(), exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
 
                 private void showBitmap(Bitmap bm) {
@@ -322,7 +330,7 @@ public class PhotoListAdapter extends RecyclerView.h {
                     // tag still matches, the image is cleared.
                     if (bm != null) {
                         // cache bitmap for reuse
-                        fragment.cacheBitmap(item.getPath(), bm);
+                        fragment.addBitmapToCache(item.getPath(), bm);
                     }
                     if (viewHolder.thumbnail.getTag().toString().equals(item.getPath())) {
                         // set thumbnail only if view item is still the same one
@@ -339,7 +347,7 @@ public class PhotoListAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void q(RecyclerView.f0 holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // A non-empty payload on a photo holder skips the full bind; an empty list or a header
         // holder goes to the full path.
         if (!payloads.isEmpty() && holder instanceof PhotoViewHolder) {
@@ -351,12 +359,12 @@ public class PhotoListAdapter extends RecyclerView.h {
                 viewHolder.bindItem(items.get(position));
             }
         } else {
-            super.q(holder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads);
         }
     }
 
     @Override
-    public RecyclerView.f0 r(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // View type 0 builds a header, matching the values returned above.
         if (viewType == 0) {

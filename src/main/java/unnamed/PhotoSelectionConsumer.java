@@ -9,10 +9,10 @@ import java.util.function.IntConsumer;
  */
 public final class PhotoSelectionConsumer implements IntConsumer {
     public final PhotoBackupSheet2 owner;
-    public final androidx.appcompat.app.a dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final List indexes;
 
-    public PhotoSelectionConsumer(PhotoBackupSheet2 owner, androidx.appcompat.app.a dialog, List list) {
+    public PhotoSelectionConsumer(PhotoBackupSheet2 owner, androidx.appcompat.app.AlertDialog dialog, List list) {
         this.owner = owner;
         this.dialog = dialog;
         this.indexes = list;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,7 +121,7 @@ public class PoiListFragment extends ToolbarFragment {
                 if (imageButton != null) {
                     // The grey default icon is set first so a recycled row never keeps another
                     // POI's mark icon.
-                    imageButton.setImageDrawable(DisplayUtil.tint(ActivityUtils.getDrawable(getContext(), DrawableIds.markDefault), 0xffcccccc));
+                    imageButton.setImageDrawable(DisplayUtil.tint(ContextCompat.getDrawable(getContext(), DrawableIds.markDefault), 0xffcccccc));
                     final String markId = jni.getMarkIdByDbId(poiDbId);
                     // An empty mark id means this POI has no mark yet.
                     if (!markId.isEmpty()) {
@@ -127,7 +129,7 @@ public class PoiListFragment extends ToolbarFragment {
                         // Only a mark with a state above 0 replaces the grey icon with its own
                         // icon and color.
                         if (mark != null && mark.getState() > 0) {
-                            imageButton.setImageDrawable(DisplayUtil.tint(ActivityUtils.getDrawable(getContext(), Mark.getIconResource(mark.getIconType())), mark.getColor()));
+                            imageButton.setImageDrawable(DisplayUtil.tint(ContextCompat.getDrawable(getContext(), Mark.getIconResource(mark.getIconType())), ContextCompat.getColor(getContext(), Mark.colorResourceFor(mark.getColor()))));
                         }
                     }
                     imageButton.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +149,7 @@ public class PoiListFragment extends ToolbarFragment {
 
                 ImageButton filterButton = (ImageButton)convertView.findViewById(ResourceIds3.showPoiButton);
                 if (filterButton != null) {
-                    final MainActivity mainActivity = (MainActivity)PoiListFragment.this.B();
+                    final MainActivity mainActivity = (MainActivity)PoiListFragment.this.getActivity();
                     // With no live panorama fragment, no click listener is attached to the show
                     // button.
                     if (mainActivity.getLivePanoFragment() != null) {
@@ -178,7 +180,7 @@ public class PoiListFragment extends ToolbarFragment {
     }
 
     private void openMarkEditor(String markId) {
-        MainActivity activity = (MainActivity)B();
+        MainActivity activity = (MainActivity)getActivity();
         Bundle bundle = new Bundle();
         bundle.putString("markid", markId);
         activity.showFragmentWithArgs("markeditfragment", bundle);
@@ -186,9 +188,9 @@ public class PoiListFragment extends ToolbarFragment {
 
     public static boolean onBottomNavSelected(PoiListFragment fragment, BottomNavigationView bottomNavigationView, MenuItem item) {
         if (item.getItemId() == ResourceIds3.bottomNavOptions) {
-            OptionsPopup popup = new OptionsPopup(fragment.H());
+            OptionsPopup popup = new OptionsPopup(fragment.getContext());
             // 64dp offset from the bottom
-            int bottomMargin = (int)(64 * fragment.H().getResources().getDisplayMetrics().density);
+            int bottomMargin = (int)(64 * fragment.getContext().getResources().getDisplayMetrics().density);
             popup.showAtLocation(bottomNavigationView, Gravity.BOTTOM, 0, bottomMargin);
             popup.setListener(new PopupOptionsListener(fragment));
             return true;
@@ -219,14 +221,14 @@ public class PoiListFragment extends ToolbarFragment {
         for (int i = 0; i < items; i++) {
             adapter.add(i);
         }
-        if (H() != null) {
+        if (getContext() != null) {
             // With 12 results the title reads "12 " plus the POI label; with 0 it shows the label
             // alone.
             if (items > 0) {
-                setToolbarTitle(rootView, String.format("%d %s", items, H().getString(Strings.pois)));
+                updateToolbarTitle(rootView, String.format("%d %s", items, getContext().getString(Strings.pois)));
             }
             else {
-                setToolbarTitle(rootView, H().getString(Strings.pois));
+                updateToolbarTitle(rootView, getContext().getString(Strings.pois));
             }
         }
     }
@@ -245,9 +247,9 @@ public class PoiListFragment extends ToolbarFragment {
         // A null query exports with "", the same as updateQuery.
         String query = fragment.searchQuery == null ? "" : fragment.searchQuery;
         // export the search result to a file and share it
-        File cacheFile = new File(fragment.H().getExternalCacheDir(), "pois." + popupHolder.getExtension());
+        File cacheFile = new File(fragment.getContext().getExternalCacheDir(), "pois." + popupHolder.getExtension());
         fragment.tempDatabase.exportVisiblePois(cacheFile.getPath(), popupHolder.getFormat(), query, AppSettings.getCompassMode().getCode());
-        ShareUtils.shareTextFile(fragment.H(), cacheFile);
+        HelpActions.shareTextFile(fragment.getContext(), cacheFile);
         return true;
     }
 
@@ -276,13 +278,13 @@ public class PoiListFragment extends ToolbarFragment {
     }
 
     @Override
-    public View J0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(LayoutResIds.fragmentPoiList, container, false);
 
-        setupToolbar(rootView, B().getString(Strings.pois), true);
+        setupToolbar(rootView, getActivity().getString(Strings.pois), true);
 
-        MainActivity activity = (MainActivity)B();
+        MainActivity activity = (MainActivity)getActivity();
         this.jni = activity.getNativeMain();
         // The activity's live panorama fragment must exist here, or this line throws.
         this.tempDatabase = activity.getLivePanoFragment().getSearchDatabase();
@@ -292,7 +294,7 @@ public class PoiListFragment extends ToolbarFragment {
         progressBar.setVisibility(View.VISIBLE);
 
         ListView listView = (ListView)rootView.findViewById(ResourceIds3.listView);
-        adapter = new MarkListAdapter(H(), LayoutResIds.poiListItem);
+        adapter = new MarkListAdapter(getContext(), LayoutResIds.poiListItem);
         listView.setAdapter(adapter);
 
         BottomNavigationView bottomNavigationView = (BottomNavigationView)rootView.findViewById(ResourceIds3.bottomNavigation);
@@ -307,8 +309,8 @@ public class PoiListFragment extends ToolbarFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         // Registration here is paired with unregister in d1; EventBus throws if the same
         // subscriber is registered twice.
         EventBus.getDefault().register(this);
@@ -318,17 +320,17 @@ public class PoiListFragment extends ToolbarFragment {
     }
 
     @Override
-    public void d1() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.d1();
+        super.onStop();
     }
 
     @Override
-    public void e1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.e1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        MainActivity activity = (MainActivity)B();
-        activity.M(new SortMenuProvider(this, activity), PoiListFragment.this.l0(), Lifecycle.State.RESUMED);
+        MainActivity activity = (MainActivity)getActivity();
+        activity.addMenuProvider(new SortMenuProvider(this, activity), PoiListFragment.this.getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     /**
@@ -336,13 +338,13 @@ public class PoiListFragment extends ToolbarFragment {
      * s. The query runs on every call, ready or not.
      */
     public final void refreshStatus() {
-        MainActivity activity = (MainActivity)B();
+        MainActivity activity = (MainActivity)getActivity();
         if (activity == null || activity.getLivePanoFragment() == null) {
             return;
         }
         // The live panorama fragment was checked above, but getSearchDatabase() must also return
         // non-null.
-        final boolean isReady = activity.getLivePanoFragment().getSearchDatabase().isReady();
+        final boolean isReady = activity.getLivePanoFragment().getSearchDatabase().arePoisLoaded();
         Log.d("fennerex", "updated temporary search database");
         if (isReady) {
             progressBar.setVisibility(View.INVISIBLE);

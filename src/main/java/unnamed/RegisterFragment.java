@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -18,7 +20,7 @@ import com.parse.ParseUser;
 /**
  * Fragment for registering a new user.
  */
-public class RegisterFragment extends BaseFragment {
+public class RegisterFragment extends BaseAccountFragment {
 
     private EditText emailField;
     private EditText nameField;
@@ -41,15 +43,15 @@ public class RegisterFragment extends BaseFragment {
         emailField = view.findViewById(ViewIds.emailInput);
         nameField =  view.findViewById(ViewIds.nameInput);
         passwordField =  view.findViewById(ViewIds.passwordInput);
-        setupToolbar(view, B().getString(Strings.registerTitle), false);
+        setupToolbar(view, requireActivity().getString(Strings.registerTitle), false);
 
         // Prefills the email from the "email" entry, or leaves it empty if absent.
-        String email = F().getString("email", "");
+        String email = getPreferences().getString("email", "");
         emailField.setText(email);
         TextView terms = view.findViewById(ViewIds.termsText);
         // Without a movement method, links in the terms text don't respond to taps.
         terms.setMovementMethod(LinkMovementMethod.getInstance());
-        terms.setLinkTextColor(ActivityUtils.getColor(H(), ColorIds.linkColor));
+        terms.setLinkTextColor(ContextCompat.getColor(requireContext(), ColorIds.linkColor));
 
         Button go_button = view.findViewById(ViewIds.goButton);
         styleButton(go_button);
@@ -67,30 +69,30 @@ public class RegisterFragment extends BaseFragment {
                 String name = InputValidator.sanitize(nameField.getText().toString());
                 if (!InputValidator.isValidName(name)) {
                     nameField.requestFocus();
-                    nameField.setError(g0(Strings.invalidNameError));
+                    nameField.setError(getString(Strings.invalidNameError));
                     return;
                 }
                 String password = passwordField.getText().toString();
                 // An empty password gets its own message before the password rules are checked.
                 if (password.isEmpty()) {
                     passwordField.requestFocus();
-                    passwordField.setError(g0(Strings.emptyPasswordError));
+                    passwordField.setError(getString(Strings.emptyPasswordError));
                     return;
                 } else {
                     if (!InputValidator.isValidPassword(password)) {
                         passwordField.requestFocus();
-                        passwordField.setError(g0(Strings.invalidPasswordError));
+                        passwordField.setError(getString(Strings.invalidPasswordError));
                         return;
                     }
                 }
                 // Registration only starts once the positive button in this confirmation dialog is
                 // pressed.
-                AlertDialog.Builder builder = new AlertDialog.Builder(st.H(),
+                AlertDialog.Builder builder = new AlertDialog.Builder(st.requireContext(),
                                                 ThemeIds.themeResId);
-                AlertDialog dialog = builder.a();
-                dialog.w(g0(Strings.registerConfirmMessage));
+                AlertDialog dialog = builder.create();
+                dialog.setMessage(getString(Strings.registerConfirmMessage));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                        g0(Strings.confirm),
+                        getString(Strings.confirm),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +103,7 @@ public class RegisterFragment extends BaseFragment {
                         });
 
                 dialog.setButton(DialogInterface.BUTTON_NEUTRAL,
-                        g0(Strings.cancel),
+                        getString(Strings.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -117,18 +119,18 @@ public class RegisterFragment extends BaseFragment {
     private void performRegister(Button button, String email, String name, String password) {
         RegisterFragment uf = RegisterFragment.this;
         // Progress shows before the request, and every callback path hides it again.
-        uf.showButtonProgress(button);
+        uf.showProgress(button);
 
         AccountService.register(email, name, password,
                 new AccountService.AccountCallback() {
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         // Callbacks post their view work to the UI thread rather than assume they
                         // already run there.
-                        B().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                uf.hideButtonProgress(button);
+                                uf.hideProgress(button);
                                 uf.showError(e.getLocalizedMessage());
                             }
                         });
@@ -136,27 +138,27 @@ public class RegisterFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(ParseUser user) {
-                        B().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The account is refreshed before switching to the logged-in
                                 // screen.
-                                uf.refreshAccount();
-                                uf.hideButtonProgress(button);
-                                uf.openFragment("accountloggedinfragment", null, true);
+                                uf.refreshAccountState();
+                                uf.hideProgress(button);
+                                uf.showFragment("accountloggedinfragment", null, true);
                             }
                         });
                     }
 
                     @Override
                     public void cancel() {
-                        B().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                uf.hideButtonProgress(button);
+                                uf.hideProgress(button);
                                 // A cancel shows a toast instead of the error display used for
                                 // failures.
-                                Toast.makeText(uf.H(),
+                                Toast.makeText(uf.requireContext(),
                                                         "Register canceled", Toast.LENGTH_LONG).show();
                             }
                         });

@@ -72,6 +72,8 @@ public class RenderManager {
 
     public void removeRenderer(SurfaceRenderer renderer){
         renderers.remove(renderer);
+        // Its view no longer reports surface changes to it.
+        renderer.release();
     }
 
     public void setMainRenderer(SurfaceRenderer.RenderListener listener, SurfaceView surface){

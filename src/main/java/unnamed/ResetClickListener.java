@@ -48,7 +48,7 @@ public class ResetClickListener implements View.OnClickListener {
         /**
          * Check if the password is correctly formated
          */
-        if (!PasswordRules.isValid(password)) {
+        if (!InputValidator.isValidPassword(password)) {
             /**
              * Focus on password field
              */

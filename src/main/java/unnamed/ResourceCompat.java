@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -9,14 +12,14 @@ import android.graphics.drawable.Drawable;
  */
 public abstract class ResourceCompat {
     public static ColorStateList getColorStateList(Context context, int resId) {
-        return ActivityUtils.colorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     /**
-     * Drawables come from the shared DrawableManager instance.
+     * Drawables come from appcompat's shared ResourceManagerInternal instance.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        DrawableManager manager = DrawableManager.getInstance();
+        ResourceManagerInternal manager = ResourceManagerInternal.get();
         return manager.getDrawable(context, resId);
     }
 }

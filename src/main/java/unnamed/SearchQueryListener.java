@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Search form query listener that runs the search either delayed or at once.
  */
-public class SearchQueryListener implements SearchView.m {
+public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final SortMenuProvider provider;
 
     public SearchQueryListener(SortMenuProvider sortMenuProvider) {
@@ -13,14 +13,14 @@ public class SearchQueryListener implements SearchView.m {
     }
 
     @Override
-    public boolean a(String s) {
-        // a waits 500 ms before querying; b queries at once. Both return false.
+    public boolean onQueryTextChange(String s) {
+        // A change waits 500 ms before querying; a submit queries at once. Both return false.
         PoiListFragment.scheduleQuery(provider.fragment, s, 500);
         return false;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextSubmit(String s) {
         PoiListFragment.runQuery(provider.fragment, s);
         return false;
     }

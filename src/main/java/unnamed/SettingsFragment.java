@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.documentfile.provider.DocumentFile;
 
@@ -71,7 +74,7 @@ public class SettingsFragment extends ToolbarFragment {
     public List<RadioButton> storageRadios;
     public List<File> storageDirs;
     public final ActivityResultLauncher<Uri> pickDirectoryLauncher = this.registerForActivityResult(
-            new OpenDirectoryContract(), uri -> onDirectoryPicked(this, uri));
+            new ActivityResultContracts.OpenDocumentTree(), uri -> onDirectoryPicked(this, uri));
 
     public SettingsFragment() {
     }
@@ -199,7 +202,7 @@ public class SettingsFragment extends ToolbarFragment {
                 if(getActivity() instanceof MainActivity) {
                     MainActivity activity = (MainActivity) getActivity();
                     if (activity.getLivePanoFragment() != null){
-                        activity.getLivePanoFragment().getViewerSettings().reset();
+                        activity.getLivePanoFragment().getViewerSettings().cameraResetInitialized();
                     }
                 }
             }
@@ -219,7 +222,7 @@ public class SettingsFragment extends ToolbarFragment {
             TextView mTextView = root.findViewById(ResourceIds3.arCoreDevicesLink);
             mTextView.setText("https://developers.google.com/ar/devices");
             mTextView.setClickable(true);
-            mTextView.setLinkTextColor(ActivityUtils.getColor(requireContext(), ColorIds.accent));
+            mTextView.setLinkTextColor(ContextCompat.getColor(requireContext(), ColorIds.accent));
             mTextView.setTypeface(null, Typeface.BOLD);
             mTextView.setMaxLines(1);
             mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -234,7 +237,7 @@ public class SettingsFragment extends ToolbarFragment {
                     if (getActivity() instanceof MainActivity) {
                         MainActivity activity = (MainActivity) getActivity();
                         if (activity.getLivePanoFragment() != null) {
-                            activity.getLivePanoFragment().getViewerSettings().reset();
+                            activity.getLivePanoFragment().getViewerSettings().cameraResetInitialized();
                         }
                     }
                 }
@@ -546,7 +549,7 @@ public class SettingsFragment extends ToolbarFragment {
             Log.e("summitview", "Cannot write directory " + exception.getLocalizedMessage());
             success = false;
             try {
-                androidPackageName = PackageUtils.getPackageInfo(requireContext(), 0).packageName;
+                androidPackageName = PackageInfoHelper.getPackageInfo(requireContext(), 0).packageName;
             } catch (PackageManager.NameNotFoundException ignore) {
             }
 
@@ -684,7 +687,7 @@ public class SettingsFragment extends ToolbarFragment {
         radioButton.setChecked(true);
         radioButton.setText(text);
         radioButton.setId(id);
-        radioButton.setButtonTintList(ActivityUtils.getColorStateList(this.requireContext(), ColorIds.accent));
+        radioButton.setButtonTintList(ContextCompat.getColorStateList(this.requireContext(), ColorIds.accent));
         return radioButton;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -26,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Asks whether to share, and records exactly one answer per sheet. Any dismissal that is not a
  * configuration change counts as "notnow".
  */
-public class ShareQuestionSheet extends com.google.android.material.bottomsheet.b {
+public class ShareQuestionSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public ExpandableToggle expandableToggle;
     public boolean followUp;
@@ -35,10 +39,10 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
     public boolean learnMoreOpened;
 
     public static void show(MainActivity activity, boolean followUp) {
-        FragmentManager manager = activity.g0();
+        FragmentManager manager = activity.getSupportFragmentManager();
         // If the sheet can't be shown here, "notnow" is recorded at once with fromDismiss true,
         // the same result a dismissal records.
-        if (activity.isFinishing() || activity.isDestroyed() || manager.P0()) {
+        if (activity.isFinishing() || activity.isDestroyed() || manager.isStateSaved()) {
             ShareAnswerRecorder.record(activity, followUp, "notnow", false, true);
             return;
         }
@@ -47,14 +51,14 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
         Bundle args = new Bundle();
         // "followup" must match the key read back in F0.
         args.putBoolean("followup", followUp);
-        sheet.O1(args);
-        sheet.l2(manager, "trainingsharequestion");
+        sheet.setArguments(args);
+        sheet.show(manager, "trainingsharequestion");
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
-        Bundle args = F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Missing arguments mean the first question, not the follow-up.
         followUp = args != null && args.getBoolean("followup", false);
         // Restoring answered keeps a recreated sheet from recording a second answer.
@@ -66,11 +70,11 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = I1();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = requireContext();
         LinearLayout body = new LinearLayout(context);
         body.setOrientation(LinearLayout.VERTICAL);
-        SheetUtils.styleRoot(body);
+        ViewUtils.prepareRoot(body);
 
         ScrollView scrollView = new ScrollView(context);
         LinearLayout content = new LinearLayout(context);
@@ -87,7 +91,7 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
         title.setTextColor(themeColor(android.R.attr.textColorPrimary));
         title.setPadding(0, 0, 0, dp(12f));
-        ViewAccessibility.setAccessibilityHeading(title, true);
+        ViewCompat.setAccessibilityHeading(title, true);
         content.addView(title);
 
         expandableToggle = new ExpandableToggle(context, Strings.EXPAND_LABEL, expanded);
@@ -120,20 +124,20 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
     }
 
     @Override
-    public void b1(Bundle outState) {
-        super.b1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("expanded", expanded);
         outState.putBoolean("answered", answered);
         outState.putBoolean("learnmoreopened", learnMoreOpened);
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        SheetUtils.fitDialog(c2());
-        View bottomSheet = c2() == null ? null : c2().findViewById(Ids.BOTTOM_SHEET);
+    public void onStart() {
+        super.onStart();
+        ViewUtils.setupSheet(getDialog());
+        View bottomSheet = getDialog() == null ? null : getDialog().findViewById(Ids.BOTTOM_SHEET);
         if (bottomSheet != null) {
-            BottomSheetBehavior.v0(bottomSheet).c1(dp(560f));
+            BottomSheetBehavior.from(bottomSheet).setMaxWidth(dp(560f));
         }
     }
 
@@ -141,15 +145,15 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (expandableToggle != null) {
-            expandableToggle.applyConfiguration(newConfig);
+            expandableToggle.updateLayout(newConfig);
         }
-        SheetUtils.fitDialog(c2());
+        ViewUtils.setupSheet(getDialog());
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Activity activity = B();
+        Activity activity = getActivity();
         // A dismissal caused by a configuration change records nothing.
         if (activity != null && activity.isChangingConfigurations()) {
             return;
@@ -160,12 +164,12 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
     }
 
     public final void addOption(LinearLayout container, int textRes, String result) {
-        Context context = I1();
+        Context context = requireContext();
         TextView option = new TextView(context);
         option.setText(textRes);
         option.setGravity(Gravity.CENTER);
         option.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-        option.setTextColor(ActivityUtils.getColor(context, ColorIds.TEXT));
+        option.setTextColor(ContextCompat.getColor(context, ColorIds.TEXT));
         option.setMinHeight(dp(48f));
         option.setPadding(dp(12f), dp(8f), dp(12f), dp(8f));
         GradientDrawable background = new GradientDrawable();
@@ -186,7 +190,7 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
         // The answer must come before dismissing, so the "notnow" from onDismiss hits the answered
         // guard.
         submitAnswer(result, false);
-        Z1();
+        dismiss();
     }
 
     public final void submitAnswer(String result, boolean fromDismiss) {
@@ -195,7 +199,7 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
             return;
         }
         answered = true;
-        ActivityHost host = B();
+        FragmentActivity host = getActivity();
         // When the host is not a MainActivity, answered still becomes true but nothing is
         // recorded.
         if (host instanceof MainActivity) {
@@ -204,16 +208,16 @@ public class ShareQuestionSheet extends com.google.android.material.bottomsheet.
     }
 
     private int dp(float value) {
-        return SheetUtils.dpToPx(I1(), value);
+        return ViewUtils.dpToPx(requireContext(), value);
     }
 
     private int themeColor(int attr) {
         TypedValue value = new TypedValue();
-        I1().getTheme().resolveAttribute(attr, value, true);
+        requireContext().getTheme().resolveAttribute(attr, value, true);
         // The attribute may point to a colour resource or hold a literal colour. A non-zero
         // resourceId means it is resolved through resources.
         if (value.resourceId != 0) {
-            return ActivityUtils.getColor(I1(), value.resourceId);
+            return ContextCompat.getColor(requireContext(), value.resourceId);
         }
         return value.data;
     }

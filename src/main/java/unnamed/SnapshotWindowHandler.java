@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import org.fennerex.base.jni.JniSnapshotPanoWindow;
 import org.fennerex.base.opengl.WindowHandlerView;
 
@@ -38,9 +41,9 @@ public class SnapshotWindowHandler extends BaseWindowHandler {
                 // up to android 10 saving needs the storage permission
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     // check WRITE_EXTERNAL_STORAGE permission:
-                    int permissionCheck = ActivityUtils.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                        PermissionRequester.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 31);
+                        ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 31);
                     }
                 }
 
@@ -57,7 +60,7 @@ public class SnapshotWindowHandler extends BaseWindowHandler {
                 exportController.shareSnapshot(path, RenderContext.ExportMode.Upload);
             } else if (command.startsWith("snapshot viewpointselection")) {
                     final String urlQueryString = command.substring(26);
-                    final CaptureCallback location = CaptureCallback.parseQueryString(urlQueryString);
+                    final LocationInfo location = LocationInfo.parseQueryString(urlQueryString);
                     // An unparseable query string gives null and no fragment is shown.
                     if (location != null) {
                         final PhotoItem mapsFragment = (PhotoItem) getActivity().showFragment("viewpointselectionmapsfragment");
@@ -68,7 +71,7 @@ public class SnapshotWindowHandler extends BaseWindowHandler {
                             mapsFragment.setSelectionListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    final CaptureCallback selected = mapsFragment.getSelectedLocation();
+                                    final LocationInfo selected = mapsFragment.getSelectedLocation();
                                     panoWindow.applySnapshotViewpoint(selected);
                                 }
                             });

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuProvider;
 
 /**
  * Builds the search and sort menu, and saves each sort choice to AppSettings.
@@ -21,17 +22,17 @@ public class SortMenuProvider implements MenuProvider {
 
     @Override
     public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-        // The menu layout comes from ColorRes.surfaceColor, and every findItem below expects its
-        // items.
-        menuInflater.inflate(ColorRes.surfaceColor, menu);
+        // The menu layout is R.menu.sort (fixed id 0x7f0e0006), and every findItem below expects
+        // its items.
+        menuInflater.inflate(R.menu.sort, menu);
 
         MenuItem searchItem = menu.findItem(ResourceIds3.searchItem);
-        SearchView searchView = new SearchView(activity.o0().j());
+        SearchView searchView = new SearchView(activity.getSupportActionBar().getThemedContext());
         searchItem.setActionView(searchView);
         searchView.setOnQueryTextListener(new SearchQueryListener(SortMenuProvider.this));
 
         // localization
-        menu.findItem(ResourceIds3.sortTitle).setTitle(fragment.g0(Strings.sortBy) + ":");
+        menu.findItem(ResourceIds3.sortTitle).setTitle(fragment.getString(Strings.sortBy) + ":");
         // The check mark shows the saved compass mode. Any mode not listed falls back to elevation
         // down.
         switch(AppSettings.getCompassMode()) {

@@ -18,7 +18,7 @@ import android.util.Log;
 
 import java.util.List;
 
-public class StandardLocationController extends LocationController implements LocationListener {
+public class StandardLocationController extends LocationHelper implements LocationListener {
 
     /**
      * Most recent accepted fix. It is null until the first accepted update and again after
@@ -26,20 +26,20 @@ public class StandardLocationController extends LocationController implements Lo
      */
     public Location lastLocation;
     public LocationManager locationManager;
-    public BaseActivity context;
+    public MainActivity context;
 
-    public StandardLocationController(BaseActivity context) {
+    public StandardLocationController(MainActivity context) {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Log.i("alpineview", "Init Standard location controller");
     }
 
     @Override
-    public void startUpdates(PowerMode mode) {
+    public void startUpdates(Priority mode) {
 
         boolean lowPower = false;
 
-        if (mode == PowerMode.LOW_POWER)
+        if (mode == Priority.LOW_POWER)
             lowPower = true;
 
         // Low power asks for at most one update per 5000 ms and 10 m of movement. Any other mode
@@ -47,10 +47,10 @@ public class StandardLocationController extends LocationController implements Lo
         long updateIntervalMillis = (lowPower) ? 1000 * 5 : 0;
         float updateIntervalMeters = (lowPower) ? (float) 10.0 : (float) 0.0;
 
-        setPowerMode(mode);
+        setPriority(mode);
 
 
-        if (checkLocationPermission(context, 12)) {
+        if (requestPermission(context, 12)) {
 
             // Removing first means a repeated call, such as a power-mode switch, does not leave
             // the listener registered at the old rate.
@@ -67,7 +67,7 @@ public class StandardLocationController extends LocationController implements Lo
             // Only GPS is checked, so the notice appears even when other providers were
             // registered.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
-                LocationPrompts.showGpsDisabledNotice(context);
+                showLocationDisabledDialog(context);
         }
     }
 
@@ -94,7 +94,7 @@ public class StandardLocationController extends LocationController implements Lo
         // A fix that is not better is dropped without being published.
         if (isBetterLocation(location, lastLocation)) {
             lastLocation = location;
-            publishLocation(context, location);
+            sendLocation(context, location);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -13,33 +15,33 @@ public class ToolbarFragment extends Fragment {
     public boolean topmost = false;
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // The listener holds a reference to this fragment, so it is detached before the superclass
         // step.
         if (this.toolbar != null) {
             this.toolbar.setNavigationOnClickListener((View.OnClickListener) null);
         }
-        super.M0();
+        super.onDestroyView();
     }
 
     public void setupToolbar(final View v, String title, final boolean livePano) {
         this.toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         this.toolbar.setTitle((CharSequence) title);
-        ((ActionBarHost) B()).setToolbar(this.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
         final ToolbarFragment self = this;
-        ((ActionBarHost) B()).getActionBarController().setUpEnabled(true);
-        ((ActionBarHost) B()).getActionBarController().setHomeShown(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Hosts other than MainActivity only get the onNavigationClicked hook; livePano is fixed
         // when the listener is made.
         this.toolbar.setNavigationOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public void onClick(View it) {
                 ToolbarFragment.this.onNavigationClicked();
-                if (B() instanceof MainActivity) {
+                if (getActivity() instanceof MainActivity) {
                     if (livePano) {
-                        ((MainActivity) B()).showLivePano();
+                        ((MainActivity) getActivity()).showLivePano();
                     } else {
-                        ((MainActivity) B()).showFragmentInstance(self);
+                        ((MainActivity) getActivity()).showFragmentInstance(self);
                     }
                 }
             }
@@ -48,9 +50,9 @@ public class ToolbarFragment extends Fragment {
 
     public void hideKeyboard() {
         try {
-            Object service = this.B().getSystemService(Context.INPUT_METHOD_SERVICE);
+            Object service = this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             InputMethodManager imm = (InputMethodManager) service;
-            View view = this.B().getCurrentFocus();
+            View view = this.getActivity().getCurrentFocus();
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (NullPointerException e) {
             // no activity or no focused view: nothing to hide
@@ -70,7 +72,7 @@ public class ToolbarFragment extends Fragment {
     }
 
     public void onTopmostChanged(boolean topMost) {
-        Log.d("fennerex", "Topmost changed: " + this.i0() + " " + (topMost ? "true" : "false"));
+        Log.d("fennerex", "Topmost changed: " + this.getTag() + " " + (topMost ? "true" : "false"));
     }
 
     public void onNavigationClicked() {
@@ -88,8 +90,8 @@ public class ToolbarFragment extends Fragment {
         }
     }
 
-    public void openInLivePano(Location location, Location.Source source) {
-        MainActivity ku = (MainActivity) this.B();
+    public void openInLivePano(LocationInfo location, LocationInfo.Source source) {
+        MainActivity ku = (MainActivity) this.getActivity();
         // Nothing happens without a live pano fragment or a location; the source is written onto
         // the caller's location before it is shown.
         if (ku != null && ku.getLivePanoFragment() != null && location != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,6 +21,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.fennerex.base.jni.JniMain;
 
 /**
@@ -37,7 +41,7 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
       ImageView closeIcon = new ImageView(context);
       closeIcon.setImageResource(DrawableIds.icClose);
       closeIcon.setImageTintList(ColorStateList.valueOf(this.resolveColorAttr(android.R.attr.textColorPrimary)));
-      closeIcon.setContentDescription(this.g0(Strings.close));
+      closeIcon.setContentDescription(this.getString(Strings.close));
       closeIcon.setScaleType(ImageView.ScaleType.CENTER);
       this.applyRippleBackground(closeIcon);
       closeIcon.setOnClickListener(new CloseClickListener(this));
@@ -57,11 +61,11 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
    }
 
    private void addOptionRow(int labelResId, boolean isDelete, View.OnClickListener onClick) {
-      TextView row = new TextView(this.H());
+      TextView row = new TextView(this.getContext());
       row.setText(labelResId);
       row.setGravity(16);
       // The delete row uses the destructive color, and every other row uses the regular one.
-      row.setTextColor(ActivityUtils.getColor(this.I1(), isDelete ? ColorIds.destructive : ColorIds.regular));
+      row.setTextColor(ContextCompat.getColor(this.requireContext(), isDelete ? ColorIds.destructive : ColorIds.regular));
       row.setPadding(0, this.dpToPx(12.0F), 0, this.dpToPx(12.0F));
       this.applyRippleBackground(row);
       row.setOnClickListener(onClick);
@@ -69,7 +73,7 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
    }
 
    public final void addPathRow(String path) {
-      Context context = this.I1();
+      Context context = this.requireContext();
       LinearLayout pathRow = new LinearLayout(context);
       pathRow.setOrientation(LinearLayout.VERTICAL);
       pathRow.setPadding(0, this.dpToPx(8.0F), 0, this.dpToPx(8.0F));
@@ -90,19 +94,19 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
 
    public final void applyRippleBackground(View view) {
       TypedValue outValue = new TypedValue();
-      this.I1().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+      this.requireContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
       // Uses the theme's selectableItemBackground, so each tappable row gets touch feedback.
       view.setBackgroundResource(outValue.resourceId);
    }
 
    public final int dpToPx(float dp) {
-      return ViewUtils.dpToPx(this.I1(), dp);
+      return ViewUtils.dpToPx(this.requireContext(), dp);
    }
 
    private JniMain getJniMain() {
-      FragmentHost host = this.B();
+      FragmentActivity host = this.getActivity();
       // Returns null when the host does not implement JniMainProvider, so every caller must check.
-      return host instanceof JniMainProvider ? ((JniMainProvider) host).getJniMain() : null;
+      return host instanceof JniMainProvider ? ((JniMainProvider) host).getNativeMain() : null;
    }
 
    public static int modeLabelRes(String mode) {
@@ -111,14 +115,14 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
    }
 
    private void refreshModeOptions() {
-      Context context = this.H();
+      Context context = this.getContext();
       JniMain jni = this.getJniMain();
       // Does nothing until the view and an initialized JNI exist. The rows are rebuilt from
       // scratch each time, which is why the container is cleared first.
-      if (context != null && this.sharingOptionsContainer != null && jni != null && jni.isInitialized()) {
+      if (context != null && this.sharingOptionsContainer != null && jni != null && jni.isAppInitialized()) {
          this.sharingOptionsContainer.removeAllViews();
          String[] modes = new String[]{"off", "ask", "always"};
-         String current = jni.getSharingMode();
+         String current = jni.getTrainingShareMode();
          RadioGroup radioGroup = new RadioGroup(context);
          radioGroup.setPadding(0, this.dpToPx(8.0F), 0, this.dpToPx(8.0F));
          int i = 0;
@@ -139,7 +143,7 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
          }
 
          this.sharingOptionsContainer.addView(radioGroup);
-         String metaPath = jni.getDataPath();
+         String metaPath = jni.getTrainingShareState();
          // The delete and path rows appear only when the JNI reports a non-empty data path.
          if (!metaPath.isEmpty()) {
             this.addOptionRow(Strings.deleteData, true, new DeleteClickListener(this));
@@ -151,17 +155,17 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
 
    private int resolveColorAttr(int attrResId) {
       TypedValue outValue = new TypedValue();
-      this.I1().getTheme().resolveAttribute(attrResId, outValue, true);
+      this.requireContext().getTheme().resolveAttribute(attrResId, outValue, true);
       // An attribute that points to a resource resolves through it. Otherwise the color literal is
       // stored in data.
-      return outValue.resourceId != 0 ? ActivityUtils.getColor(this.I1(), outValue.resourceId) : outValue.data;
+      return outValue.resourceId != 0 ? ContextCompat.getColor(this.requireContext(), outValue.resourceId) : outValue.data;
    }
 
    public static void onDeleteConfirmed(TrainingShareDialog dialog, DialogInterface dialogInterface, int which) {
       JniMain jni = dialog.getJniMain();
       // The confirmation appears only when deleteData returns true. A failed delete shows nothing.
-      if (jni != null && jni.deleteData()) {
-         new androidx.appcompat.app.AlertDialog.Builder(dialog.I1(), ThemeIds.themeResId).g(Strings.dataDeleted).o(Strings.ok, null).u();
+      if (jni != null && jni.deleteTrainingSharePhotos()) {
+         new androidx.appcompat.app.AlertDialog.Builder(dialog.requireContext(), ThemeIds.themeResId).setMessage(Strings.dataDeleted).setPositiveButton(Strings.ok, null).show();
       }
    }
 
@@ -171,7 +175,7 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
    }
 
    public static void onCloseClicked(TrainingShareDialog dialog, View view) {
-      dialog.Z1();
+      dialog.dismiss();
    }
 
    public static void onPathClicked(TrainingShareDialog dialog, Context context, String path, View view) {
@@ -180,7 +184,7 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
       if (clipboard == null) {
          return;
       }
-      clipboard.setPrimaryClip(ClipData.newPlainText(dialog.g0(Strings.dataPath), path));
+      clipboard.setPrimaryClip(ClipData.newPlainText(dialog.getString(Strings.dataPath), path));
       // 0 is Toast.LENGTH_SHORT.
       Toast.makeText(context, Strings.copiedToClipboard, 0).show();
    }
@@ -188,8 +192,8 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
    public static void onModeClicked(TrainingShareDialog dialog, String mode, JniMain jni, View view) {
       // The JNI and SharingSettings are written only on an actual change. The list is always
       // rebuilt so the radios show the JNI's value.
-      if (!mode.equals(jni.getSharingMode())) {
-         jni.setSharingMode(mode);
+      if (!mode.equals(jni.getTrainingShareMode())) {
+         jni.applyTrainingShareMode(mode);
          SharingSettings.setMode(mode);
       }
       dialog.refreshModeOptions();
@@ -197,7 +201,7 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Context context = this.I1();
+      Context context = this.requireContext();
       LinearLayout root = new LinearLayout(context);
       root.setOrientation(LinearLayout.VERTICAL);
       ViewUtils.prepareRoot(root);
@@ -220,7 +224,7 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
       this.contentLayout.addView(sharingSectionTitle);
       ExpandableToggle sharingToggle = new ExpandableToggle(context, Strings.sharingToggle, false);
       this.contentLayout.addView(sharingToggle);
-      // The container starts empty. refreshModeOptions fills it from c1 once the JNI can be read.
+      // The container starts empty. refreshModeOptions fills it from onStart once the JNI can be read.
       this.sharingOptionsContainer = new LinearLayout(context);
       this.sharingOptionsContainer.setOrientation(LinearLayout.VERTICAL);
       this.contentLayout.addView(this.sharingOptionsContainer);
@@ -228,27 +232,27 @@ public class TrainingShareDialog extends com.google.android.material.bottomsheet
    }
 
    @Override
-   public void c1() {
-      super.c1();
-      ViewUtils.setupSheet(this.c2());
-      // Runs on every c1 call, so the rows reflect the current JNI state.
+   public void onStart() {
+      super.onStart();
+      ViewUtils.setupSheet(this.getDialog());
+      // Runs on every onStart call, so the rows reflect the current JNI state.
       this.refreshModeOptions();
    }
 
    @Override
    public void onDismiss(DialogInterface dialog) {
       super.onDismiss(dialog);
-      // The closed result, with an empty Bundle, is posted only when q0() holds.
-      if (this.q0()) {
-         this.U().l1("trainingsharedialog_closed", new Bundle());
+      // The closed result, with an empty Bundle, is posted only while the sheet is still added.
+      if (this.isAdded()) {
+         this.getParentFragmentManager().setFragmentResult("trainingsharedialog_closed", new Bundle());
       }
 
    }
 
    public final void showInfoDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.I1(), ThemeIds.themeResId);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext(), ThemeIds.themeResId);
         // Cancel has no listener. Only the delete button goes on to DeleteConfirmListener.
-        builder.g(Strings.deleteDataConfirmation).i(Strings.cancel, null).o(Strings.deleteData, new DeleteConfirmListener(this));
-        builder.u();
+        builder.setMessage(Strings.deleteDataConfirmation).setNegativeButton(Strings.cancel, null).setPositiveButton(Strings.deleteData, new DeleteConfirmListener(this));
+        builder.show();
     }
 }

@@ -159,7 +159,7 @@ public class VideoRecorder {
         // (90 - 270 + 360) % 360 = 180; a missing sensor orientation counts as 90.
         this.orientationHint = (rotation - getDisplayRotation() + 360) % 360;
 
-        this.orientationStart = context.getOrientationState().getName();
+        this.orientationStart = context.getOrientationState().getLabel();
     }
 
     public void start() {
@@ -285,7 +285,7 @@ public class VideoRecorder {
         }
         metadata.append(",\"w\":").append(image.getWidth());
         metadata.append(",\"h\":").append(image.getHeight());
-        metadata.append(",\"o\":\"").append(context.getOrientationState().getName()).append('"');
+        metadata.append(",\"o\":\"").append(context.getOrientationState().getLabel()).append('"');
 
         enqueueFrame(data, image.getWidth(), image.getHeight(), timestamp, metadata.toString());
     }
@@ -417,7 +417,7 @@ public class VideoRecorder {
         } catch (Exception ignored) {
         }
 
-        metadata.append(",\"o\":\"").append(context.getOrientationState().getName()).append('"');
+        metadata.append(",\"o\":\"").append(context.getOrientationState().getLabel()).append('"');
         return metadata.toString();
     }
 
@@ -895,7 +895,7 @@ public class VideoRecorder {
                 reportStats();
                 Log.i("summitlens", "recorder: finished " + dir.getName()
                         + " ok=" + success + " " + finalError);
-                panoWindow.finishRecording(dir.getPath(), success, finalError, finalMetadata);
+                panoWindow.recordingFinished(dir.getPath(), success, finalError, finalMetadata);
             }
         });
         // Both loopers quit safely after the posts above, so tasks already queued on them still
@@ -952,7 +952,7 @@ public class VideoRecorder {
         String note = "video " + width + "x" + height
                 + ", dropped " + droppedFrames.get()
                 + ", timestamps " + timestampSource();
-        panoWindow.reportRecordingStatus(videoSeconds, size, frames, fps, motionRate,
+        panoWindow.recordingStatus(videoSeconds, size, frames, fps, motionRate,
                 trackingSeen, note);
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BlendModeColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -22,6 +23,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -147,12 +150,11 @@ public class WebViewFragment extends BaseFragment {
     public final void tintProgressBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable drawable = this.progressBar.getIndeterminateDrawable();
-            BlendModeApi.prepare();
-            drawable.setColorFilter(BlendModeColorFilters.createColorFilter(ColorResIds.tintColor, BlendModeHelper.getSrcAtopBlendMode()));
+            drawable.setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(requireContext(), ColorResIds.tintColor), BlendModeHelper.getSrcAtopBlendMode()));
         } else {
             Drawable drawable = this.progressBar.getIndeterminateDrawable();
             //noinspection deprecation
-            drawable.setColorFilter(ColorResIds.tintColor, PorterDuff.Mode.MULTIPLY);
+            drawable.setColorFilter(ContextCompat.getColor(requireContext(), ColorResIds.tintColor), PorterDuff.Mode.MULTIPLY);
         }
     }
 

@@ -19,8 +19,9 @@ import java.util.Iterator;
 
 import org.fennerex.area.alps.R;
 import org.fennerex.base.common.CoordinateText;
-import org.fennerex.base.common.format.CoordinateFormat;
-import org.fennerex.base.data.PanoramaListener;
+import org.fennerex.base.panorama.PanoramaListener;
+import org.fennerex.base.settings.DeviceCapabilities;
+import unnamed.CoordinateFormat;
 import org.fennerex.base.view.AccuracyMeterView;
 
 /**
@@ -124,7 +125,7 @@ public class GpsLocationDialog extends PopupDialogBase
       // stays above 100.
       if ((this.lastLocation != null) && (this.bestAccuracy <= 100.0F))
       {
-        this.listener.onPointSelected(new CoordinateText((float)this.lastLocation.getLatitude(), (float)this.lastLocation.getLongitude()));
+        this.listener.onViewpointChanged(new CoordinateText((float)this.lastLocation.getLatitude(), (float)this.lastLocation.getLongitude()));
         stopAndDismiss();
         return;
       }
@@ -148,7 +149,7 @@ public class GpsLocationDialog extends PopupDialogBase
   {
     if ((view == this.gotoButton) && (this.lastLocation != null))
     {
-      this.listener.onPointSelected(new CoordinateText((float)this.lastLocation.getLatitude(), (float)this.lastLocation.getLongitude()));
+      this.listener.onViewpointChanged(new CoordinateText((float)this.lastLocation.getLatitude(), (float)this.lastLocation.getLongitude()));
       stopAndDismiss();
     }
   }
@@ -188,8 +189,9 @@ public class GpsLocationDialog extends PopupDialogBase
       }
       this.gotoButton.setEnabled(true);
       this.lastLocation = location;
-      this.latText.setText(CoordinateFormat.formatLatitude(location.getLatitude(), true));
-      this.lngText.setText(CoordinateFormat.formatLongitude(location.getLongitude(), true));
+      this.latText.setText(CoordinateFormat.formatLatitude(location.getLatitude(), true, DeviceCapabilities.getCoordinateFormat()));
+      this.lngText.setText(CoordinateFormat.formatLongitude(location.getLongitude(), true, DeviceCapabilities.getCoordinateFormat())
+);
       if (location.hasAccuracy())
         this.accuracyMeter.setAccuraryInMeters(Math.round(location.getAccuracy()));
       else

@@ -37,13 +37,13 @@ import org.fennerex.base.activity.info.InfoMainScreen;
 import org.fennerex.base.activity.search.SearchMainScreen;
 import org.fennerex.base.activity.util.ActivityBase;
 import org.fennerex.base.activity.util.RelativeLayoutEx;
-import org.fennerex.base.area.AreaList;
-import org.fennerex.base.area.DataArea;
+import org.fennerex.base.model.AreaList;
+import org.fennerex.base.model.DataArea;
 import org.fennerex.base.common.PanoramaCalcInitializer;
 import org.fennerex.base.common.format.UnitFormatter;
 import org.fennerex.base.jni.PanoramaCalcNativeLib;
 import org.fennerex.base.jni.ScreenPoint;
-import org.fennerex.base.panorama.AreaDataListener;
+import org.fennerex.base.data.AreaDataListener;
 import org.fennerex.base.panorama.BinocularsController;
 import org.fennerex.base.panorama.CompassSensor;
 import org.fennerex.base.panorama.PanoramaInteractionListener;
@@ -51,10 +51,10 @@ import org.fennerex.base.panorama.PanoramaListener;
 import org.fennerex.base.panorama.PanoramaOverlay;
 import org.fennerex.base.panorama.PanoramaStateListener;
 import org.fennerex.base.panorama.ShowMePeakController;
-import org.fennerex.base.panorama.data.AreaSettings;
+import org.fennerex.base.data.area.AreaSettings;
 import org.fennerex.base.panorama.data.DataCache;
 import org.fennerex.base.panorama.data.DataCacheStore;
-import org.fennerex.base.panorama.data.DataLoader;
+import org.fennerex.base.data.area.DataLoader;
 import org.fennerex.base.view.BinocularsView;
 import org.fennerex.base.view.CompassButton;
 import org.fennerex.base.view.HorizonView;
@@ -67,7 +67,7 @@ import org.fennerex.base.view.util.MapViewEx;
  * native calculator, tile cache and compass sensor are static, so they outlive a single activity
  * instance.
  */
-public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.a_2, AreaDataListener, PanoramaInteractionListener, PanoramaStateListener, PanoramaListener, MapGestureListener
+public abstract class MainScreen extends ActivityBase implements org.osmdroid.events.MapListener, AreaDataListener, PanoramaInteractionListener, PanoramaStateListener, PanoramaListener, MapGestureListener
 {
 	/**
 	 * Filled by a search result that arrives before the views exist; resolveViewpoint reads it
@@ -234,7 +234,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
         }
 		else
 		{
-			org.fennerex.base.common.licensing.LocationProvider provider = createLocationProvider();
+			org.fennerex.base.common.licensing.LocationProvider provider = locationProvider = createLocationProvider();
             if(provider.isRequired())
             {
             	provider.request();
@@ -301,7 +301,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 				Log.v("summitview", String.format("Using %s", destinationArea.toString()));
 				//start loading
 			    //set zoom to scale 6
-				mapView.b().a(6);
+				mapView.getController().setZoom(6);
 				scrollToAzimuth(destination.getDirection());
 				updateCompassAndHorizon();
 				
@@ -315,10 +315,10 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 				progressBar.setVisibility(View.VISIBLE);
 
 				
-				ScreenPoint currentViewPoint = new ScreenPoint(mapView.getScrollX(), mapView.h(), 50);
+				ScreenPoint currentViewPoint = new ScreenPoint((int)mapView.getMapScrollX(), mapView.getZoomLevel(), 50);
 				
 				panoramaCalc.start(AreaSettings.getFilePath(destinationArea.getDataPath()),
-						AreaSettings.getFilePath(destinationArea.getIndexPath()), destination.getHeight(), destination.getRange(), destination.getSecondaryElevation(),
+						AreaSettings.getFilePath(destinationArea.getIndexPath()), destination.getLatitude(), destination.getLongitude(), destination.getSecondaryElevation(),
 						currentViewPoint.x, currentViewPoint.y);
 						
 
@@ -369,7 +369,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 				resetScrollAfterRecalc();
 				mapView.setWillNotDraw(false);
 				panoramaScroller.setScrollEnabled(false);
-				panoramaScroller.setPosition(mapView.getScrollX(), mapView.getScrollY(), mapView.h());				
+				panoramaScroller.setPosition((int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel());				
 			}
 		}
 		else if (panoramaState == PanoramaState.Calculating)
@@ -377,11 +377,11 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 			if (panoramaCalc.isAllLoaded())
 			{
 				panoramaState = PanoramaState.Done;
-				panoramaScroller.setPosition(mapView.getScrollX(), mapView.getScrollY(), mapView.h());
+				panoramaScroller.setPosition((int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel());
 			}
 			else
 			{
-				panoramaScroller.update(mapView.getScrollX(), mapView.getScrollY(), mapView.h());
+				panoramaScroller.update((int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel());
 			}
 			// Keeps snapping the view to the highest visible angle while loading, until the user
 			// scrolls.
@@ -480,10 +480,10 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 	{
 		float azimuth = getCurrentDirection();
 		// The full circle spans 256 * 2^zoom pixels, e.g. 16384 at zoom 6.
-		int mapSize = 256 * (1 << mapView.h());
+		int mapSize = 256 * (1 << mapView.getZoomLevel());
 		// Java's % keeps the sign, so a negative scrollY, as set by resetScrollAfterRecalc, gives
 		// a negative elevation.
-		float elevation = mapView.getScrollY() * 360.0f / mapSize % 360.0f;
+		float elevation = (int)mapView.getMapScrollY() * 360.0f / mapSize % 360.0f;
 		degreeText.setText(UnitFormatter.formatDirection(azimuth));
 		compassButton.setDirectionAndZoom(azimuth, getZoomFactor());
 		horizonView.setHorizonAndZoom(elevation, getZoomFactor());
@@ -491,9 +491,9 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 
 	private float getCurrentDirection()
 	{
-		int mapSize = 256 * (1 << mapView.h());
+		int mapSize = 256 * (1 << mapView.getZoomLevel());
 		// scrollX 0 faces 180 degrees; at zoom 6, scrollX 8192 gives 360 % 360 = 0.
-		float azimuth = mapView.getScrollX() * 360.0f / mapSize + 180;
+		float azimuth = (int)mapView.getMapScrollX() * 360.0f / mapSize + 180;
 		azimuth %= 360;
 		return azimuth;
 	}
@@ -521,7 +521,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 	private float getZoomFactor()
 	{
 		float zoomFactor = 1.0f;
-		int zoomLevel = mapView.h() - 6;
+		int zoomLevel = mapView.getZoomLevel() - 6;
 		if (zoomLevel < 0)
 			zoomFactor = zoomFactor / (1 << -zoomLevel);
 		else if (zoomLevel > 0)
@@ -550,7 +550,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 				if(binocularsController.isShown())
 					binocularsController.hide();
 				else
-					binocularsController.show(mapView.getScrollX(), mapView.getScrollY(), mapView.h());
+					binocularsController.show((int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel());
 			}
 		}
 		return handled;
@@ -559,11 +559,11 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 	@Override
 	public final void scrollToAzimuth(float azimuth)
 	{
-		int mapSize = 256 * (1 << mapView.h());
+		int mapSize = 256 * (1 << mapView.getZoomLevel());
 		// Inverse of getCurrentDirection: at zoom 6, azimuth 90 gives 4096 + 8192 = 12288, which
 		// maps back to 270 + 180 = 450 % 360 = 90.
 		float x = (mapSize * azimuth / 360 + mapSize / 2) % mapSize;
-		mapView.scrollTo((int)x, mapView.getScrollY());
+		mapView.scrollTo((int)x, (int)mapView.getMapScrollY());
 	}
 	
 	@Override
@@ -571,9 +571,9 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 	{
 		// Without vertical scroll support the elevation is dropped and only the azimuth is
 		// applied.
-		if (org.fennerex.base.device.DeviceCapabilities.supportsVerticalScroll())
+		if (org.fennerex.base.settings.DeviceCapabilities.supportsVerticalScroll())
 		{
-			int mapSize = 256 * (1 << mapView.h());
+			int mapSize = 256 * (1 << mapView.getZoomLevel());
 			float x = (mapSize * azimuth / 360 + mapSize / 2) % mapSize;
 			float y = mapSize * elevation / 360 % mapSize;
 			mapView.scrollTo((int)x, (int)y);
@@ -590,7 +590,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 		{
 			//set entry focus
 			panoramaCalc.setEntryFocus(entryIndex);
-			panoramaScroller.update(mapView.getScrollX(), mapView.getScrollY(), mapView.h());
+			panoramaScroller.update((int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel());
 			
 			org.fennerex.base.common.MetaDataEntry metaDataEntry = panoramaCalc.getMetaDataEntry(entryIndex);			
 			// The popup is shown only once calculation has started; selectedPeak is what the goto
@@ -646,9 +646,9 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 		org.fennerex.base.GpsType type = getPanoramaStyle();
 		// Error reporting gets an upload address only in test builds.
 		if (isTestBuild())
-			org.fennerex.base.report.ErrorReporter.init(this, "http://updates.app.example/development/android/server.php", type.getLabel());
+			unnamed.ErrorReporter.init(this, "http://updates.app.example/development/android/server.php", type.getLabel());
 		else
-			org.fennerex.base.report.ErrorReporter.init(this, null, type.getLabel());
+			unnamed.ErrorReporter.init(this, null, type.getLabel());
 
 		super.onCreate(savedInstanceState);
 		
@@ -693,7 +693,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 				
 				org.fennerex.base.AppFlavor.init(cache.globe, getPanoramaStyle(), cache.dataVersion, getResources(), false);
 				org.fennerex.base.Dimens.init(getResources());
-				org.fennerex.base.device.DeviceCapabilities.init(getBaseContext());
+				org.fennerex.base.settings.DeviceCapabilities.init(getBaseContext());
 				displayInitialized = true;
 			}
 			
@@ -722,7 +722,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 				compassButton = (org.fennerex.base.view.CompassButton)findViewById(R.id.buttonCompass);
 				horizonView = (org.fennerex.base.view.HorizonView)findViewById(R.id.horizonView);
 
-				mapView = new MapViewEx(this, 256, new org.fennerex.base.common.TileSource(getApplicationContext()), tileCacheProvider);
+				mapView = new MapViewEx(this, 256, tileCacheProvider);
 				mapView.setMapListener(this);
 				mapView.setMapGestures(this);							
 				// Zoom buttons are shown only on devices without multitouch.
@@ -753,7 +753,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 				
 				viewpointText.setTextSize(org.fennerex.base.Dimens.getTextSize());
 				
-				org.fennerex.base.device.DeviceCapabilities.setDeviceListener(new DeviceCapabilitiesListener(this));
+				org.fennerex.base.settings.DeviceCapabilities.addListener(new DeviceCapabilitiesListener(this));
 				
 				//activate update timer after map view is created
 				updateCalculation();
@@ -874,7 +874,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 	{
 		Intent intent = new Intent(this, InfoMainScreen.class);
 		viewpoint.setDirection(getCurrentDirection());
-		viewpoint.writeToIntent(intent);
+		viewpoint.writeTo(intent);
 		intent.putExtra("displaysettings", true);
 		startActivity(intent);
 		
@@ -955,7 +955,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 						{
 							org.fennerex.base.common.MetaDataEntry metaData = panoramaCalc.getMetaDataEntry(entryIndex);
 							selectEntry(entryIndex);
-							showMePeakController.show(metaData, mapView.getScrollX(), mapView.getScrollY(), mapView.h());
+							showMePeakController.show(metaData, (int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel());
 						}
 						else
 						{
@@ -985,7 +985,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 		{
 			//clear current focus
 			panoramaCalc.clearEntryFocus();
-			panoramaScroller.update(mapView.getScrollX(), mapView.getScrollY(), mapView.h()); 
+			panoramaScroller.update((int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel()); 
 			hidePopup();			
 		}
 	}
@@ -995,9 +995,9 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 	{
 		// Scrolls vertically to the negated highest angle of the visible range divided by 8; e.g.
 		// 400 gives scrollY -50.
-		ScreenPoint currentViewPoint = new ScreenPoint(mapView.getScrollX(), mapView.h(), 0);
+		ScreenPoint currentViewPoint = new ScreenPoint((int)mapView.getMapScrollX(), mapView.getZoomLevel(), 0);
 		float ElevationMax = panoramaCalc.getHighestAngleOfRange(currentViewPoint.x, currentViewPoint.y) / 8;
-		mapView.scrollTo(mapView.getScrollX(), (int)(-ElevationMax));
+		mapView.scrollTo((int)mapView.getMapScrollX(), (int)(-ElevationMax));
 		recalculationNeeded = false;
 	}
 
@@ -1007,7 +1007,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 		
 		Intent i = new Intent(this, InfoMainScreen.class);
 		viewpoint.setDirection(getCurrentDirection());
-		viewpoint.writeToIntent(i);
+		viewpoint.writeTo(i);
 		startActivityForResult(i, 3);
 	}
 	
@@ -1017,7 +1017,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 		
 		Intent i = new Intent(this, SearchMainScreen.class);
 		viewpoint.setDirection(getCurrentDirection());
-		viewpoint.writeToIntent(i);
+		viewpoint.writeTo(i);
 		startActivityForResult(i, 2);
 	}
 	
@@ -1111,27 +1111,27 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 		// The zoom factor is taken from the map's current zoom, so overlays match the scale the
 		// user settled on.
 		org.fennerex.base.Dimens.setZoomFactor(getZoomFactor());
-		panoramaScroller.setPosition(mapView.getScrollX(), mapView.getScrollY(), mapView.h());
+		panoramaScroller.setPosition((int)mapView.getMapScrollX(), (int)mapView.getMapScrollY(), mapView.getZoomLevel());
 		updateCompassAndHorizon();
 		return false;
 	}
 
 	@Override
-	public final boolean a(org.osmdroid.b.b_2 point)
+	public final boolean onScroll(org.osmdroid.events.ScrollEvent point)
 	{
 		// Keeps vertical scroll within Dimens.minScrollY..maxScrollY by scrolling back to the
 		// limit; only in-range positions update the panorama and mark the user as having scrolled.
-		if (point.b() < org.fennerex.base.Dimens.minScrollY)
+		if (point.getY() < org.fennerex.base.Dimens.minScrollY)
 		{
-			mapView.scrollTo(point.a(), org.fennerex.base.Dimens.minScrollY);
+			mapView.scrollTo(point.getX(), org.fennerex.base.Dimens.minScrollY);
 		}
-		else if (point.b() > org.fennerex.base.Dimens.maxScrollY)
+		else if (point.getY() > org.fennerex.base.Dimens.maxScrollY)
 		{
-			mapView.scrollTo(point.a(), org.fennerex.base.Dimens.maxScrollY);
+			mapView.scrollTo(point.getX(), org.fennerex.base.Dimens.maxScrollY);
 		}
 		else
 		{
-			panoramaScroller.onScroll(point.a(), point.b(), mapView.h());
+			panoramaScroller.onScroll(point.getX(), point.getY(), mapView.getZoomLevel());
 			updateCompassAndHorizon();
 			recalculationNeeded = true;
 		}
@@ -1139,7 +1139,14 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.b.
 	}
 
 	@Override
+	public boolean onZoom(org.osmdroid.events.ZoomEvent event)
+	{
+		return false;
+	}
+
+	@Override
 	public final boolean onBackPressedHandled()
+
 	{
 		// Back closes overlays first. When nothing was handled, the back press goes on to the
 		// default handling.

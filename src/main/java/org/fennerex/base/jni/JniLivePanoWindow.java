@@ -1,6 +1,6 @@
 /*
  * Connects one live panorama window to native code through an opaque handle that the constructor
- * stores and every native call takes first. The overridden natives fulfil JniWindow's contract for
+ * stores and every native call takes first. The overridden natives fulfil MapViewBridge's contract for
  * rendering, touch, downloads, viewpoint loading and visible POI lookup. The added camera, data,
  * recording and motion natives each have a Java wrapper that supplies the stored handle. Only two
  * wrappers add logic: the snapshot wrapper fills in a default location and turns JSON metadata
@@ -13,20 +13,20 @@ import java.nio.ByteBuffer;
 import org.json.JSONObject;
 
 import unnamed.DataStatus;
-import unnamed.JniWindow;
+import unnamed.MapViewBridge;
 import unnamed.SnapshotLocation;
 
 /**
  * The overrides take the handle as a parameter rather than reading the field, so a caller holding
- * only a JniWindow passes it itself. The non-override natives below are reached through wrappers
+ * only a MapViewBridge passes it itself. The non-override natives below are reached through wrappers
  * that pass it for them.
  */
-public class JniLivePanoWindow extends JniWindow {
+public class JniLivePanoWindow extends MapViewBridge {
     /**
-     * Within this class the handle is assigned only here, from initHandle with the owning JniMain.
+     * Within this class the handle is assigned only here, from attach with the owning JniMain.
      * Every wrapper below forwards this same value.
      */
-    public JniLivePanoWindow(JniMain jniMain) { handle = initHandle(jniMain); }
+    public JniLivePanoWindow(JniMain jniMain) { windowHandle = attach(jniMain); }
 
     @Override
     public native void activateForDemo(Object windowHandle);
@@ -241,7 +241,6 @@ public class JniLivePanoWindow extends JniWindow {
     @Override
     public native double visiblePoiLongitude(Object windowHandle, int index);
 
-    @Override
     public native String visiblePoiMarkId(Object windowHandle, int index);
 
     @Override
@@ -257,7 +256,6 @@ public class JniLivePanoWindow extends JniWindow {
     @Override
     public native int visiblePoiSearchQuery(Object windowHandle, String query, boolean exactMatch, int maxResults);
 
-    @Override
     public native int visiblePoiUniqueDbid(Object windowHandle, int index);
 
     @Override
@@ -272,14 +270,14 @@ public class JniLivePanoWindow extends JniWindow {
      * by dropping the first parameter.
      */
     public native boolean cameraModeActive(Object windowHandle);
-    public boolean cameraModeActive() { return cameraModeActive(handle); }
+    public boolean cameraModeActive() { return cameraModeActive(windowHandle); }
 
     public native void cameraHasNativeZoomSupport(Object windowHandle, boolean hasZoom);
     /**
      * This wrapper adds a set prefix that the native lacks, so a search for one name will not find
      * the other.
      */
-    public void setCameraHasNativeZoomSupport(boolean hasZoom) { cameraHasNativeZoomSupport(handle, hasZoom); }
+    public void setCameraHasNativeZoomSupport(boolean hasZoom) { cameraHasNativeZoomSupport(windowHandle, hasZoom); }
 
     public native void cameraOnInitAndStartCapturing(
             Object windowHandle, float horizontalFovDeg, float verticalFovDeg, int cameraWidth, int cameraHeight,
@@ -292,7 +290,7 @@ public class JniLivePanoWindow extends JniWindow {
     public void cameraOnInitAndStartCapturing(float horizontalFovDeg, float verticalFovDeg, int cameraWidth, int cameraHeight,
                                               int renderWidth, int renderHeight, int viewWidth, int viewHeight,
                                               int renderRotation, int cameraWindowRotation) {
-        cameraOnInitAndStartCapturing(handle, horizontalFovDeg, verticalFovDeg, cameraWidth, cameraHeight,
+        cameraOnInitAndStartCapturing(windowHandle, horizontalFovDeg, verticalFovDeg, cameraWidth, cameraHeight,
                 renderWidth, renderHeight, viewWidth, viewHeight, renderRotation, cameraWindowRotation);
     }
 
@@ -305,17 +303,17 @@ public class JniLivePanoWindow extends JniWindow {
      */
     public void cameraOnStartCapturing(int renderWidth, int renderHeight, int viewWidth, int viewHeight,
                                        int renderRotation, int cameraWindowRotation) {
-        cameraOnStartCapturing(handle, renderWidth, renderHeight, viewWidth, viewHeight, renderRotation, cameraWindowRotation);
+        cameraOnStartCapturing(windowHandle, renderWidth, renderHeight, viewWidth, viewHeight, renderRotation, cameraWindowRotation);
     }
 
     public native void cameraOnStopCapturing(Object windowHandle);
     public void cameraOnStopCapturing() {
-        cameraOnStopCapturing(handle);
+        cameraOnStopCapturing(windowHandle);
     }
 
     public native void cameraOnRelease(Object windowHandle);
     public void cameraOnRelease() {
-        cameraOnRelease(handle);
+        cameraOnRelease(windowHandle);
     }
 
     public native void cameraOnSnapshotTaken(
@@ -333,38 +331,38 @@ public class JniLivePanoWindow extends JniWindow {
         if (location == null) {
             location = SnapshotLocation.DEFAULT;
         }
-        cameraOnSnapshotTaken(handle, fileName, horizontalFovDeg, verticalFovDeg, metaData == null ? null : metaData.toString(),
+        cameraOnSnapshotTaken(windowHandle, fileName, horizontalFovDeg, verticalFovDeg, metaData == null ? null : metaData.toString(),
                 location.getAltitude(), location.accuracy);
     }
 
     public native void cameraResetInitialized(Object windowHandle);
     public void cameraResetInitialized() {
-        cameraResetInitialized(handle);
+        cameraResetInitialized(windowHandle);
     }
 
     public native void cameraTurnOff(Object windowHandle);
     public void cameraTurnOff() {
-        cameraTurnOff(handle);
+        cameraTurnOff(windowHandle);
     }
 
     public native float cameraZoomFactor(Object windowHandle);
     public float cameraZoomFactor() {
-        return cameraZoomFactor(handle);
+        return cameraZoomFactor(windowHandle);
     }
 
     public native boolean cameraShouldResume(Object windowHandle);
     public boolean cameraShouldResume() {
-        return cameraShouldResume(handle);
+        return cameraShouldResume(windowHandle);
     }
 
     public native void setCameraShouldResume(Object windowHandle, boolean shouldResume);
     public void setCameraShouldResume(boolean shouldResume) {
-        setCameraShouldResume(handle, shouldResume);
+        setCameraShouldResume(windowHandle, shouldResume);
     }
 
     public native void setCameraShouldRender(Object windowHandle, boolean shouldRender);
     public void setCameraShouldRender(boolean shouldRender) {
-        setCameraShouldRender(handle, shouldRender);
+        setCameraShouldRender(windowHandle, shouldRender);
     }
 
     /**
@@ -372,7 +370,7 @@ public class JniLivePanoWindow extends JniWindow {
      */
     public native void dataControllerMigrateData(Object windowHandle);
     public void dataControllerMigrateData() {
-        dataControllerMigrateData(handle);
+        dataControllerMigrateData(windowHandle);
     }
     /**
      * It is static, so it needs no window handle and can be asked before dataControllerMigrateData
@@ -406,35 +404,35 @@ public class JniLivePanoWindow extends JniWindow {
         if (!dataControllerPeakSetActive()) {
             DataStatus.onPeakSetInactive();
         }
-        dataControllerUpdateTiles(handle);
+        dataControllerUpdateTiles(windowHandle);
     }
 
     public native void offlineControllerInstallSelectedData(Object windowHandle);
     public void offlineControllerInstallSelectedData() {
-        offlineControllerInstallSelectedData(this.handle);
+        offlineControllerInstallSelectedData(this.windowHandle);
     }
 
     public native void showCompassCalibrationPopup(Object windowHandle);
-    public void showCompassCalibrationPopup() { showCompassCalibrationPopup(this.handle); }
+    public void showCompassCalibrationPopup() { showCompassCalibrationPopup(this.windowHandle); }
 
     public native void showCameraFovCorrection(Object windowHandle);
-    public void showCameraFovCorrection() { showCameraFovCorrection(this.handle); }
+    public void showCameraFovCorrection() { showCameraFovCorrection(this.windowHandle); }
 
     public native boolean snapshotVolumeButtonPressed(Object windowHandle);
-    public boolean snapshotVolumeButtonPressed() { return snapshotVolumeButtonPressed(this.handle); }
+    public boolean snapshotVolumeButtonPressed() { return snapshotVolumeButtonPressed(this.windowHandle); }
 
     public native void startLocationRetrievingIfNeeded(Object windowHandle, double delaySeconds, int locationType);
     public void startLocationRetrievingIfNeeded(double delaySeconds, int locationType) {
-        startLocationRetrievingIfNeeded(handle, delaySeconds, locationType);
+        startLocationRetrievingIfNeeded(windowHandle, delaySeconds, locationType);
     }
 
     public native void displayLocationDownloadPopup(Object windowHandle);
     public void displayLocationDownloadPopup() {
-        displayLocationDownloadPopup(this.handle);
+        displayLocationDownloadPopup(this.windowHandle);
     }
 
     public native void displayShowme(Object windowHandle, int showmeNumber);
-    public void displayShowme(int showmeNumber) { displayShowme(handle, showmeNumber); }
+    public void displayShowme(int showmeNumber) { displayShowme(windowHandle, showmeNumber); }
 
     /**
      * recordingStatus sends a long timestamp alongside a double x, float duration and size, an
@@ -444,10 +442,10 @@ public class JniLivePanoWindow extends JniWindow {
     public native void recordingStatus(Object windowHandle, double x, long timestamp, int status, float duration, float size, boolean hasAudio, String filePath);
     public native void recordingFinished(Object windowHandle, String filePath, boolean success, String err, String err2);
     public void recordingStatus(double x, long timestamp, int status, float duration, float size, boolean hasAudio, String filePath) {
-        recordingStatus(handle, x, timestamp, status, duration, size, hasAudio, filePath);
+        recordingStatus(windowHandle, x, timestamp, status, duration, size, hasAudio, filePath);
     }
     public void recordingFinished(String filePath, boolean success, String err, String err2) {
-        recordingFinished(handle, filePath, success, err, err2);
+        recordingFinished(windowHandle, filePath, success, err, err2);
     }
 
     /**
@@ -456,7 +454,7 @@ public class JniLivePanoWindow extends JniWindow {
      */
     public native void motionControllerARCoreTracking(Object windowHandle, boolean active);
     public void motionControllerARCoreTracking(boolean active) {
-        motionControllerARCoreTracking(handle, active);
+        motionControllerARCoreTracking(windowHandle, active);
     }
 
 
@@ -465,16 +463,16 @@ public class JniLivePanoWindow extends JniWindow {
      */
     public native void motionControllerRotationMatrixARCore(Object windowHandle, float[] mat);
     public void motionControllerRotationMatrixARCore(float[] mat) {
-        motionControllerRotationMatrixARCore(handle, mat);
+        motionControllerRotationMatrixARCore(windowHandle, mat);
     }
 
     public native boolean motionControllerCompassActive(Object windowHandle);
     public boolean motionControllerCompassActive() {
-        return motionControllerCompassActive(handle);
+        return motionControllerCompassActive(windowHandle);
     }
 
     public native void motionControllerRotationMatrix(Object windowHandle, float[] mat);
     public void motionControllerRotationMatrix(float[] mat) {
-        motionControllerRotationMatrix(handle, mat);
+        motionControllerRotationMatrix(windowHandle, mat);
     }
 }

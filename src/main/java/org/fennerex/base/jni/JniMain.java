@@ -826,6 +826,20 @@ public class JniMain {
         return markElevOff(this.handle, markId);
     }
 
+    public String getMarkSource(String markId) {
+        if (!hasHandle()) {
+            return "";
+        }
+        return markSource(this.handle, markId);
+    }
+
+    public int getMarkIndex(String markId) {
+        if (!hasHandle()) {
+            return 0;
+        }
+        return markIndex(this.handle, markId);
+    }
+
     public void enqueueUploadPhoto(String photoId, String markId, String filename) {
         if (!hasHandle()) {
             return;
@@ -1068,6 +1082,10 @@ public class JniMain {
     public native int markElevOff(Object handle, String markId);
 
     public native String markName(Object handle, String markId);
+
+    public native String markSource(Object handle, String markId);
+
+    public native int markIndex(Object handle, String markId);
 
     public native String[] demoProgramPrerequisitesImages(Object handle);
 

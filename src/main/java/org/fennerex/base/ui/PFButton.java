@@ -9,10 +9,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.FontConfig;
-import unnamed.BaseButton;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class PFButton extends BaseButton {
+import unnamed.FontConfig;
+
+public class PFButton extends AppCompatButton {
     public PFButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTextColor(FontConfig.textColor);

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
-public class PFRadioButton extends s {
+import unnamed.FontConfig;
+
+public class PFRadioButton extends AppCompatRadioButton {
 
     public PFRadioButton(Context context) {
         super(context);
@@ -27,7 +29,7 @@ public class PFRadioButton extends s {
         } else {
 
             // unless flagged, keep the requested typeface; otherwise load Roboto from the assets
-            if(!a.a) {
+            if(!FontConfig.useRobotoFont) {
 
                 super.setTypeface(tf, style);
 

@@ -8,11 +8,17 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+
 import unnamed.FontConfig;
 
-public class PFTextView extends BaseTextView {
+public class PFTextView extends AppCompatTextView {
+    public PFTextView(Context context) {
+        super(context);
+    }
+
     public PFTextView(Context context, AttributeSet attrs) {
+
         super(context, attrs);
     }
 

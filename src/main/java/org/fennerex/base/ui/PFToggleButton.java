@@ -9,7 +9,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
+
 import unnamed.FontConfig;
 import unnamed.ResourceIds;
 
@@ -25,7 +26,7 @@ public class PFToggleButton extends ToggleButton {
      * reapplies the resource color.
      */
     public final void applyTextColor() {
-        setTextColor(ColorCompat.getColor(getContext(), ResourceIds.toggleText));
+        setTextColor(ContextCompat.getColor(getContext(), ResourceIds.toggleText));
     }
 
     @Override

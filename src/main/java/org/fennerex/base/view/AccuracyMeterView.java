@@ -15,8 +15,9 @@ import android.widget.RelativeLayout;
 import java.util.Locale;
 
 import org.fennerex.base.common.format.AngleFormatter;
-import org.fennerex.base.config.DeviceCapabilities;
-import org.fennerex.base.config.DistanceUnit;
+import org.fennerex.base.settings.DeviceCapabilities;
+import unnamed.AppSettings.DistanceUnit;
+
 import org.fennerex.base.ui.PFTextView;
 
 /**

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.fennerex.base.Dimens;
-import org.fennerex.base.ui.UiStyle;
+import unnamed.FontConfig;
 
 /**
  * An image view that composites the drawer's output through a two-circle mask, labels azimuth and
@@ -75,7 +75,8 @@ public class BinocularsView extends ImageView {
         setClickable(true);
 
         textPaint = new Paint();
-        textPaint.setColor(UiStyle.labelColor);
+        textPaint.setColor(FontConfig.
+labelColor);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(Dimens.getLabelTextSize());
 
@@ -86,7 +87,8 @@ public class BinocularsView extends ImageView {
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(2);
 
-        if (UiStyle.useRobotoFont) {
+        if (FontConfig.
+useRobotoFont) {
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Bold.ttf");
             textPaint.setTypeface(typeface);
             outlinePaint.setTypeface(typeface);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.fennerex.base.common.SkyPoint;
 import org.fennerex.base.Dimens;
-import org.fennerex.base.DisplayInfo;
+import org.fennerex.base.ScreenMetrics;
 
 /**
  * A fixed-size crosshair with sky points drawn as markers that fade with distance from the center.
@@ -56,7 +56,8 @@ public class CrossLinesView extends View {
 
         // The size is two thirds of the screen size, fixed at construction; onMeasure forces it
         // whatever the specs are.
-        size = DisplayInfo.screenSize * 2 / 3;
+        size = ScreenMetrics.height
+ * 2 / 3;
         halfSize = size / 2;
         centerRadius = halfSize / 8;
         // This is compared with each point's distanceSquared. Size 600 gives 90000.

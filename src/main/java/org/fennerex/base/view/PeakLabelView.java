@@ -10,7 +10,7 @@ import android.view.View;
 
 import org.fennerex.base.Dimens;
 import org.fennerex.base.panorama.PanoramaInteractionListener;
-import org.fennerex.base.ui.AreaColors;
+import unnamed.FontConfig;
 
 /**
  * Square view that draws a peak label along its rising diagonal, from bottom-left to top-right.
@@ -87,10 +87,12 @@ public class PeakLabelView extends View {
 
         if (paint == null) {
             paint = new Paint();
-            paint.setColor(AreaColors.labelColor);
+            paint.setColor(FontConfig.labelColor
+);
             paint.setAntiAlias(true);
 
-            if (AreaColors.useCustomFonts) {
+            if (FontConfig.useRobotoFont
+) {
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
                 paint.setTypeface(font);
             }
@@ -98,9 +100,11 @@ public class PeakLabelView extends View {
         }
         if (boldPaint == null) {
             boldPaint = new Paint();
-            boldPaint.setColor(AreaColors.labelColor);
+            boldPaint.setColor(FontConfig.labelColor
+);
             boldPaint.setAntiAlias(true);
-            if (AreaColors.useCustomFonts) {
+            if (FontConfig.useRobotoFont
+) {
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "Roboto-Bold.ttf");
                 boldPaint.setTypeface(font);
             } else {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import java.util.Locale;
 
 import org.fennerex.base.Dimens;
-import org.fennerex.base.ui.AreaColors;
+import unnamed.FontConfig;
 
 /**
  * Draws a rotated arrow image with an angle in degrees centered on it.
@@ -55,7 +55,8 @@ public class ShowMePeakView extends ImageView {
         textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
 
-        if (AreaColors.useCustomFonts) {
+        if (FontConfig.useRobotoFont
+) {
             Typeface font = Typeface.createFromAsset(context.getAssets(), "Roboto-Bold.ttf");
             textPaint.setTypeface(font);
         } else {

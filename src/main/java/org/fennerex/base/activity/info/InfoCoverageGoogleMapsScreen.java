@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -20,20 +21,21 @@ import java.util.List;
 
 import org.fennerex.area.alps.R;
 import org.fennerex.base.common.CoordinateText;
-import org.fennerex.base.common.GeoBounds;
+import unnamed.GeoBounds;
+import unnamed.OfflineDataFragment.DownloadPhase;
 import org.fennerex.base.data.area.AreaPolygons;
 import org.fennerex.base.data.area.AreaSettings;
 import org.fennerex.base.model.AreaList;
 import org.fennerex.base.model.AvailableAreaList;
 import org.fennerex.base.model.DataArea;
-import org.fennerex.base.ui.AreaColors;
+import unnamed.FontConfig;
 import org.fennerex.base.ui.PFTextView;
 
 /**
  * Google Maps coverage screen. Installed areas are shaded. A tap selects an installed area before
  * a not-installed one, and the marker or action link then installs or removes it.
  */
-public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
+public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen implements OnMapReadyCallback
 {
   PFTextView actionLink;
   PFTextView infoText;
@@ -41,7 +43,7 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
   protected DataArea selectedArea = null;
   private Marker selectedMarker;
   private Polygon selectedPolygon;
-  protected SelectionState selectionState = SelectionState.none;
+  protected DownloadPhase selectionState = DownloadPhase.none;
 
   // Returns the area with the highest positive hit value at the given position, or null
   private static DataArea findAreaAt(List areas, LatLng latLng)
@@ -67,7 +69,7 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
     this.selectedPolygon = this.map.addPolygon(polygonOptions(area).strokeColor(-1).strokeWidth(8.0F).fillColor(Color.argb(64, 255, 255, 255)).zIndex(12.0F));
     GeoBounds bounds = area.getPolygons().getBounds();
     // The marker sits at the center of the area's bounding box.
-    this.selectedMarker = this.map.addMarker(new MarkerOptions().position(new LatLng(bounds.getCenterLat(), bounds.getCenterLng())).icon(BitmapDescriptorFactory.fromResource(iconResource)).anchor(0.5F, 0.6F));
+    this.selectedMarker = this.map.addMarker(new MarkerOptions().position(new LatLng((bounds.getMinLat() + bounds.getMaxLat()) / 2, (bounds.getMinLon() + bounds.getMaxLon()) / 2)).icon(BitmapDescriptorFactory.fromResource(iconResource)).anchor(0.5F, 0.6F));
   }
 
   static void handleMapTap(InfoCoverageGoogleMapsScreen screen, LatLng latLng)
@@ -83,7 +85,7 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
       screen.actionLink.setText(screen.getString(R.string.coverage_remove));
       screen.actionLink.setVisibility(0);
       screen.selectedArea = installedArea;
-      screen.selectionState = SelectionState.remove;
+      screen.selectionState = DownloadPhase.remove;
       screen.showSelection(installedArea, R.drawable.arearemove_selected);
     }
     else
@@ -96,7 +98,7 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
         screen.actionLink.setText(screen.getString(R.string.coverage_install));
         screen.actionLink.setVisibility(0);
         screen.selectedArea = availableArea;
-        screen.selectionState = SelectionState.install;
+        screen.selectionState = DownloadPhase.install;
         screen.showSelection(availableArea, R.drawable.areadownload_selected);
       }
       else
@@ -114,11 +116,11 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
   static boolean handleMarkerTap(InfoCoverageGoogleMapsScreen screen)
   {
     boolean handled;
-    if ((screen.selectedArea != null) && (screen.selectionState != SelectionState.none))
+    if ((screen.selectedArea != null) && (screen.selectionState != DownloadPhase.none))
     {
-      if (screen.selectionState == SelectionState.install)
+      if (screen.selectionState == DownloadPhase.install)
         screen.installArea(screen.selectedArea);
-      else if (screen.selectionState == SelectionState.remove)
+      else if (screen.selectionState == DownloadPhase.remove)
         screen.confirmRemove(screen.selectedArea);
       handled = true;
     }
@@ -135,7 +137,7 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
     this.actionLink.setVisibility(8);
     clearSelectionOverlays();
     this.selectedArea = null;
-    this.selectionState = SelectionState.none;
+    this.selectionState = DownloadPhase.none;
   }
 
   /**
@@ -151,7 +153,7 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
   {
     for (DataArea area : (List<DataArea>) new AreaList(AreaSettings.getAreaIndexPath(), AreaSettings.getAreaDataPath()).getAreas())
     {
-      this.map.addPolygon(polygonOptions(area).strokeWidth(0.0F).zIndex(11.0F).fillColor(AreaColors.areaColor));
+      this.map.addPolygon(polygonOptions(area).strokeWidth(0.0F).zIndex(11.0F).fillColor(FontConfig.areaColor));
     }
   }
 
@@ -198,12 +200,12 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
   {
     if (this.selectedArea != null)
     {
-      if (this.selectionState == SelectionState.install)
+      if (this.selectionState == DownloadPhase.install)
         installArea(this.selectedArea);
     }
     else
       return;
-    if (this.selectionState == SelectionState.remove)
+    if (this.selectionState == DownloadPhase.remove)
     {
       confirmRemove(this.selectedArea);
       return;
@@ -215,9 +217,15 @@ public class InfoCoverageGoogleMapsScreen extends InfoCoverageScreen
   {
     super.onCreate(bundle);
     setContentView(R.layout.infocoveragegooglemapscreen);
-    this.map = ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.coveragegooglemap)).getMap();
     this.infoText = ((PFTextView)findViewById(R.id.textCoverageInfo));
     this.actionLink = ((PFTextView)findViewById(R.id.textActionLink));
+    ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.coveragegooglemap)).getMapAsync(this);
+  }
+
+  @Override
+  public void onMapReady(GoogleMap googleMap)
+  {
+    this.map = googleMap;
     this.map.getUiSettings().setRotateGesturesEnabled(false);
     this.map.getUiSettings().setZoomControlsEnabled(false);
     CoordinateText coordinate = CoordinateText.fromIntent(getIntent());

@@ -18,7 +18,8 @@ import org.fennerex.base.data.area.AreaSettings;
 import org.fennerex.base.model.AreaList;
 import org.fennerex.base.model.AvailableAreaList;
 import org.fennerex.base.model.DataArea;
-import org.fennerex.base.ui.AreaColors;
+import unnamed.FontConfig;
+import unnamed.OfflineDataFragment.DownloadPhase;
 import org.fennerex.base.ui.PFTextView;
 import org.fennerex.base.view.util.MapViewEx;
 
@@ -32,19 +33,20 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
   PFTextView infoText;
   MapViewEx mapView;
   protected DataArea selectedArea = null;
-  private org.osmdroid.bonuspack.a.a_2 selectedPolygon;
-  protected OverlayState selectionState = OverlayState.none;
+  private org.osmdroid.views.overlay.Polygon selectedPolygon;
+  protected DownloadPhase selectionState = DownloadPhase.none;
 
   /**
    * Bounding rectangle of the area, corners in the same order as the Google Maps variant.
    */
-  private org.osmdroid.bonuspack.a.a_2 createPolygon(DataArea area, int color)
+  private org.osmdroid.views.overlay.Polygon createPolygon(DataArea area, int color)
   {
-    org.osmdroid.bonuspack.a.a_2 polygon = new org.osmdroid.bonuspack.a.a_2(color, this);
-    polygon.a(new GeoPoint(area.getPolygons().getMinLat(), area.getPolygons().getMinLng()));
-    polygon.a(new GeoPoint(area.getPolygons().getMinLat(), area.getPolygons().getMaxLng()));
-    polygon.a(new GeoPoint(area.getPolygons().getMaxLat(), area.getPolygons().getMaxLng()));
-    polygon.a(new GeoPoint(area.getPolygons().getMaxLat(), area.getPolygons().getMinLng()));
+    org.osmdroid.views.overlay.Polygon polygon = new org.osmdroid.views.overlay.Polygon();
+    polygon.setFillColor(color);
+    polygon.addPoint(new GeoPoint(area.getPolygons().getMinLat(), area.getPolygons().getMinLng()));
+    polygon.addPoint(new GeoPoint(area.getPolygons().getMinLat(), area.getPolygons().getMaxLng()));
+    polygon.addPoint(new GeoPoint(area.getPolygons().getMaxLat(), area.getPolygons().getMaxLng()));
+    polygon.addPoint(new GeoPoint(area.getPolygons().getMaxLat(), area.getPolygons().getMinLng()));
     return polygon;
   }
 
@@ -80,7 +82,7 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
       screen.actionLink.setText(screen.getString(R.string.coverage_remove));
       screen.actionLink.setVisibility(0);
       screen.selectedArea = installedArea;
-      screen.selectionState = OverlayState.remove;
+      screen.selectionState = DownloadPhase.remove;
       screen.showSelection(installedArea);
     }
     else
@@ -93,7 +95,7 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
         screen.actionLink.setText(screen.getString(R.string.coverage_install));
         screen.actionLink.setVisibility(0);
         screen.selectedArea = availableArea;
-        screen.selectionState = OverlayState.install;
+        screen.selectionState = DownloadPhase.install;
         screen.showSelection(availableArea);
       }
       else
@@ -110,7 +112,7 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
     this.actionLink.setVisibility(8);
     clearSelectionOverlay();
     this.selectedArea = null;
-    this.selectionState = OverlayState.none;
+    this.selectionState = DownloadPhase.none;
   }
 
   private void clearSelectionOverlay()
@@ -118,7 +120,7 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
     if (this.selectedPolygon != null)
     {
       // Removing an overlay needs invalidate to redraw the map.
-      this.mapView.c().remove(this.selectedPolygon);
+      this.mapView.getOverlays().remove(this.selectedPolygon);
       this.mapView.invalidate();
       this.selectedPolygon = null;
     }
@@ -127,13 +129,13 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
   final void showSelection(DataArea area)
   {
     clearSelectionOverlay();
-    this.selectedPolygon = createPolygon(area, AreaColors.areaColor);
+    this.selectedPolygon = createPolygon(area, FontConfig.areaColor);
     // Alpha is set after setColor, which replaces alpha too. White at alpha 128 is about half
     // opaque.
-    this.selectedPolygon.a().setStyle(Paint.Style.FILL);
-    this.selectedPolygon.a().setColor(-1);
-    this.selectedPolygon.a().setAlpha(128);
-    this.mapView.c().add(this.selectedPolygon);
+    this.selectedPolygon.getFillPaint().setStyle(Paint.Style.FILL);
+    this.selectedPolygon.getFillPaint().setColor(-1);
+    this.selectedPolygon.getFillPaint().setAlpha(128);
+    this.mapView.getOverlays().add(this.selectedPolygon);
     this.mapView.invalidate();
   }
 
@@ -148,13 +150,14 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
     boolean hasMultitouch = getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch");
     this.mapView.setBuiltInZoomControls(!hasMultitouch);
     this.mapView.setMultiTouchControls(true);
-    this.mapView.setTileSource(org.osmdroid.c.c.g.b);
-    org.osmdroid.views.a_2 mapController = this.mapView.b();
-    mapController.a(5);
+    this.mapView.setTileSource(org.osmdroid.tileprovider.tilesource.TileSourceFactory.MAPNIK);
+    org.osmdroid.api.IMapController mapController = this.mapView.getController();
+    mapController.setZoom(5);
     CoordinateText coordinate = CoordinateText.fromIntent(getIntent());
     // The int constructor takes microdegrees: 47.5 becomes 47500000. The cast truncates toward
     // zero.
-    mapController.a(new GeoPoint((int)(coordinate.getLatitude() * 1E06), (int)(coordinate.getLongitude() * 1E06)));
+    mapController.setCenter(new GeoPoint(
+(int)(coordinate.getLatitude() * 1E06), (int)(coordinate.getLongitude() * 1E06)));
     this.mapView.setMapGestures(new MapGesturesListener(this));
     loadAreas(true);
   }
@@ -165,12 +168,12 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
     resetSelection();
     // resetSelection runs first, so the selection reference is dropped before all overlays are
     // cleared.
-    this.mapView.c().clear();
+    this.mapView.getOverlays().clear();
     for (DataArea area : (List<DataArea>) new AreaList(AreaSettings.getAreaIndexPath(), AreaSettings.getAreaDataPath()).getAreas())
     {
-      org.osmdroid.bonuspack.a.a_2 polygon = createPolygon(area, AreaColors.areaColor);
-      polygon.a().setStyle(Paint.Style.FILL);
-      this.mapView.c().add(polygon);
+      org.osmdroid.views.overlay.Polygon polygon = createPolygon(area, FontConfig.areaColor);
+      polygon.getFillPaint().setStyle(Paint.Style.FILL);
+      this.mapView.getOverlays().add(polygon);
     }
     this.mapView.invalidate();
   }
@@ -182,12 +185,12 @@ public class InfoCoverageOsmMapScreen extends InfoCoverageScreen
   {
     if (this.selectedArea != null)
     {
-      if (this.selectionState == OverlayState.install)
+      if (this.selectionState == DownloadPhase.install)
         installArea(this.selectedArea);
     }
     else
       return;
-    if (this.selectionState == OverlayState.remove)
+    if (this.selectionState == DownloadPhase.remove)
     {
       confirmRemove(this.selectedArea);
       return;

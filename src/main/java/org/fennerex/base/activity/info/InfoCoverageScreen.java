@@ -2,7 +2,8 @@ package org.fennerex.base.activity.info;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
+
 import android.view.Menu;
 import android.view.View;
 import android.widget.TabHost;

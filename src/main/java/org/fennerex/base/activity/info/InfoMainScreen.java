@@ -21,13 +21,13 @@ import org.fennerex.base.AppFlavor;
 import org.fennerex.base.Dimens;
 import org.fennerex.base.GlobeType;
 import org.fennerex.base.GpsType;
-import org.fennerex.base.area.AreaList;
+import org.fennerex.base.model.AreaList;
 import org.fennerex.base.activity.search.SearchMapScreen;
 import org.fennerex.base.data.AreaDataListener;
-import org.fennerex.base.data.update.AreaSettings;
-import org.fennerex.base.data.update.DataLoader;
+import org.fennerex.base.data.area.AreaSettings;
+import org.fennerex.base.data.area.DataLoader;
 import org.fennerex.base.common.CoordinateText;
-import org.fennerex.base.ui.AreaColors;
+import unnamed.FontConfig;
 import org.fennerex.base.ui.PFTextView;
 
 /**
@@ -58,9 +58,9 @@ public class InfoMainScreen extends TabActivity implements AreaDataListener {
       titleText.setText(btn.getText());
     btn.setSelected(checked);
     if (checked) {
-      btn.setTextColor(AreaColors.selectedTextColor);
+      btn.setTextColor(FontConfig.selectedTextColor);
     } else {
-      btn.setTextColor(AreaColors.textColor);
+      btn.setTextColor(FontConfig.textColor);
     }
   }
 
@@ -123,7 +123,8 @@ public class InfoMainScreen extends TabActivity implements AreaDataListener {
 
     Intent intentCoverage = null;
     // The Google Maps coverage screen is used where it is available, and the OSM screen otherwise.
-    if (SearchMapScreen.isGoogleMapsAvailable(this))
+    if (SearchMapScreen.isGooglePlayAvailable(this)
+)
       intentCoverage = new Intent(this, InfoCoverageGoogleMapsScreen.class);
     else
       intentCoverage = new Intent(this, InfoCoverageOsmMapScreen.class);

@@ -10,7 +10,7 @@ import com.amazon.android.Kiwi;
 import org.fennerex.area.alps.R;
 import org.fennerex.base.settings.DegreeFormat;
 import org.fennerex.base.settings.DeviceCapabilities;
-import org.fennerex.base.settings.DistanceUnit;
+import unnamed.AppSettings.DistanceUnit;
 import org.fennerex.base.settings.FontSize;
 import org.fennerex.base.ui.ButtonToggle;
 
@@ -30,7 +30,7 @@ public class InfoSettingsScreen extends InfoTabActivityBase {
     // Each toggle starts from the stored setting. The left button stands for metric units, normal
     // font size and text degree format.
     unitsToggle = new ButtonToggle(this, R.id.buttonUnitsLeft, R.id.buttonUnitsRight);
-    unitsToggle.setLeftSelected(DeviceCapabilities.getUnits() == DistanceUnit.metric);
+    unitsToggle.setLeftSelected(DeviceCapabilities.getDistanceUnit() == DistanceUnit.metric);
     unitsToggle.setOnToggleListener(new UnitsToggleListener(this, context));
 
     // Each toggle gets its own listener. The listeners receive both this activity and the base
@@ -44,7 +44,8 @@ public class InfoSettingsScreen extends InfoTabActivityBase {
     degreeToggle.setOnToggleListener(new DegreeToggleListener(this, context));
 
     autotiltToggle = new ButtonToggle(this, R.id.buttonAutotiltLeft, R.id.buttonAutotiltRight);
-    autotiltToggle.setLeftSelected(DeviceCapabilities.getFontSize() == FontSize.normal);
+    autotiltToggle.setLeftSelected(DeviceCapabilities.supportsVerticalScroll());
+
     autotiltToggle.setOnToggleListener(new AutotiltToggleListener(this, context));
   }
 

@@ -153,9 +153,9 @@ public class InfoViewpointScreen extends InfoTabActivityBase {
   public final void refreshVisiblePeaks() {
     // The count can be partial. Until the renderer reports everything loaded, the progress bar
     // shows and the loader runs.
-    int planetIndex = MainScreen.getRenderer().calcNumberOfVisibleEntries();
+    int planetIndex = MainScreen.getPanoramaCalc().calcNumberOfVisibleEntries();
     visiblePeaksCountText.setText(Integer.toString(planetIndex));
-    if (!MainScreen.getRenderer().isAllLoaded()) {
+    if (!MainScreen.getPanoramaCalc().isAllLoaded()) {
       visiblePeaksProgress.setVisibility(View.VISIBLE);
       if (peakListController != null)
         peakListController.setLoading(true);
@@ -250,11 +250,12 @@ public class InfoViewpointScreen extends InfoTabActivityBase {
         popupView,
         Gravity.BOTTOM | Gravity.LEFT,
         offs[0],
-        ScreenMetrics.screenHeight - offs[1]);
+        ScreenMetrics.height - offs[1]);
 
       popupView.getCloseButton().setOnClickListener(new ShareClickListener(this));
-      popupView.applyPadding().setOnClickListener(new CopyLinkClickListener(this, popupView));
-      popupView.getCopyButton().setOnClickListener(new OpenLinkClickListener(this, popupView));
+      popupView.applyPadding().setOnClickListener(new OpenLinkClickListener(this, popupView));
+      popupView.getCopyButton().setOnClickListener(new CopyLinkClickListener(this, popupView));
+
     }
   }
 

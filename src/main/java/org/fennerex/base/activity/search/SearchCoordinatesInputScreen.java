@@ -16,9 +16,9 @@ import org.fennerex.area.alps.R;
 import org.fennerex.base.ScreenMetrics;
 import org.fennerex.base.activity.util.NavigationActivityBase;
 import org.fennerex.base.common.CoordinateText;
-import org.fennerex.base.common.coordinate.CoordinateFormat;
-import org.fennerex.base.common.coordinate.CoordinateSign;
-import org.fennerex.base.common.coordinate.DmsValue;
+import unnamed.CoordinateFormat;
+import unnamed.CoordinateFormat.Dms;
+import unnamed.CoordinateFormat.Hemisphere;
 import org.fennerex.base.ui.ButtonToggle;
 import org.fennerex.base.ui.ToggleSide;
 
@@ -206,7 +206,7 @@ public class SearchCoordinatesInputScreen extends NavigationActivityBase
 	
 		  if (setGradMinSec)
 		  {
-			  DmsValue dms = CoordinateFormat.toDms(latitudeValue);
+			  Dms dms = CoordinateFormat.toDms(latitudeValue);
 			  latHourField.setText(String.format(Locale.US, "%s", dms.degrees));
 			  latMinuteField.setText(decimalFormat.format(dms.minutes));
 			  // Seconds are shown truncated, so 12.9 seconds reads as "12".
@@ -242,7 +242,7 @@ public class SearchCoordinatesInputScreen extends NavigationActivityBase
 
 		  if (setGradMinSec)
 		  {
-			  DmsValue dms = CoordinateFormat.toDms(longitudeValue);
+			  Dms dms = CoordinateFormat.toDms(longitudeValue);
 			  lngHourField.setText(String.format(Locale.US, "%s", dms.degrees));
 			  lngMinuteField.setText(decimalFormat.format(dms.minutes));
 			  lngSecondField.setText(decimalFormat.format((int)dms.seconds));
@@ -266,8 +266,8 @@ public class SearchCoordinatesInputScreen extends NavigationActivityBase
 		  // Called from text changes, so it must ignore the echo of text set by setLatitude.
 		  if (screen.suppressTextUpdates)
 			  return;
-		  DmsValue dms = new DmsValue();
-		  dms.sign = CoordinateSign.positive;
+		  Dms dms = new Dms();
+		  dms.hemisphere = Hemisphere.positive;
 		  // Seconds are read as whole numbers, like the truncated display.
 		  dms.degrees = parseIntOrZero(screen.latHourField.getText().toString());
 		  dms.minutes = parseIntOrZero(screen.latMinuteField.getText().toString());
@@ -282,13 +282,13 @@ public class SearchCoordinatesInputScreen extends NavigationActivityBase
 		  }
 		  if (dms.seconds >= 60.0)
 		  {
-			  dms.seconds = 59.0;
+			  dms.seconds = 59;
 			  screen.latSecondField.setText("59");
 		  }
 		  // Lowered before setLatitude, because setLatitude returns at once while the flag is set.
 		  screen.suppressTextUpdates = false;
 		  // The decimal fields are refilled from the DMS entry; the DMS fields stay as typed.
-		  screen.setLatitude(CoordinateFormat.fromDms(dms), false, true);
+		  screen.setLatitude(CoordinateFormat.toDecimalDegrees(dms), false, true);
 	  }
 
 	  /**
@@ -311,8 +311,8 @@ public class SearchCoordinatesInputScreen extends NavigationActivityBase
 		  // Mirrors updateLatitudeFromDms for the longitude fields.
 		  if (screen.suppressTextUpdates)
 			  return;
-		  DmsValue dms = new DmsValue();
-		  dms.sign = CoordinateSign.positive;
+		  Dms dms = new Dms();
+		  dms.hemisphere = Hemisphere.positive;
 		  dms.degrees = parseIntOrZero(screen.lngHourField.getText().toString());
 		  dms.minutes = parseIntOrZero(screen.lngMinuteField.getText().toString());
 		  dms.seconds = parseIntOrZero(screen.lngSecondField.getText().toString());
@@ -324,11 +324,11 @@ public class SearchCoordinatesInputScreen extends NavigationActivityBase
 		  }
 		  if (dms.seconds >= 60.0)
 		  {
-			  dms.seconds = 59.0;
+			  dms.seconds = 59;
 			  screen.lngSecondField.setText("59");
 		  }
 		  screen.suppressTextUpdates = false;
-		  screen.setLongitude(CoordinateFormat.fromDms(dms), false, true);
+		  screen.setLongitude(CoordinateFormat.toDecimalDegrees(dms), false, true);
 	  }
 
 	  /**
@@ -527,8 +527,10 @@ public class SearchCoordinatesInputScreen extends NavigationActivityBase
 		NorthSouthToggleListener northSouthToggle = new NorthSouthToggleListener(this);
 		EastWestToggleListener eastWestToggle = new EastWestToggleListener(this);
 		
-		latDirectionToggle.setToggleListener(northSouthToggle);
-		lngDirectionToggle.setToggleListener(eastWestToggle);
+		latDirectionToggle.setOnToggleListener(
+northSouthToggle);
+		lngDirectionToggle.setOnToggleListener(
+eastWestToggle);
 
 	}
 

@@ -9,17 +9,18 @@ import android.widget.Toast;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.fennerex.area.alps.R;
 import org.fennerex.base.common.CoordinateText;
-import org.fennerex.base.common.GeoBounds;
+import unnamed.GeoPoint;
 
 /**
  * Selection of location from a map.
  */
-public class SearchGoogleMapScreen extends SearchMapScreen
+public class SearchGoogleMapScreen extends SearchMapScreen implements OnMapReadyCallback
 {
 	GoogleMap map;
 	
@@ -31,7 +32,7 @@ public class SearchGoogleMapScreen extends SearchMapScreen
 		// Narrowed to float, so the toast shows the point at float precision.
 		CoordinateText p = new CoordinateText((float)pos.latitude, (float)pos.longitude);
 
-		Toast.makeText(getApplicationContext(), p.toDisplayString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), p.getText(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -39,7 +40,7 @@ public class SearchGoogleMapScreen extends SearchMapScreen
 	{
 		LatLng pos = map.getCameraPosition().target;
 		// The position is passed at full precision here; returnLocation narrows it to float.
-		returnLocation(new GeoBounds(pos.latitude, pos.longitude));
+		returnLocation(new GeoPoint(pos.latitude, pos.longitude));
 	}
 
 	public void onClickSearchButton(View v)
@@ -63,7 +64,13 @@ public class SearchGoogleMapScreen extends SearchMapScreen
 		super.setupScreen(savedInstanceState, R.layout.searchgooglemapscreen);
 		
 		// getMap can return null; the map is then left without terminal, listener or camera setup.
-		map = ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.SearchMap)).getMap();
+		((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.SearchMap)).getMapAsync(this);
+	}
+
+	@Override
+	public void onMapReady(GoogleMap googleMap)
+	{
+		map = googleMap;
 		if (map != null)
 		{
 			map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
@@ -71,7 +78,8 @@ public class SearchGoogleMapScreen extends SearchMapScreen
 	        
 	        // adjust position
 	        
-	        GeoBounds bounds = location.toGeoBounds();
+	        GeoPoint bounds = location.toGeoPoint();
+
 	        // Centre first with an instant move, then animate only the zoom to level 13 around
 	        // that point.
 	        CameraUpdate center =

@@ -31,7 +31,8 @@ public class SearchMainScreen extends NavigationActivityBase
   		  		coordinates.writeTo(result);
   		  		// The child's tag is passed on unchanged, so the final caller learns which
   		  		// sub-screen produced the location.
-  		  		org.fennerex.base.TrackerEvent event = org.fennerex.base.TrackerEvent.fromString(data.getStringExtra("pftracker.event"));
+  		  		org.fennerex.base.TrackerEvent event = org.fennerex.base.TrackerEvent.fromName(
+data.getStringExtra("pftracker.event"));
   		  		result.putExtra("pftracker.event", event.name());
   		  		this.setResult(RESULT_OK, result);
   		  		finish();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,8 +15,9 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.fennerex.area.alps.R;
 import org.fennerex.base.common.CoordinateText;
-import org.fennerex.base.common.GeoBounds;
-import org.fennerex.base.common.coordinate.CoordinateFormat;
+import org.fennerex.base.settings.DeviceCapabilities;
+import unnamed.CoordinateFormat;
+import unnamed.GeoPoint;
 import org.fennerex.base.ui.PFTextView;
 
 /**
@@ -70,13 +71,14 @@ public abstract class SearchMapScreen extends FragmentActivity
 	    location = CoordinateText.fromIntent(this.getIntent());
 	}
 
-	protected final void showLatLng(GeoBounds coor)
+	protected final void showLatLng(GeoPoint coor)
 	{
-		String text = CoordinateFormat.formatLatLng(coor.getLatitude(), coor.getLongitude(), true);
+		String text = CoordinateFormat.formatPair(coor.getLatitude(), coor.getLongitude(), true, DeviceCapabilities.getCoordinateFormat());
 		latLngLabel.setText(text);
 	}
 	
-	protected final void returnLocation(GeoBounds bounds)
+	protected final void returnLocation(GeoPoint bounds)
+
 	{
 		// Latitude and longitude are narrowed to float, and the altitude comes from the incoming
 		// location, since the map supplies none.

@@ -9,9 +9,9 @@ import java.io.IOException;
 
 import org.fennerex.area.alps.R;
 import org.fennerex.base.activity.util.NavigationActivityBase;
-import org.fennerex.base.area.AreaList;
-import org.fennerex.base.area.DataArea;
-import org.fennerex.base.storage.files.AreaSettings;
+import org.fennerex.base.model.AreaList;
+import org.fennerex.base.model.DataArea;
+import org.fennerex.base.data.area.AreaSettings;
 import org.fennerex.base.common.CoordinateText;
 import org.fennerex.base.common.PanoramaCalcInitializer;
 import org.fennerex.base.data.PeakListAdapter;
@@ -35,8 +35,9 @@ public class SearchNearbyPeaksScreen extends NavigationActivityBase
 		// null means no installed area covers these coordinates; the screen then stays without
 		// list or adapter.
 		DataArea area = new AreaList(
-				AreaSettings.getAreaFile(), 
-				AreaSettings.getAreaIndexFile())
+				AreaSettings.getDataDir(), 
+				AreaSettings.getCacheDir())
+
 				.findArea(coordinates);
 				
 		if (area != null)

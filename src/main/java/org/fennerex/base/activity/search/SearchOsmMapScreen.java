@@ -9,17 +9,17 @@ import android.widget.Toast;
 
 import com.amazon.android.Kiwi;
 
-import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+
 import org.fennerex.area.alps.R;
 import org.fennerex.base.common.CoordinateText;
-import org.fennerex.base.common.GeoBounds;
+import unnamed.GeoPoint;
 
 /**
  * Map screen built on an osmdroid MapView. It also receives the map's events, so the shown
  * coordinate follows the map as it moves.
  */
-public class SearchOsmMapScreen extends SearchMapScreen implements org.osmdroid.b.a_2 {
+public class SearchOsmMapScreen extends SearchMapScreen implements org.osmdroid.events.MapListener {
 	private MapView mapView;
 	
 	private void onCreateSearchOsmMapScreen(Bundle savedInstanceState) {
@@ -38,19 +38,19 @@ public class SearchOsmMapScreen extends SearchMapScreen implements org.osmdroid.
 		// without multi-touch, so every device has some way to zoom.
 		mapView.setMultiTouchControls(true);
 		
-		mapView.setTileSource(org.osmdroid.c.c.g.b);
+		mapView.setTileSource(org.osmdroid.tileprovider.tilesource.TileSourceFactory.MAPNIK);
 
-		mapView.b().a(13);
+		mapView.getController().setZoom(13);
 		mapView.setMapListener(this);
 		
 		//
 		// Move map to location
 		//	
-		GeoBounds coord = location.getGeoBounds();
+		GeoPoint coord = location.toGeoPoint();
 		// GeoPoint takes integer microdegrees, so 46.5° becomes 46500000. The int cast truncates
 		// toward zero.
-		mapView.b().a(
-				new GeoPoint((int) (coord.getLatitude() * 1e6), (int) (coord.getLongitude() * 1e6)));
+		mapView.getController().setCenter(
+				new org.osmdroid.util.GeoPoint((int) (coord.getLatitude() * 1e6), (int) (coord.getLongitude() * 1e6)));
 		
 		showLatLng(coord);
 	}
@@ -63,12 +63,16 @@ public class SearchOsmMapScreen extends SearchMapScreen implements org.osmdroid.
 	 * Map event callback: refreshes the coordinate display from the map view's position, then
 	 * returns false.
 	 */
-	public final boolean a(org.osmdroid.b.b_2 event) {
-		org.osmdroid.a.a_2 coord = mapView.k();
+	public final boolean onScroll(org.osmdroid.events.ScrollEvent event) {
+		org.osmdroid.api.IGeoPoint coord = mapView.getMapCenter();
 		
 		// Dividing by 1e6 turns microdegrees back into degrees, so 46500000 becomes 46.5.
-		showLatLng(new GeoBounds(coord.a()/1e6, coord.b()/1e6));
+		showLatLng(new GeoPoint(coord.getLatitudeE6()/1e6, coord.getLongitudeE6()/1e6));
 			
+		return false;
+	}
+
+	public boolean onZoom(org.osmdroid.events.ZoomEvent event) {
 		return false;
 	}
 
@@ -80,19 +84,20 @@ public class SearchOsmMapScreen extends SearchMapScreen implements org.osmdroid.
 	}
 
 	public void onClickBullseyeButton(View v) {
-		org.osmdroid.a.a_2 coord = mapView.k();
+		org.osmdroid.api.IGeoPoint coord = mapView.getMapCenter();
 
 		CoordinateText loc =
-			new CoordinateText(coord.a()/1e6, coord.b()/1e6);
+			new CoordinateText(coord.getLatitudeE6()/1e6, coord.getLongitudeE6()/1e6);
 
 		Toast.makeText(getApplicationContext(), loc.getText(),
 		Toast.LENGTH_SHORT).show();
 	}
 
 	public void onClickGotoButton(View v) {
-		org.osmdroid.a.a_2 coord = mapView.k();
+		org.osmdroid.api.IGeoPoint coord = mapView.getMapCenter();
 
-		returnLocation(new GeoBounds(coord.a()/1e6, coord.b()/1e6));
+		returnLocation(new GeoPoint(coord.getLatitudeE6()/1e6, coord.getLongitudeE6()/1e6));
+
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

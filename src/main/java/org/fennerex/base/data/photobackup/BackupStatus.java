@@ -17,6 +17,14 @@ public final class BackupStatus {
     public int retryCount = 0;
     public long lastSyncTime = 0;
     public int totalCount = 0;
+    /** Drive asked to slow down (rate limit); the next pass waits. */
+    public boolean backoff = false;
+    /** Transfers of the running pass. */
+    public int totalTransfers = 0;
+    /** A pass runs without any saved state (first backup or another account). */
+    public boolean libraryEmpty = false;
+    /** Photos in Recently deleted, not yet expired. */
+    public int recentlyDeletedCount = 0;
 
     /**
      * NOT_AVAILABLE and NOT_CONNECTED count as inactive, and the display state then shows OFF.

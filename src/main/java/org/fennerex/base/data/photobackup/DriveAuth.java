@@ -12,17 +12,19 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.cg0;
-import unnamed.e5;
-import unnamed.f51;
-import unnamed.fa0;
-import unnamed.jr1;
-import unnamed.nn0;
-import unnamed.p9;
-import unnamed.r2;
-import unnamed.rk0;
-import unnamed.sq1;
-import unnamed.y62;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.identity.AuthorizationResult;
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Tasks;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Authorization for the Drive {@code drive.appdata} scope through the Play
@@ -61,26 +63,26 @@ public abstract class DriveAuth {
      * reports consentRequired; otherwise the callback gets the token.
      */
     public static void authorize(Activity activity, String expectedEmail,
-                                 r2 launcher, Callback callback) {
-        rk0.a(activity)
-                .b(buildRequest(expectedEmail))
-                .f(result -> {
+                                 ActivityResultLauncher<IntentSenderRequest> launcher, Callback callback) {
+        Identity.getAuthorizationClient(activity)
+                .authorize(buildRequest(expectedEmail))
+                .addOnSuccessListener(result -> {
                     // Consent is launched only when both checks pass. If either fails, the else
                     // branch reports whatever token the result holds, which may be null.
-                    if (result.i() && result.e() != null) {
+                    if (result.hasResolution() && result.getPendingIntent() != null) {
                         try {
-                            launcher.a(
-                                    new nn0.a(result.e().getIntentSender()).a());
+                            launcher.launch(
+                                    new IntentSenderRequest.Builder(result.getPendingIntent().getIntentSender()).build());
                             callback.onResult(null, true);
                         } catch (RuntimeException e) {
                             Log.e(TAG, "photobackup: launching consent failed", e);
                             callback.onResult(null, false);
                         }
                     } else {
-                        callback.onResult(result.c(), false);
+                        callback.onResult(result.getAccessToken(), false);
                     }
                 })
-                .d(e -> onAuthorizeFailed(callback, e));
+                .addOnFailureListener(e -> onAuthorizeFailed(callback, e));
     }
 
     public static void onAuthorizeFailed(Callback callback, Exception e) {
@@ -98,11 +100,11 @@ public abstract class DriveAuth {
             return null;
         }
         try {
-            return rk0.b(context)
-                    .k(data)
-                    .c();
-        } catch (e5 e) {
-            Log.w(TAG, "photobackup: consent not given: " + e.b());
+            return Identity.getAuthorizationClient(context)
+                    .getAuthorizationResultFromIntent(data)
+                    .getAccessToken();
+        } catch (ApiException e) {
+            Log.w(TAG, "photobackup: consent not given: " + e.getStatusCode());
             return null;
         }
     }
@@ -113,15 +115,15 @@ public abstract class DriveAuth {
      */
     public static String fetchToken(Context context, String expectedEmail) throws Exception {
         // Blocks the calling thread for up to 30 seconds.
-        p9 result = y62.b(rk0
-                .b(context)
-                .b(buildRequest(expectedEmail)), 30L, TimeUnit.SECONDS);
+        AuthorizationResult result = Tasks.await(Identity
+                .getAuthorizationClient(context)
+                .authorize(buildRequest(expectedEmail)), 30L, TimeUnit.SECONDS);
         // A result that needs consent, or that carries no token, throws instead of returning null.
         // This lets background callers tell "ask the user" apart from a usable token.
-        if (result.i() || result.c() == null) {
+        if (result.hasResolution() || result.getAccessToken() == null) {
             throw new AuthRequiredException("Drive access needs the user");
         }
-        return result.c();
+        return result.getAccessToken();
     }
 
     /**
@@ -133,17 +135,17 @@ public abstract class DriveAuth {
             // Revocation needs a live token. If consent is required, this throws and nothing is
             // revoked.
             String token = fetchToken(context, email);
-            try (jr1 response = f51.b().a().x(
-                    new sq1.a()
-                            .x("https://oauth2.googleapis.com/revoke")
-                            .r(new fa0.a()
-                                    .a("token", token)
-                                    .b())
-                            .b())
-                    .e()) {
+            try (Response response = new OkHttpClient().newCall(
+                    new Request.Builder()
+                            .url("https://oauth2.googleapis.com/revoke")
+                            .post(new FormBody.Builder()
+                                    .add("token", token)
+                                    .build())
+                            .build())
+                    .execute()) {
                 // The status code is only logged, not checked, so any completed response, 2xx or
                 // not, goes on to clear the cached token.
-                Log.i(TAG, "photobackup: revoke " + response.q());
+                Log.i(TAG, "photobackup: revoke " + response.code());
             }
             // Runs after the revoke call, so the token cleared is the one just sent. Any exception
             // above skips this step.
@@ -156,14 +158,14 @@ public abstract class DriveAuth {
     /** Clears a cached access token; failures are logged. */
     public static void clearToken(Context context, String token) {
         try {
-            cg0.a(context, token);
+            GoogleAuthUtil.clearToken(context, token);
         } catch (Exception e) {
             Log.w(TAG, "photobackup: clearing the token failed: " + e);
         }
     }
 
     /** Thrown when Drive access needs the user's consent. */
-    public static final class AuthRequiredException extends Exception {
+    public static final class AuthRequiredException extends java.io.IOException {
         public AuthRequiredException(String message) {
             super(message);
         }

@@ -19,16 +19,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.e51;
-import unnamed.f51;
-import unnamed.fj0;
-import unnamed.jr1;
-import unnamed.k01;
-import unnamed.kr1;
-import unnamed.py0;
-import unnamed.qe;
-import unnamed.sq1;
-import unnamed.tq1;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Drive REST client for the appDataFolder, with connect, read and write
@@ -36,13 +35,25 @@ import unnamed.tq1;
  * {@link TokenProvider} and retried once with a fresh token after a 401.
  */
 public final class DriveClient {
-    private static final String FILES = "https://www.googleapis.com/drive/v3/files";
-    private static final String UPLOAD = "https://www.googleapis.com/upload/drive/v3/files";
-    private static final String CHANGES = "https://www.googleapis.com/drive/v3/changes";
+    /** Drive's REST address; the photo backup setting "photobackup_drive_url" can point elsewhere. */
+    public static final String DEFAULT_BASE_URL = "https://www.googleapis.com";
+    private static String FILES = DEFAULT_BASE_URL + "/drive/v3/files";
+    private static String UPLOAD = DEFAULT_BASE_URL + "/upload/drive/v3/files";
+    private static String CHANGES = DEFAULT_BASE_URL + "/drive/v3/changes";
+    private static String ABOUT = DEFAULT_BASE_URL + "/drive/v3/about";
+
+    /** Sets the base address of all Drive requests, e.g. "https://www.googleapis.com". */
+    public static void setBaseUrl(String baseUrl) {
+        String base = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+        FILES = base + "/drive/v3/files";
+        UPLOAD = base + "/upload/drive/v3/files";
+        CHANGES = base + "/drive/v3/changes";
+        ABOUT = base + "/drive/v3/about";
+    }
 
     /** Supplies (and on 401 invalidates) the access token. */
     public interface TokenProvider {
-        String getToken();
+        String getToken() throws IOException;
 
         /** Called on a 401; the next getToken() must mint fresh. */
         void invalidateToken(String staleToken);
@@ -65,6 +76,11 @@ public final class DriveClient {
 
         public boolean isNotFound() {
             return statusCode == 404;
+        }
+
+        public boolean isRateLimited() {
+            return statusCode == 429 || "rateLimitExceeded".equals(reason)
+                    || "userRateLimitExceeded".equals(reason);
         }
 
         public boolean isQuotaExceeded() {
@@ -139,26 +155,26 @@ public final class DriveClient {
     }
 
     public final TokenProvider tokens;
-    public final e51 http;
+    public final OkHttpClient http;
 
     public DriveClient(TokenProvider tokens) {
         this.tokens = tokens;
-        this.http = f51.b()
-                .b(30, TimeUnit.SECONDS)
-                .K(60, TimeUnit.SECONDS)
-                .N(120, TimeUnit.SECONDS)
-                .a();
+        this.http = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .build();
     }
 
     /** The account's email address and permissionId. */
     public UserInfo fetchUser() throws IOException, JSONException {
-        fj0 url = fj0.k("https://www.googleapis.com/drive/v3/about")
-                .i()
-                .a("fields", "user(emailAddress,permissionId)")
-                .b();
-        JSONObject response = executeJson(new sq1.a()
-                .w(url)
-                .g());
+        HttpUrl url = HttpUrl.get(ABOUT)
+                .newBuilder()
+                .addQueryParameter("fields", "user(emailAddress,permissionId)")
+                .build();
+        JSONObject response = executeJson(new Request.Builder()
+                .url(url)
+                .get());
         UserInfo info = new UserInfo();
         JSONObject user = response.optJSONObject("user");
         // When the user object is missing, both fields stay null.
@@ -180,16 +196,16 @@ public final class DriveClient {
         // A null pageToken makes no request and returns a page with a null cursor and hasChanges
         // false.
         while (next != null) {
-            fj0 url = fj0.k(CHANGES)
-                    .i()
-                    .a("pageToken", next)
-                    .a("spaces", "appDataFolder")
-                    .a("pageSize", "1000")
-                    .a("fields", "nextPageToken,newStartPageToken,changes(fileId)")
-                    .b();
-            JSONObject response = executeJson(new sq1.a()
-                    .w(url)
-                    .g());
+            HttpUrl url = HttpUrl.get(CHANGES)
+                    .newBuilder()
+                    .addQueryParameter("pageToken", next)
+                    .addQueryParameter("spaces", "appDataFolder")
+                    .addQueryParameter("pageSize", "1000")
+                    .addQueryParameter("fields", "nextPageToken,newStartPageToken,changes(fileId)")
+                    .build();
+            JSONObject response = executeJson(new Request.Builder()
+                    .url(url)
+                    .get());
             JSONArray changes = response.optJSONArray("changes");
             if (changes != null && changes.length() > 0) {
                 // Once any page lists a change, hasChanges stays true for the rest of the walk.
@@ -212,9 +228,9 @@ public final class DriveClient {
 
     /** The current changes start page token, or null if none came back. */
     public String getStartPageToken() throws IOException, JSONException {
-        JSONObject response = executeJson(new sq1.a()
-                .x(CHANGES + "/startPageToken")
-                .g());
+        JSONObject response = executeJson(new Request.Builder()
+                .url(CHANGES + "/startPageToken")
+                .get());
         String token = response.optString("startPageToken", "");
         return token.isEmpty() ? null : token;
     }
@@ -234,43 +250,43 @@ public final class DriveClient {
         // 5 × 1024 × 1024 = 5,242,880 bytes. A file of exactly that size still goes multipart.
         long multipartLimit = 5_242_880;
         if (content.length() <= multipartLimit) {
-            fj0 url = fj0.k(UPLOAD)
-                    .i()
-                    .a("uploadType", "multipart")
-                    .a("fields", FILE_FIELDS)
-                    .b();
+            HttpUrl url = HttpUrl.get(UPLOAD)
+                    .newBuilder()
+                    .addQueryParameter("uploadType", "multipart")
+                    .addQueryParameter("fields", FILE_FIELDS)
+                    .build();
             // The metadata JSON part comes first and the content part second.
-            k01 body = new k01.a()
-                    .f(py0.f("multipart/related"))
-                    .d(tq1.create(metadata.toString(), jsonMediaType))
-                    .d(tq1.create(content, py0.f(contentType)))
-                    .e();
-            return new DriveFile(executeJson(new sq1.a()
-                    .w(url)
-                    .r(body)));
+            MultipartBody body = new MultipartBody.Builder()
+                    .setType(MediaType.get("multipart/related"))
+                    .addPart(RequestBody.create(metadata.toString(), jsonMediaType))
+                    .addPart(RequestBody.create(content, MediaType.get(contentType)))
+                    .build();
+            return new DriveFile(executeJson(new Request.Builder()
+                    .url(url)
+                    .post(body)));
         }
-        fj0 startUrl = fj0.k(UPLOAD)
-                .i()
-                .a("uploadType", "resumable")
-                .a("fields", FILE_FIELDS)
-                .b();
+        HttpUrl startUrl = HttpUrl.get(UPLOAD)
+                .newBuilder()
+                .addQueryParameter("uploadType", "resumable")
+                .addQueryParameter("fields", FILE_FIELDS)
+                .build();
         // The session is opened with metadata only. X-Upload-Content-Type declares the media type
         // of the content that goes to the session URI next.
-        String session = startUploadSession(new sq1.a()
-                .w(startUrl)
-                .n("X-Upload-Content-Type", contentType)
-                .r(tq1.create(metadata.toString(), jsonMediaType)));
+        String session = startUploadSession(new Request.Builder()
+                .url(startUrl)
+                .header("X-Upload-Content-Type", contentType)
+                .post(RequestBody.create(metadata.toString(), jsonMediaType)));
         // The content request goes through execute like any other, so it is also authorized and
         // retried once on a 401.
-        return new DriveFile(executeJson(new sq1.a()
-                .x(session)
-                .s(tq1.create(content, py0.f(contentType)))));
+        return new DriveFile(executeJson(new Request.Builder()
+                .url(session)
+                .put(RequestBody.create(content, MediaType.get(contentType)))));
     }
 
     /** Opens a resumable upload session and returns its Location URI. */
-    public final String startUploadSession(sq1.a builder) throws IOException {
-        try (jr1 response = execute(builder)) {
-            String location = response.C("Location");
+    public final String startUploadSession(Request.Builder builder) throws IOException {
+        try (Response response = execute(builder)) {
+            String location = response.header("Location");
             // Without a Location there is no session URI to send the content to.
             if (location == null) {
                 throw new IOException("Drive upload session without location");
@@ -282,17 +298,17 @@ public final class DriveClient {
     /** Replaces the content of file {@code id} with a media upload. */
     public DriveFile replaceContent(String id, String contentType, File content)
             throws IOException, JSONException {
-        fj0 url = fj0.k(UPLOAD + "/" + id)
-                .i()
-                .a("uploadType", "media")
-                .a("fields", FILE_FIELDS)
-                .b();
-        return new DriveFile(executeJson(new sq1.a()
-                .w(url)
-                .q(tq1.create(content, py0.f(contentType)))));
+        HttpUrl url = HttpUrl.get(UPLOAD + "/" + id)
+                .newBuilder()
+                .addQueryParameter("uploadType", "media")
+                .addQueryParameter("fields", FILE_FIELDS)
+                .build();
+        return new DriveFile(executeJson(new Request.Builder()
+                .url(url)
+                .patch(RequestBody.create(content, MediaType.get(contentType)))));
     }
 
-    public static final py0 jsonMediaType = py0.f("application/json; charset=UTF-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=UTF-8");
 
     /** Metadata-only patch of appProperties.deletedAt (a millisecond
      * string; a value of 0 or less clears it). */
@@ -306,13 +322,13 @@ public final class DriveClient {
         body.put("appProperties", props);
         // No uploadType and no body content, so only metadata is changed and the file's content
         // stays as it is.
-        fj0 url = fj0.k(FILES + "/" + id)
-                .i()
-                .a("fields", FILE_FIELDS)
-                .b();
-        return new DriveFile(executeJson(new sq1.a()
-                .w(url)
-                .q(tq1.create(body.toString(), jsonMediaType))));
+        HttpUrl url = HttpUrl.get(FILES + "/" + id)
+                .newBuilder()
+                .addQueryParameter("fields", FILE_FIELDS)
+                .build();
+        return new DriveFile(executeJson(new Request.Builder()
+                .url(url)
+                .patch(RequestBody.create(body.toString(), jsonMediaType))));
     }
 
     public interface ProgressListener {
@@ -325,23 +341,23 @@ public final class DriveClient {
      * receives the running call.
      */
     public void download(String id, File dest, ProgressListener onProgress,
-                         qe[] inFlight)
+                         Call[] inFlight)
             throws IOException {
-        fj0 url = fj0.k(FILES + "/" + id)
-                .i()
-                .a("alt", "media")
-                .b();
-        jr1 response = executeAuthorized(new sq1.a()
-                .w(url)
-                .g(), inFlight);
+        HttpUrl url = HttpUrl.get(FILES + "/" + id)
+                .newBuilder()
+                .addQueryParameter("alt", "media")
+                .build();
+        Response response = executeAuthorized(new Request.Builder()
+                .url(url)
+                .get(), inFlight);
         // try-with-resources closes the response even if streaming fails partway.
-        try (jr1 r = response) {
-            kr1 body = r.c();
-            long known = body.j();
+        try (Response r = response) {
+            ResponseBody body = r.body();
+            long known = body.contentLength();
             long done = 0;
             // A 64 × 1024 = 65,536-byte copy buffer.
             byte[] buf = new byte[64 * 1024];
-            try (InputStream is = body.a();
+            try (InputStream is = body.byteStream();
                  OutputStream out = new FileOutputStream(dest)) {
                 int n;
                 while ((n = is.read(buf)) != -1) {
@@ -361,9 +377,9 @@ public final class DriveClient {
     public void deleteFile(String id) throws IOException {
         try {
             // The response is closed at once to release it, since only the status matters.
-            execute(new sq1.a()
-                    .x(FILES + "/" + id)
-                    .d())
+            execute(new Request.Builder()
+                    .url(FILES + "/" + id)
+                    .delete())
                     .close();
         } catch (DriveApiException e) {
             // A 404 is swallowed, so deleting the same id twice succeeds.
@@ -374,22 +390,22 @@ public final class DriveClient {
     }
 
     /** All appDataFolder files with their metadata, paginated. */
-    public List listFiles() throws IOException, JSONException {
-        List files = new ArrayList<>();
+    public List<DriveFile> listFiles() throws IOException, JSONException {
+        List<DriveFile> files = new ArrayList<>();
         String pageToken = null;
         do {
-            fj0.a url = fj0.k(FILES)
-                    .i()
-                    .a("spaces", "appDataFolder")
-                    .a("pageSize", "1000")
-                    .a("fields", "nextPageToken," + "files(" + FILE_FIELDS + ")");
+            HttpUrl.Builder url = HttpUrl.get(FILES)
+                    .newBuilder()
+                    .addQueryParameter("spaces", "appDataFolder")
+                    .addQueryParameter("pageSize", "1000")
+                    .addQueryParameter("fields", "nextPageToken," + "files(" + FILE_FIELDS + ")");
             // The first request goes out without a pageToken.
             if (pageToken != null) {
-                url.a("pageToken", pageToken);
+                url.addQueryParameter("pageToken", pageToken);
             }
-            JSONObject response = executeJson(new sq1.a()
-                    .w(url.b())
-                    .g());
+            JSONObject response = executeJson(new Request.Builder()
+                    .url(url.build())
+                    .get());
             JSONArray arr = response.optJSONArray("files");
             if (arr != null) {
                 for (int i = 0; i < arr.length(); i++) {
@@ -406,27 +422,27 @@ public final class DriveClient {
 
     /** Builds, authorizes and executes — retrying once with a fresh token
      * on 401 — throwing DriveApiException on any non-2xx. */
-    public final jr1 execute(sq1.a request) throws IOException {
+    public final Response execute(Request.Builder request) throws IOException {
         // With a null holder, the running call is not exposed to the caller.
         return executeAuthorized(request, null);
     }
 
-    public final jr1 executeAuthorized(sq1.a request, qe[] inFlight) throws IOException {
+    public final Response executeAuthorized(Request.Builder request, Call[] inFlight) throws IOException {
         // Limits the token refresh to one attempt. A second 401 is thrown like any other error.
         boolean refreshed = false;
         while (true) {
             String token = tokens.getToken();
             // The header is set again on each pass with the token just fetched, so the retry
             // carries the fresh one.
-            qe call = http.x(request
-                    .n("Authorization", "Bearer " + token)
-                    .b());
+            Call call = http.newCall(request
+                    .header("Authorization", "Bearer " + token)
+                    .build());
             if (inFlight != null) {
                 // Reassigned on a retry, so inFlight[0] always holds the call currently running.
                 inFlight[0] = call;
             }
-            jr1 response = call.e();
-            if (response.K()) {
+            Response response = call.execute();
+            if (response.isSuccessful()) {
                 return response;
             }
             // The error body must be read before close. Swapping these two lines would lose the
@@ -444,11 +460,11 @@ public final class DriveClient {
         }
     }
 
-    public static DriveApiException parseError(jr1 response) {
+    public static DriveApiException parseError(Response response) {
         String reason = "";
-        String message = response.M();
+        String message = response.message();
         try {
-            String body = response.c().v();
+            String body = response.body().string();
             JSONObject error = new JSONObject(body).optJSONObject("error");
             if (error != null) {
                 message = error.optString("message", message);
@@ -461,13 +477,13 @@ public final class DriveClient {
         } catch (IOException | JSONException | RuntimeException ignored) {
             // Keeps the status message when the body isn't a JSON error.
         }
-        return new DriveApiException(response.q(), reason, message);
+        return new DriveApiException(response.code(), reason, message);
     }
 
     /** Like execute() for a 2xx response with a JSON body ({} when empty). */
-    public final JSONObject executeJson(sq1.a request) throws IOException, JSONException {
-        try (jr1 response = execute(request)) {
-            String body = response.c().v();
+    public final JSONObject executeJson(Request.Builder request) throws IOException, JSONException {
+        try (Response response = execute(request)) {
+            String body = response.body().string();
             // new JSONObject("") throws, so an empty 2xx body is mapped to {} instead.
             return body.isEmpty() ? new JSONObject() : new JSONObject(body);
         }

@@ -41,10 +41,16 @@ import org.fennerex.base.jni.JniMain;
 
 import unnamed.Analytics;
 import unnamed.BackupController;
-import unnamed.DownloadSlot;
+import unnamed.BackupItemComparator;
+import unnamed.PhotoBackupCallback;
+import unnamed.PhotoBackupRunnable2;
+import unnamed.PhotoBackupRunnable3;
+import unnamed.PhotoBackupRunnable4;
 import unnamed.FileUtils;
 import unnamed.ImageUtils;
-import unnamed.FenneRexLoader;
+import unnamed.GlesLibraryLoader;
+
+import okhttp3.Call;
 
 /**
  * Backs up the photo library to Google Drive, and restores photos missing on this device.
@@ -262,7 +268,7 @@ public final class PhotoBackup {
     /** Watches the photo folder for sidecar changes */
     public FileObserver fileObserver;
 
-    public final Runnable observerTask = this::requestSync;
+    public final Runnable observerTask = new PhotoBackupRunnable3(this);
 
     /** Periodic check for Drive changes */
     public final Runnable periodicSync = this::periodicCheck;
@@ -303,7 +309,7 @@ public final class PhotoBackup {
     public final List<Runnable> pendingTasks = new ArrayList<>();
 
     // Image downloads in progress, by filename
-    public final Map<String, DownloadSlot[]> downloading = new HashMap<>();
+    public final Map<String, Call[]> downloading = new HashMap<>();
 
     /** Photos whose Drive copy lacks full image */
     public final Set<String> noFullImage = new HashSet<>();
@@ -328,9 +334,11 @@ public final class PhotoBackup {
     public PhotoBackup(Context context)
     {
         this.context = context;
+        DriveClient.setBaseUrl(PhotoBackupManager.getPrefs(context).getString("photobackup_drive_url",
+                DriveClient.DEFAULT_BASE_URL));
         drive = new DriveClient(new DriveClient.TokenProvider() {
             @Override
-            public String getToken()
+            public String getToken() throws IOException
             {
                 return getAccountName();
             }
@@ -509,7 +517,7 @@ public final class PhotoBackup {
         // The slot is registered under the filename before the download starts, so freeUpSpace
         // leaves the image alone and listLocalPhotos treats it as recent. It is removed whatever
         // the outcome, and the result reaches the job on the main thread.
-        final DownloadSlot[] slot = new DownloadSlot[1];
+        final Call[] slot = new Call[1];
         synchronized (this) {
             downloading.put(filename, slot);
         }
@@ -525,7 +533,7 @@ public final class PhotoBackup {
                 downloading.remove(filename);
             }
             final boolean downloadSuccess = ok;
-            mainHandler.post(() -> job.onFinished(downloadSuccess));
+            mainHandler.post(new PhotoBackupRunnable2(job, downloadSuccess));
         });
     }
     public void cancel()
@@ -549,7 +557,7 @@ public final class PhotoBackup {
         }
     }
 
-    public final boolean downloadImage(String filename, DownloadSlot[] slot, BackupController.BackupJob job)
+    public final boolean downloadImage(String filename, Call[] slot, BackupController.BackupJob job)
             throws IOException, JSONException
     {
         File dir = FileUtils.getPhotoDir(context);
@@ -574,7 +582,7 @@ public final class PhotoBackup {
         // so a partial image never carries the photo filename.
         File part = new File(dir, "." + filename + ".download");
         if (driveImage != null) try {
-            drive.download(driveImage, part, progress -> mainHandler.post(() -> job.onProgress(progress)), slot);
+            drive.download(driveImage, part, progress -> mainHandler.post(new PhotoBackupRunnable4(job, progress)), slot);
             return commitDownload(filename, part, image);
         } catch (DriveClient.DriveApiException e) {
             // the file is gone from Drive: search it by name instead
@@ -601,7 +609,7 @@ public final class PhotoBackup {
             PhotoRecord p = photos.get(photoId);
             if (p != null) p.imageId = found;
         }
-        drive.download(found, part, progress -> mainHandler.post(() -> job.onProgress(progress)), slot);
+        drive.download(found, part, progress -> mainHandler.post(new PhotoBackupRunnable4(job, progress)), slot);
         return commitDownload(filename, part, image);
     }
 
@@ -638,7 +646,7 @@ public final class PhotoBackup {
     }
 
     /** The access token for the Drive account, cached for a while */
-    public final String getAccountName()
+    public final String getAccountName() throws IOException
     {
         synchronized (cachedAccountLock) {
             // Cached for 600000 ms (10 minutes) of elapsedRealtime, which keeps counting during
@@ -649,7 +657,14 @@ public final class PhotoBackup {
         }
         // Fetched outside the lock. Two callers may fetch at once, and the last result stays
         // cached.
-        String account = DriveAuth.fetchToken(context, PhotoBackupManager.getDriveAccount(context));
+        String account;
+        try {
+            account = DriveAuth.fetchToken(context, PhotoBackupManager.getDriveAccount(context));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("photobackup: no Drive token: " + e, e);
+        }
         synchronized (cachedAccountLock) {
             cachedAccount = account;
             cachedAccountTime = SystemClock.elapsedRealtime();
@@ -844,8 +859,8 @@ public final class PhotoBackup {
             DriveClient.ChangesPage page = drive.listChanges(token);
             // The token advances only when nothing changed. When there are changes it stays, and
             // the pass stores its own start token when it finishes.
-            if (!page.hasChanges && page.nextToken != null) synchronized (this) {
-                changeToken = page.nextToken;
+            if (!page.hasChanges && page.newStartPageToken != null) synchronized (this) {
+                changeToken = page.newStartPageToken;
             }
             return page.hasChanges;
         } catch (Exception e) {
@@ -1053,7 +1068,7 @@ public final class PhotoBackup {
         }
 
         try {
-            DriveClient.AccountInfo account = drive.getAccount();
+            DriveClient.UserInfo account = drive.fetchUser();
             checkAccount(account);
             synchronized (this) {
                 status = BackupStatus.DriveAvailability.AVAILABLE;
@@ -1136,7 +1151,7 @@ public final class PhotoBackup {
                 return SyncResult.STOPPED;
             }
             // Deferred images are handed to a separate image upload worker.
-            if (deferImages && !images.isEmpty()) PhotoBackupWorker.enqueueImageUpload(context);
+            if (deferImages && !images.isEmpty()) PhotoBackupWorker.enqueueUnmetered(context);
             synchronized (this) {
                 backoff = false;
                 int remaining = deferImages ? images.size() : 0;
@@ -1166,7 +1181,7 @@ public final class PhotoBackup {
                 }
                 return SyncResult.RETRY;
             }
-            int code = e.code;
+            int code = e.statusCode;
             // 401 and 403 while online mean Drive access was lost; while offline they are retried.
             if ((code == 401 || code == 403) && isOnline()) {
                 markAuthNeeded();
@@ -1182,10 +1197,10 @@ public final class PhotoBackup {
     }
 
     /** Starts over when Drive is connected to another account than before */
-    public final void checkAccount(DriveClient.AccountInfo account)
+    public final void checkAccount(DriveClient.UserInfo account)
     {
         // Without an account id the check is skipped and the known id is kept.
-        if (account.id == null) return;
+        if (account.permissionId == null) return;
         String known;
         synchronized (this) {
             known = accountId;
@@ -1193,7 +1208,7 @@ public final class PhotoBackup {
         // A first connect only records the id. A different account invalidates everything known:
         // cloud-only photos are removed from the device, and records and deletions are cleared.
         // runSync's finally block resets libraryEmpty.
-        if (known != null && !known.equals(account.id)) {
+        if (known != null && !known.equals(account.permissionId)) {
             Log.i(LOGTAG, "photobackup: connected to another Google account, starting over");
             removeCloudOnly();
             clearRecentlyDeleted();
@@ -1205,7 +1220,7 @@ public final class PhotoBackup {
             PhotoBackupManager.postRefresh();
         }
         synchronized (this) {
-            accountId = account.id;
+            accountId = account.permissionId;
         }
         saveState();
     }
@@ -1248,7 +1263,7 @@ public final class PhotoBackup {
                     // T1. Drive still reports T1, and T1 <= T1, so the Drive mark is cleared to 0
                     // and the entry forgotten. Had another device deleted the photo again at T2 >
                     // T1, the code below would move it back to Recently deleted with T2.
-                    if (sidecar != null && deletedAt > 0) drive.setDeletedAt(sidecar.id, 0);
+                    if (sidecar != null && deletedAt > 0) drive.markDeleted(sidecar.id, 0);
                     synchronized (this) {
                         // The identity and deletedAt checks skip the removal if the I/O thread
                         // replaced or deleted this entry again while Drive was being written.
@@ -1268,7 +1283,7 @@ public final class PhotoBackup {
                 changed = true;
             } else if (deleted != null && deleted.pending) {
                 // Deleted here; write the deletion to Drive
-                if (sidecar != null && deletedAt == 0) drive.setDeletedAt(sidecar.id, deleted.deletedAt);
+                if (sidecar != null && deletedAt == 0) drive.markDeleted(sidecar.id, deleted.deletedAt);
                 // If Drive already carries a deletion time, it is kept and not overwritten.
                 // Pending is cleared only if the entry is still this same deletion, because a
                 // restore made meanwhile sets deletedAt to 0 and must stay pending. localOnly
@@ -1461,7 +1476,7 @@ public final class PhotoBackup {
                 // without a download.
                 if (sidecar == null) {
                     putPhoto(id, updated);
-                } else if (syncedMd5 != null && syncedMd5.equals(sidecar.md5)) {
+                } else if (syncedMd5 != null && syncedMd5.equals(sidecar.md5Checksum)) {
                     // Removed from the library after it was synced
                     updated.inLibrary = false;
                     putPhoto(id, updated);
@@ -1473,12 +1488,12 @@ public final class PhotoBackup {
             } else {
                 if (entries != null && entries.sidecar != null) {
                     // Same content on both sides, so only the synced md5 is updated.
-                    if (localPhoto.md5.equals(entries.sidecar.md5)) {
+                    if (localPhoto.md5.equals(entries.sidecar.md5Checksum)) {
                         updated.syncedMd5 = localPhoto.md5;
                     } else if (syncedMd5 != null && localPhoto.md5.equals(syncedMd5)) {
                         // Unchanged here, changed in Drive
                         changed = downloadFile(entries.sidecar.id, localPhoto.sidecar) || changed;
-                        updated.syncedMd5 = entries.sidecar.md5;
+                        updated.syncedMd5 = entries.sidecar.md5Checksum;
                     } else {
                         // Changed here, or changed on both sides: the local sidecar is uploaded
                         // over the Drive one, so this device wins a conflict.
@@ -1527,27 +1542,7 @@ public final class PhotoBackup {
         try {
             // Downloads run four at a time. inLibrary records whether the files arrived, and the
             // record is stored either way.
-            runTasks(pending, 4, item -> {
-                PendingDownload download = (PendingDownload) item;
-                try {
-                    PhotoRecord state = download.state;
-                    state.inLibrary = downloadFromDrive(download.key, state, download.entries);
-                    putPhoto(download.key, download.state);
-                    if (download.state.inLibrary) added.set(true);
-                } finally {
-                    synchronized (this) {
-                        activeTransfers = Math.max(0, activeTransfers - 1);
-                    }
-                }
-                // Refresh the library at most once a second
-                synchronized (lastRefresh) {
-                    if (SystemClock.elapsedRealtime() - lastRefresh[0] > 1000) {
-                        lastRefresh[0] = SystemClock.elapsedRealtime();
-                        if (added.get()) PhotoBackupManager.postStatusUpdate();
-                        PhotoBackupManager.postRefresh();
-                    }
-                }
-            });
+            runTasks(pending, 4, new PhotoBackupCallback(this, added, lastRefresh));
         } finally {
             // A final refresh is posted only if progress was shown, so the cleared transfer
             // counters reach the screen.
@@ -1560,6 +1555,30 @@ public final class PhotoBackup {
             if (shown) PhotoBackupManager.postRefresh();
         }
         return changed || added.get();
+    }
+
+    /** Downloads one photo missing here, as a task of reconcile's parallel download list */
+    public static void finishDownload(PhotoBackup backup, AtomicBoolean added, long[] lastRefresh,
+                                      PendingDownload download) throws IOException
+    {
+        try {
+            PhotoRecord state = download.state;
+            state.inLibrary = backup.downloadFromDrive(download.key, state, download.entries);
+            backup.putPhoto(download.key, download.state);
+            if (download.state.inLibrary) added.set(true);
+        } finally {
+            synchronized (backup) {
+                backup.activeTransfers = Math.max(0, backup.activeTransfers - 1);
+            }
+        }
+        // Refresh the library at most once a second
+        synchronized (lastRefresh) {
+            if (SystemClock.elapsedRealtime() - lastRefresh[0] > 1000) {
+                lastRefresh[0] = SystemClock.elapsedRealtime();
+                if (added.get()) PhotoBackupManager.postStatusUpdate();
+                PhotoBackupManager.postRefresh();
+            }
+        }
     }
 
     /**
@@ -1593,7 +1612,7 @@ public final class PhotoBackup {
             if (p != null) {
                 p.metaId = uploaded.id;
                 // Falls back to the md5 of the bytes read above when Drive reports none.
-                p.syncedMd5 = uploaded.md5 == null ? md5Hex(data) : uploaded.md5;
+                p.syncedMd5 = uploaded.md5Checksum == null ? md5Hex(data) : uploaded.md5Checksum;
             }
         }
     }
@@ -1703,7 +1722,7 @@ public final class PhotoBackup {
         // The sidecar is written last. scanLibrary finds photos by their sidecar, so the photo
         // appears only once its thumbnail is in place.
         if (!downloadFile(entries.sidecar.id, new File(photoDir, record.filename + ".json"))) return false;
-        record.syncedMd5 = entries.sidecar.md5;
+        record.syncedMd5 = entries.sidecar.md5Checksum;
 
         Log.i(LOGTAG, "photobackup: " + photoId + " added from Drive");
         PhotoBackupManager.markCloudPhotosArrived(context);
@@ -2126,7 +2145,7 @@ public final class PhotoBackup {
     /** Removes the cloud-only photos from the library. */
     public final void removeCloudOnly()
     {
-        List<String> names = PhotoBackupManager.getCloudPhotos(context);
+        List<String> names = PhotoBackupManager.getUnsyncedFiles(context);
         if (names.isEmpty()) return;
         Log.i(LOGTAG, "photobackup: removing " + names.size() + " cloud-only photos");
         for (String name : names) {
@@ -2178,8 +2197,14 @@ public final class PhotoBackup {
             }
         }
         // Newest deletion first.
-        Collections.sort(items, (first, second) -> Long.compare(second.deletedTime, first.deletedTime));
+        Collections.sort(items, new BackupItemComparator());
         return items;
+    }
+
+    /** Newest deletion first; BackupItem.sizeBytes holds the deletion time. */
+    public static int compareByDate(PhotoBackupManager.BackupItem first, PhotoBackupManager.BackupItem second)
+    {
+        return Long.compare(second.sizeBytes, first.sizeBytes);
     }
 
     public void countPhotos(List<String> filenames, PhotoBackupManager.QueueSummary summary)
@@ -2189,7 +2214,7 @@ public final class PhotoBackup {
         if (dir == null) return;
         for (String filename : filenames) {
             if (!isBackedUp(dir, filename)) continue;
-            summary.backedUp++;
+            summary.done++;
             if (new File(dir, filename).exists()) summary.onDevice++;
         }
     }
@@ -2224,14 +2249,14 @@ public final class PhotoBackup {
             File dir = FileUtils.getPhotoDir(context);
             if (dir != null) {
                 for (PendingPhotos.PendingItem item : PendingPhotos.pendingSorted(listLocalPhotos())) {
-                    if (!isBackedUp(dir, item.filename)) continue;
+                    if (!isBackedUp(dir, item.name)) continue;
                     synchronized (this) {
                         // Images being downloaded are kept.
-                        if (downloading.containsKey(item.filename)) continue;
+                        if (downloading.containsKey(item.name)) continue;
                     }
                     // Without a thumbnail, the photo could not be shown once its image is gone.
-                    if (getThumbnail(item.filename) == null) continue;
-                    FileUtils.delete(new File(dir, item.filename));
+                    if (getThumbnail(item.name) == null) continue;
+                    FileUtils.delete(new File(dir, item.name));
                     freed.count++;
                     freed.totalBytes += item.sizeBytes;
                 }
@@ -2242,6 +2267,15 @@ public final class PhotoBackup {
             if (freed.count > 0) PhotoBackupManager.postStatusUpdate();
             PhotoBackupManager.postRefresh();
             mainHandler.post(() -> callback.accept(freed));
+        });
+    }
+
+    /** getLocalStats off the calling thread; the counts reach the callback on the main thread */
+    public void getStats(Consumer<PhotoBackupManager.BackupCounts> callback)
+    {
+        ioExecutor.execute(() -> {
+            PhotoBackupManager.BackupCounts counts = getLocalStats();
+            mainHandler.post(() -> callback.accept(counts));
         });
     }
 
@@ -2296,7 +2330,7 @@ public final class PhotoBackup {
     public final void prepareLibrary()
     {
         // The native call needs the native library; until it is loaded, renaming is skipped.
-        if (!FenneRexLoader.isLoaded()) return;
+        if (!GlesLibraryLoader.isLoaded()) return;
         File dir = FileUtils.getPhotoDir(context);
         if (dir == null) return;
         try {
@@ -2350,15 +2384,15 @@ public final class PhotoBackup {
     {
         synchronized (this) {
             ensureLoaded();
-            out.availability = status;
+            out.status = status;
             out.backoff = backoff;
-            out.lastBackup = lastBackup;
+            out.lastSyncTime = lastBackup;
             out.pendingCount = pendingCount;
             out.totalCount = totalCount;
-            out.activeTransfers = activeTransfers;
+            out.loadingCount = activeTransfers;
             out.totalTransfers = totalTransfers;
             out.libraryEmpty = libraryEmpty;
-            out.imagesSkipped = imagesSkipped;
+            out.waitingForNetwork = imagesSkipped;
             out.offline = !isOnline();
             long now = System.currentTimeMillis();
             for (DeletedPhoto d : deletedPhotos.values()) {
@@ -2370,8 +2404,8 @@ public final class PhotoBackup {
                 // Counted as backed up: photos with a Drive sidecar that are in the library and
                 // not in Recently deleted. Bytes are counted only where Drive holds the image.
                 if ((d != null && d.deletedAt > 0) || p.metaId == null || !p.inLibrary) continue;
-                out.backedUpCount++;
-                if (p.imageId != null) out.backedUpBytes += p.imageSize;
+                out.doneCount++;
+                if (p.imageId != null) out.bytesTotal += p.imageSize;
             }
         }
     }

@@ -8,6 +8,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.core.content.ContextCompat;
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
+import androidx.credentials.exceptions.GetCredentialException;
+
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,24 +34,14 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 
-import unnamed.AuthError;
-import unnamed.ActivityUtils;
 import unnamed.Analytics;
 import unnamed.BackupController;
 import unnamed.ChannelSettings;
-import unnamed.Credential;
 import unnamed.CredentialProvider;
-import unnamed.CredentialResponse;
 import unnamed.FileUtils;
-import unnamed.GetCredentialRequest2;
-import unnamed.GetSignInOption;
-import unnamed.GoogleIdCredential;
-import unnamed.GoogleIdTokenParser;
 import unnamed.LocationHelper;
-import unnamed.ResultLauncher;
-import unnamed.ResultListener;
+import unnamed.PhotoBackupRunnable;
 import unnamed.SessionManager;
-import unnamed.UserCancelledException;
 
 public abstract class PhotoBackupManager {
 
@@ -94,7 +98,7 @@ public abstract class PhotoBackupManager {
     public static void backupWithProgress(final Context context, ProgressListener progress,
                                           final List<String> fileNames,
                                           final BackupController.Callback callback) {
-        final boolean ok = PhotoBackup.getInstance(context).backupWithListener(progress);
+        final boolean ok = PhotoBackup.getInstance(context).deleteDriveCopy(progress);
         if(ok && !fileNames.isEmpty()) PhotoBackup.getInstance(context).removePreviewOnly(fileNames);
         mainHandler.post(() -> {
             reportResult(callback, ok);
@@ -102,23 +106,23 @@ public abstract class PhotoBackupManager {
     }
 
     public static void cancelUploads(Context context, List<String> fileNames, Runnable after) {
-        PhotoBackup.getInstance(context).purgeCloudCopies(fileNames, after);
+        PhotoBackup.getInstance(context).restoreDeleted(fileNames, after);
     }
 
     public static void chooseAccount(Activity activity, AccountChooser cb) {
-        GetCredentialRequest2 request = new GetCredentialRequest2.GetCredentialRequestBuilder()
-                .addOption(new GetSignInOption.GetSignInOptionBuilder("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+        GetCredentialRequest request = new GetCredentialRequest.Builder()
+                .addCredentialOption(new GetSignInWithGoogleOption.Builder("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
                         .build()).build();
         CredentialProvider cm = CredentialProvider.create(activity);
-        ResultListener<CredentialResponse, AuthError> cb2 = new ResultListener<CredentialResponse, AuthError>() {
+        CredentialManagerCallback<GetCredentialResponse, GetCredentialException> cb2 = new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             @Override
-            public void onResult(CredentialResponse credentialResponse) {
+            public void onResult(GetCredentialResponse credentialResponse) {
                 Credential credential = credentialResponse.getCredential();
                 // Only Google ID token credentials are accepted. Any other credential type is
                 // reported as FAILED.
-                if (credential instanceof GoogleIdCredential && "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
+                if (credential instanceof CustomCredential && "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
                     try {
-                        GoogleIdTokenParser googleIdToken = GoogleIdTokenParser.fromData(((GoogleIdCredential) credential).getData());
+                        GoogleIdTokenCredential googleIdToken = GoogleIdTokenCredential.createFrom(((CustomCredential) credential).getData());
                         cb.onAccountResult(googleIdToken.getId(), null);
                     } catch (Exception e) {
                         Log.e("photoapp", "photobackup: chooseAccount", e);
@@ -130,11 +134,11 @@ public abstract class PhotoBackupManager {
             }
 
             @Override
-            public void onAuthError(AuthError e) {
+            public void onError(GetCredentialException e) {
                 Log.w("photoapp", "photobackup: chooseAccount: " + e.getType() + " " + e.getMessage());
                 // A user cancel maps to CANCELLED. Any other error is reported as NO_INTERNET or
                 // FAILED, depending on connectivity when the error arrives.
-                if (e instanceof UserCancelledException) {
+                if (e instanceof GetCredentialCancellationException) {
                     cb.onAccountResult(null, AccountError.CANCELLED);
                 } else {
                     if (SessionManager.isOnline(activity)) {
@@ -149,7 +153,7 @@ public abstract class PhotoBackupManager {
         cm.getCredential(activity,
                 request,
                 null,
-                ActivityUtils.getMainExecutor(activity),
+                ContextCompat.getMainExecutor(activity),
                 cb2);
     }
 
@@ -158,7 +162,7 @@ public abstract class PhotoBackupManager {
     }
 
     public static void connectDrive(final Activity activity, String accountName,
-                                    final ResultLauncher result,
+                                    final ActivityResultLauncher<IntentSenderRequest> result,
                                     final BackupController.Callback callback) {
         // The account is stored before authorization finishes, so it stays saved even if the grant
         // fails or is cancelled.
@@ -257,7 +261,7 @@ public abstract class PhotoBackupManager {
         // method returns.
         if (!isPlayServicesAvailable(context) || !isDriveConnected(context)) {
             Log.i("photoapp", "photobackup: " + driveId + " not downloadable, not connected");
-            mainHandler.post(() -> reportFailure(job));
+            mainHandler.post(new PhotoBackupRunnable(job));
             return;
         }
         PhotoBackup.getInstance(context).downloadFullImage(driveId, job);
@@ -293,7 +297,7 @@ public abstract class PhotoBackupManager {
         } else {
             status.driveAccount = getDriveAccount(context);
 
-            PhotoBackup.getInstance(context).fillStatus(status);
+            PhotoBackup.getInstance(context).getStatus(status);
         }
         return status;
     }
@@ -367,7 +371,7 @@ public abstract class PhotoBackupManager {
     }
 
     public static boolean isBackedUp(Context context, String driveId) {
-        return PhotoBackup.getInstance(context).isNoFullImage(driveId);
+        return PhotoBackup.getInstance(context).isBackedUp(FileUtils.getPhotoDir(context), driveId);
     }
 
     /**
@@ -463,7 +467,7 @@ public abstract class PhotoBackupManager {
                 .putBoolean("photobackup_noticeshown", true)
                 .apply();
         getDevicePrefs(context).edit().putBoolean("photobackup_cloudphotosnoticeshown", true).apply();
-        PhotoBackup.getInstance(context).resetSync();
+        PhotoBackup.getInstance(context).reconnect();
         startBackup(context);
     }
 
@@ -485,7 +489,7 @@ public abstract class PhotoBackupManager {
 
     public static void refreshPhoto(Context context, String fileName) {
         if (isPlayServicesAvailable(context) && isDriveConnected(context)) {
-            PhotoBackup.getInstance(context).refreshPhoto(fileName);
+            PhotoBackup.getInstance(context).onPhotoOpened(fileName);
         }
     }
 
@@ -494,7 +498,7 @@ public abstract class PhotoBackupManager {
     }
 
     public static void removePhoto(Context context, String driveId) {
-        PhotoBackup.getInstance(context).requestFullImage(driveId);
+        PhotoBackup.getInstance(context).onPhotoImported(driveId);
     }
 
     public static void reportResult(BackupController.Callback callback, boolean ok) {
@@ -577,7 +581,7 @@ public abstract class PhotoBackupManager {
         // when all three conditions hold.
         photoBackup.requestSync();
         if (isPlayServicesAvailable(context) && isDriveConnected(context) && isEnabled(context)) {
-            photoBackup.startWatching2();
+            photoBackup.startWatching();
             PhotoBackupWorker.enqueuePeriodic(context);
         }
     }
@@ -589,7 +593,7 @@ public abstract class PhotoBackupManager {
     }
 
     public static void syncPhotos(Context context, List<String> fileNames, Runnable callback) {
-        PhotoBackup.getInstance(context).removeLocal(fileNames, callback);
+        PhotoBackup.getInstance(context).deleteEverywhere(fileNames, callback);
     }
 
     public static void postStatusUpdate() {
@@ -632,6 +636,8 @@ public abstract class PhotoBackupManager {
         public int total = 0;
         public int done = 0;
         public int failed = 0;
+        /** Of the backed-up photos (done), those whose image is on this device. */
+        public int onDevice = 0;
     }
 
     public interface ProgressListener {

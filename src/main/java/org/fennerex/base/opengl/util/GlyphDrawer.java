@@ -29,9 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.GlyphCanvasRenderer;
-import unnamed.FontLoader;
-import unnamed.GlyphMetrics;
+import unnamed.FontGlyphBounds;
 
 public class GlyphDrawer {
 	public static Typeface iconTypeface;
@@ -127,7 +125,7 @@ public class GlyphDrawer {
 	public static Font getFontAt(int fontId) {
 		synchronized(GlyphDrawer.class) {
 			if ((fontId >= 0) && (fontId < fontList.size()))
-				return FontLoader.asFont(fontList.get(fontId));
+				return (Font) fontList.get(fontId);
 		}
 		return null;
 	}
@@ -182,7 +180,7 @@ public class GlyphDrawer {
 		RectF boundsF = new RectF();
 		// The returned value becomes the advance, and boundsF is then read as the glyph's ink box
 		// relative to the pen origin.
-		float advance = GlyphMetrics.getGlyphBounds(font, glyphId, paint, boundsF);
+		float advance = FontGlyphBounds.measure(font, glyphId, paint, boundsF);
 
 		metrics[4] = Math.round(advance);
 		metrics[5] = Math.round(-fontMetrics.ascent);
@@ -201,7 +199,7 @@ public class GlyphDrawer {
 
 		Bitmap glyphBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
 		Canvas glyphCanvas = new Canvas(glyphBitmap);
-		GlyphCanvasRenderer.drawGlyphs(glyphCanvas, new int[]{glyphId}, 0, new float[]{-left, -top}, 0, 1, font, paint);
+		unnamed.GlyphDrawer.drawGlyphs(glyphCanvas, new int[]{glyphId}, 0, new float[]{-left, -top}, 0, 1, font, paint);
 
 		metrics[0] = width;
 		metrics[1] = height;

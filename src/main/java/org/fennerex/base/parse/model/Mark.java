@@ -3,7 +3,9 @@
  * by the Parse objectId. fromJni reads each native field into a new Mark, and pushTo and pushBasic
  * write the fields back. The Parse-backed fields live in keyed values, while source and index are
  * plain Java fields that neither push method sends. The static helpers convert type and color
- * names, and unknown names fall back to index 0.
+ * names, and unknown names fall back to index 0. The screens name these differently: a mark's
+ * group is one of typeNames (GROUPS, groupAt, groupIndex) and its type is its color name (typeAt,
+ * typeIndex); load/find read a mark through fromJni, and save/saveTo write it through pushBasic.
  */
 package org.fennerex.base.parse.model;
 
@@ -16,10 +18,13 @@ import com.parse.ParseObject;
 import java.util.Locale;
 
 import org.fennerex.base.jni.JniMain;
+import org.fennerex.base.jni.JniSettings;
 
+import unnamed.AppSettings;
 import unnamed.MarkIcons;
 import unnamed.MarkLabels;
 import unnamed.ResourceIds;
+import unnamed.UnitConverter;
 
 @ParseClassName("Mark")
 public class Mark extends ParseObject {
@@ -36,6 +41,11 @@ public class Mark extends ParseObject {
      */
     public static final String[] typeNames = new String[]{"favorite", "star", "bookmark", "home"};
     public static final String[] colorNames = new String[]{"black", "pink", "yellow", "green", "blue"};
+    /**
+     * The groups a mark list shows, in header order: the names of typeNames, each with its icon
+     * (toMarkIcon) and title (toMarkLabel). A mark's "type" is its color name.
+     */
+    public static final String[] GROUPS = typeNames;
     /**
      * Runs parallel to colorNames, so colorResourceFor can index it with the result of
      * colorIndexOf.
@@ -129,11 +139,11 @@ public class Mark extends ParseObject {
     public static Mark fromJni(JniMain jni, String locObjectId) {
         // Returns null when the native store has no mark for this id, or when its latitude is
         // outside ±90 or its longitude outside ±180; the second case is logged with the id.
-        if (!jni.markExists(locObjectId))
+        if (!jni.hasMark(locObjectId))
             return null;
 
-        double locLatitude = jni.markLatitude(locObjectId);
-        double locLongitude = jni.markLongitude(locObjectId);
+        double locLatitude = jni.getMarkLatitude(locObjectId);
+        double locLongitude = jni.getMarkLongitude(locObjectId);
         if ((locLatitude < -90.) || (locLatitude > 90.) || (locLongitude < -180.) || (locLongitude > 180.)) {
             Log.w("fennerex", "mark " + locObjectId + ": invalid position " + locLatitude + "/" + locLongitude);
             return null;
@@ -142,16 +152,16 @@ public class Mark extends ParseObject {
         // The native id is reused as the Parse objectId, so both stores stay keyed alike.
         Mark result = new Mark();
         result.setObjectId(locObjectId);
-        result.setDbId(jni.markDbId(locObjectId));
-        result.setActive(jni.markActive(locObjectId));
+        result.setDbId(jni.getMarkDbId(locObjectId));
+        result.setActive(jni.activateMark(locObjectId));
         result.setLocation(new ParseGeoPoint(locLatitude, locLongitude));
-        result.setSource(jni.markSource(locObjectId));
-        result.setGroup(jni.markGroup(locObjectId));
-        result.setColor(jni.markColor(locObjectId));
-        result.setIndex(jni.markIndex(locObjectId));
-        result.setName(jni.markName(locObjectId));
-        result.setEditedName(jni.markEditedName(locObjectId));
-        result.setElevationOffset(jni.markElevationOffset(locObjectId));
+        result.setSource(jni.getMarkSource(locObjectId));
+        result.setGroup(jni.getMarkGroup(locObjectId));
+        result.setColor(jni.getMarkColor(locObjectId));
+        result.setIndex(jni.getMarkIndex(locObjectId));
+        result.setName(jni.getMarkName(locObjectId));
+        result.setEditedName(jni.getMarkEditedName(locObjectId));
+        result.setElevationOffset(jni.getMarkElevationOffset(locObjectId));
         return result;
     }
 
@@ -160,7 +170,7 @@ public class Mark extends ParseObject {
      * both timestamps and the location must be set.
      */
     public void pushTo(JniMain jni) {
-        jni.putMark(getObjectId(),
+        jni.createOrUpdateMark(getObjectId(),
                 getDbId(),
                 getActive(),
                 getLocation().getLatitude(),
@@ -178,7 +188,7 @@ public class Mark extends ParseObject {
      * Sends the same fields as pushTo through updateMark, but without the timestamps.
      */
     public void pushBasic(JniMain jni) {
-        jni.updateMark(getObjectId(),
+        jni.saveMark(getObjectId(),
                 getDbId(),
                 getActive(),
                 getLocation().getLatitude(),
@@ -282,5 +292,140 @@ public class Mark extends ParseObject {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    /**
+     * Registers this subclass with Parse, which refuses to build a Mark before that.
+     */
+    static {
+        ParseObject.registerSubclass(Mark.class);
+    }
+
+    /**
+     * The mark with this id from the native store, or null when there is none (see fromJni).
+     */
+    public static Mark load(JniMain jni, String markId) {
+        return fromJni(jni, markId);
+    }
+
+    public static Mark find(JniMain jni, String markId) {
+        return fromJni(jni, markId);
+    }
+
+    /**
+     * Writes the mark back to the native store (see pushBasic).
+     */
+    public void save(JniMain jni) {
+        pushBasic(jni);
+    }
+
+    public void saveTo(JniMain jni) {
+        pushBasic(jni);
+    }
+
+    /**
+     * The status is the "active" value: 0 for a removed mark, 1 for a saved one.
+     */
+    public int getStatus() {
+        return getActive();
+    }
+
+    public int getState() {
+        return getActive();
+    }
+
+    public void setStatus(int status) {
+        setActive(status);
+    }
+
+    public boolean isActive() {
+        return getActive() > 0;
+    }
+
+    /**
+     * The type of a mark is its color name (colorNames).
+     */
+    public String getType() {
+        return getColor();
+    }
+
+    public void setType(String type) {
+        setColor(type);
+    }
+
+    public static String typeAt(int index) {
+        return colorName(index);
+    }
+
+    public static int typeIndex(String type) {
+        return colorIndexOf(type);
+    }
+
+    public static int typeColorResId(String type) {
+        return colorResourceFor(type);
+    }
+
+    public static String groupAt(int index) {
+        return typeName(index);
+    }
+
+    public static int groupIndex(String group) {
+        return typeIndexOf(group);
+    }
+
+    public static int groupIconResId(String group) {
+        return toMarkIcon(group);
+    }
+
+    public static int groupTitleResource(String group) {
+        return toMarkLabel(group);
+    }
+
+    /**
+     * The icon of the mark's group; getIconId is 0 when the group is none of GROUPS.
+     */
+    public int getIconId() {
+        String group = getGroup();
+        for (String name : GROUPS)
+            if (name.equals(group))
+                return toMarkIcon(name);
+        return 0;
+    }
+
+    public String getIconName() {
+        return getGroup();
+    }
+
+    public String getSymbol() {
+        return getGroup();
+    }
+
+    public String getIconType() {
+        return getGroup();
+    }
+
+    public static int iconResource(String group) {
+        return toMarkIcon(group == null ? "" : group);
+    }
+
+    public static int getSymbolResource(String group) {
+        return iconResource(group);
+    }
+
+    public static int getIconResource(String group) {
+        return iconResource(group);
+    }
+
+    /**
+     * The elevation offset as shown in the list, in the native distance unit: "" for no offset,
+     * else e.g. "+30 m" or "+98 ft".
+     */
+    public String getElevationText() {
+        int offset = getElevationOffset();
+        if (offset == 0)
+            return "";
+        if (JniSettings.distanceUnit() == AppSettings.DistanceUnit.imperial.getCode())
+            return String.format(Locale.US, "%+d ft", UnitConverter.metersToFeet(offset));
+        return String.format(Locale.US, "%+d m", offset);
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import org.osmdroid.ResourceProxy;
 import org.osmdroid.tileprovider.MapTileProviderBase;
 import org.osmdroid.views.MapView;
 
@@ -14,9 +13,10 @@ public class MapViewEx extends MapView
     private GestureDetector gestureDetector;
     MapGestureListener mapGestures;
     
-    public MapViewEx(Context context, int tileSizePixels, ResourceProxy resourceProxy, MapTileProviderBase tileProvider)
+    public MapViewEx(Context context, int tileSizePixels, MapTileProviderBase tileProvider)
     {
-        super(context, tileSizePixels, resourceProxy, tileProvider);
+        super(context, tileProvider);
+
         
         // SimpleOnGestureListener returns false from all its callbacks, so only the double-tap
         // listener set below can make the detector consume an event.

@@ -28,18 +28,18 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c1(RecyclerView.x_2 recycler, RecyclerView.c0_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (needsSpanUpdate && columnWidth > 0) {
-            int width = r2() == VERTICAL ? s0() - j0() : b0() - k0();
-            int horizontalPadding = r2() == VERTICAL ? i0() : h0();
+            int width = getOrientation() == VERTICAL ? getWidth() - getPaddingRight() : getHeight() - getPaddingTop();
+            int horizontalPadding = getOrientation() == VERTICAL ? getPaddingLeft() : getPaddingBottom();
             // Columns = (width - horizontalPadding) / columnWidth, floored, minimum one; e.g.
             // (1000 - 40) / 144 = 6.
             int spanCount = Math.max(1, (width - horizontalPadding) / columnWidth);
-            u3(spanCount);
+            setSpanCount(spanCount);
             needsSpanUpdate = false;
         }
 
-        super.c1(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void invalidateSpanCount() {

@@ -1,0 +1,26 @@
+package org.fennerex.base.activity.search;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** Edits of the latitude decimal fields: recomputes the value and the other form. */
+final class LatitudeFieldWatcher implements TextWatcher {
+    private final SearchCoordinatesInputScreen screen;
+
+    LatitudeFieldWatcher(SearchCoordinatesInputScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        SearchCoordinatesInputScreen.updateLatitudeFromDecimal(screen);
+    }
+}

@@ -1,0 +1,268 @@
+package org.fennerex.area.alps;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import org.fennerex.area.alps.activity.AlpsActivity;
+import org.fennerex.base.jni.JniPeakDirectory;
+import org.fennerex.base.parse.model.Mark;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.text.Normalizer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.AppSettings;
+import unnamed.MarkEvents;
+import unnamed.MarkListFragment;
+import unnamed.PeakSearchFragment;
+import unnamed.PoiListFragment;
+import unnamed.SortMenuProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Peaks and marks (issue 5) through the running app: the all-peaks search on the stand-in peak
+ * data (stubs/peaks.csv), the visible peaks from a viewpoint and their sorting, and a mark added
+ * through the mark editor that shows in the marks list and is deleted again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarksTest {
+
+    /** Display frames come every 16 ms of the test clock, as on a device. */
+    @Before
+    public void frames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Names of the stand-in peak data, read from the file the native stand-in reads. */
+    static List<String> peakNames() throws Exception {
+        List<String> names = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(new FileReader("stubs/peaks.csv"))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.isEmpty() && Character.isDigit(line.charAt(0))) {
+                    names.add(line.split(",")[1]);
+                }
+            }
+        }
+        return names;
+    }
+
+    static String fold(String s) {
+        return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+    }
+
+    /** Opens the all-peaks screen and waits for its first list (after a rebuild, if one runs). */
+    static PeakSearchFragment openPeakSearch(AlpsActivity activity) throws Exception {
+        PeakSearchFragment f = (PeakSearchFragment) activity.showFragment("peakdirectoryfragment");
+        assertNotNull(f);
+        idle(600);
+        ListView list = f.getView().findViewById(R.id.resultList);
+        for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        return f;
+    }
+
+    static List<JniPeakDirectory.Row> rows(PeakSearchFragment f) {
+        ListAdapter a = ((ListView) f.getView().findViewById(R.id.resultList)).getAdapter();
+        List<JniPeakDirectory.Row> rows = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            rows.add((JniPeakDirectory.Row) a.getItem(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void peakSearchFindsPeaksByName() throws Exception {
+        AlpsActivity activity = AppHost.start(null).get();
+        PeakSearchFragment f = openPeakSearch(activity);
+        List<String> names = peakNames();
+
+        // The empty query the screen starts with lists every peak of the data.
+        assertEquals(names.size(), rows(f).size());
+
+        f.runSearch("mont");
+        List<JniPeakDirectory.Row> found = rows(f);
+        long expected = names.stream().filter(n -> fold(n).contains("mont")).count();
+        assertTrue(expected > 0);
+        assertEquals(expected, found.size());
+        for (JniPeakDirectory.Row row : found) {
+            assertTrue(row.name, fold(row.name).contains("mont"));
+            assertTrue(row.nameElevation, row.nameElevation.startsWith(row.name + " (" + row.elevation));
+        }
+
+        f.runSearch("no such peak");
+        assertEquals(0, rows(f).size());
+        f.runSearch("");
+        assertEquals(names.size(), rows(f).size());
+    }
+
+    static final Pattern ELEVATION = Pattern.compile("\\((\\d+) m\\)$");
+
+    static List<Integer> visibleElevations(PoiListFragment f) {
+        ListAdapter a = ((ListView) f.getView().findViewById(R.id.listView)).getAdapter();
+        List<Integer> elevations = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            String text = PoiListFragment.getTempDatabase(f).getPoiNameElevation((Integer) a.getItem(i));
+            Matcher m = ELEVATION.matcher(text);
+            assertTrue(text, m.find());
+            elevations.add(Integer.parseInt(m.group(1)));
+        }
+        return elevations;
+    }
+
+    @Test
+    public void visiblePeaksSortBothWays() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:46.0000,7.3000"));
+        AlpsActivity activity = AppHost.start(intent).get();
+        idle(200);
+        PoiListFragment f = (PoiListFragment) activity.showFragment("visiblepeaksfragment");
+        assertNotNull(f);
+        idle(200);
+
+        List<Integer> shown = visibleElevations(f);
+        assertTrue("some peaks are seen from the viewpoint", shown.size() > 1);
+        assertTrue("not every peak is seen", shown.size() < peakNames().size());
+
+        // The sort menu the screen puts in the toolbar.
+        MenuBuilder menu = new MenuBuilder(activity);
+        SortMenuProvider provider = new SortMenuProvider(f, activity);
+        provider.onCreateMenu(menu, activity.getMenuInflater());
+        menu.performIdentifierAction(R.id.sortElevationDown, 0);
+        idle(100);
+        List<Integer> down = visibleElevations(f);
+        assertEquals(shown.size(), down.size());
+        for (int i = 1; i < down.size(); i++) {
+            assertTrue(down.toString(), down.get(i - 1) >= down.get(i));
+        }
+
+        menu.performIdentifierAction(R.id.sortElevationUp, 0);
+        idle(100);
+        assertEquals(AppSettings.CompassMode.elevationUp, AppSettings.getCompassMode());
+        List<Integer> up = visibleElevations(f);
+        assertEquals(down.size(), up.size());
+        for (int i = 1; i < up.size(); i++) {
+            assertTrue(up.toString(), up.get(i - 1) <= up.get(i));
+        }
+
+        assertTrue(menu.findItem(R.id.sortElevationUp).isChecked());
+        menu.performIdentifierAction(R.id.sortElevationDown, 0);
+        idle(100);
+        assertEquals(AppSettings.CompassMode.elevationDown, AppSettings.getCompassMode());
+        assertEquals(down, visibleElevations(f));
+    }
+
+    /** Binds every row of the mark editor, so its inputs and radios exist. */
+    static View[] editorRows(MarkEvents editor) {
+        ListView list = editor.getView().findViewById(R.id.list);
+        View[] rows = new View[list.getAdapter().getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = list.getAdapter().getView(i, null, list);
+        }
+        return rows;
+    }
+
+    static List<String> markListTexts(MarkListFragment marks) {
+        ListView list = marks.getView().findViewById(R.id.markList);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+            texts.add(name.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void markAddedInTheEditorIsListedAndDeleted() throws Exception {
+        AlpsActivity activity = AppHost.start(null).get();
+
+        // A peak's mark button makes a mark for it and opens the mark editor.
+        PeakSearchFragment search = openPeakSearch(activity);
+        search.runSearch("Matterhorn");
+        ListView results = search.getView().findViewById(R.id.resultList);
+        assertEquals(1, results.getAdapter().getCount());
+        results.getAdapter().getView(0, null, results).findViewById(R.id.markButton).performClick();
+        idle(100);
+
+        MarkEvents editor = (MarkEvents) activity.getSupportFragmentManager().findFragmentByTag("markeditfragment");
+        assertNotNull(editor);
+        String markId = editor.getArguments().getString("markid");
+        assertFalse(markId.isEmpty());
+        editorRows(editor);
+        MarkEvents.getNameInput(editor).setText("Matterhorn north face");
+        ((RadioButton) MarkEvents.getGroupRadios(editor).getChildAt(1)).setChecked(true);   // star
+        ((RadioButton) MarkEvents.getTypeRadios(editor).getChildAt(4)).setChecked(true);    // blue
+        MarkEvents.getElevationInput(editor).setText("25");
+        editor.getView().findViewById(R.id.done).performClick();
+        idle(100);
+
+        Mark saved = Mark.load(activity.getNativeMain(), markId);
+        assertEquals("Matterhorn north face", saved.getName());
+        assertEquals("star", saved.getGroup());
+        assertEquals("blue", saved.getType());
+        assertEquals(25, saved.getElevationOffset());
+        assertEquals(1, saved.getStatus());
+
+        // The marks list shows it under its group.
+        MarkListFragment marks = (MarkListFragment) activity.showFragment("marksfragment");
+        idle(600);
+        List<String> texts = markListTexts(marks);
+        System.out.println("DEBUG star=" + java.util.Arrays.toString(activity.getNativeMain().searchMarksByGroup("star", "", true)) + " view=" + marks.getView() + " resumed=" + marks.isResumed() + " added=" + marks.isAdded() + " count=" + ((ListView) marks.getView().findViewById(R.id.markList)).getAdapter().getCount() + " lists=" + ((ListView) marks.getView().findViewById(R.id.markList)).getAdapter());
+        idle(2000);
+        System.out.println("DEBUG2 count=" + ((ListView) marks.getView().findViewById(R.id.markList)).getAdapter().getCount());
+        assertTrue(texts.toString(), texts.contains("Matterhorn north face"));
+        assertTrue(texts.toString(), texts.indexOf(activity.getString(R.string.star)) < texts.indexOf("Matterhorn north face"));
+
+        // Tapping it opens the editor again, where it is deleted.
+        ListView list = marks.getView().findViewById(R.id.markList);
+        list.getAdapter().getView(texts.indexOf("Matterhorn north face"), null, list).performClick();
+        idle(100);
+        editor = (MarkEvents) activity.getSupportFragmentManager().findFragmentByTag("markeditfragment");
+        assertEquals(markId, editor.getArguments().getString("markid"));
+        View[] rows = editorRows(editor);
+        rows[rows.length - 1].findViewById(R.id.button).performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(600);
+
+        assertEquals(0, Mark.load(activity.getNativeMain(), markId).getStatus());
+        assertEquals(0, activity.getNativeMain().searchMarksByGroup("star", "", true).length);
+        marks = (MarkListFragment) activity.showFragment("marksfragment");
+        idle(600);
+        assertFalse(markListTexts(marks).contains("Matterhorn north face"));
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for ARCore (com.google.ar.core, not served here): only the members the app calls.
+ * This device has no ARCore service: ArCoreApk reports it as not installed and a Session cannot
+ * be created (UnavailableArcoreNotInstalledException), so the app takes its no-ARCore paths.
+ */
+package com.google.ar.core;
+
+import java.util.EnumSet;
+
+public class CameraConfigFilter {
+    public CameraConfigFilter(Session session) {
+    }
+
+    public CameraConfigFilter setFacingDirection(CameraConfig.FacingDirection facingDirection) {
+        return this;
+    }
+
+    public CameraConfigFilter setDepthSensorUsage(EnumSet<CameraConfig.DepthSensorUsage> usage) {
+        return this;
+    }
+
+    public CameraConfigFilter setStereoCameraUsage(EnumSet<CameraConfig.StereoCameraUsage> usage) {
+        return this;
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the native settings of the engine (org.fennerex.base.jni.JniSettings), the parts
+ * the drawer's jobs need beyond base.c's store-and-return:
+ * - the "hack" settings of the advanced settings screen live here, so hackReset can put all of
+ *   them back to their defaults (no offset, no inversion);
+ * - the distance unit follows the system's measurement system (systemUseImperialSystem) until
+ *   the user picks one.
+ * Strong definitions; they override the weak ones of base.c.
+ */
+#include <jni.h>
+
+static jboolean hack_camera_image_invert;
+static jint hack_camera_image_offset;
+static jboolean hack_device_orientation_invert;
+static jint hack_device_orientation_offset;
+static jboolean hack_azimut_invert;
+static jfloat hack_azimut_offset;
+
+static jboolean system_imperial;
+static jint distance_unit = -1; /* -1: not chosen yet */
+
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_hackReset(JNIEnv *e, jclass c) {
+    (void) e; (void) c;
+    hack_camera_image_invert = JNI_FALSE;
+    hack_camera_image_offset = 0;
+    hack_device_orientation_invert = JNI_FALSE;
+    hack_device_orientation_offset = 0;
+    hack_azimut_invert = JNI_FALSE;
+    hack_azimut_offset = 0.0f;
+}
+
+JNIEXPORT jboolean JNICALL Java_org_fennerex_base_jni_JniSettings_hackCameraImageInvert(JNIEnv *e, jclass c) { (void) e; (void) c; return hack_camera_image_invert; }
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setHackCameraImageInvert(JNIEnv *e, jclass c, jboolean value) { (void) e; (void) c; hack_camera_image_invert = value; }
+JNIEXPORT jint JNICALL Java_org_fennerex_base_jni_JniSettings_hackCameraImageOffset(JNIEnv *e, jclass c) { (void) e; (void) c; return hack_camera_image_offset; }
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setHackCameraImageOffset(JNIEnv *e, jclass c, jint offset) { (void) e; (void) c; hack_camera_image_offset = offset; }
+JNIEXPORT jboolean JNICALL Java_org_fennerex_base_jni_JniSettings_hackDeviceOrientationInvert(JNIEnv *e, jclass c) { (void) e; (void) c; return hack_device_orientation_invert; }
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setHackDeviceOrientationInvert(JNIEnv *e, jclass c, jboolean value) { (void) e; (void) c; hack_device_orientation_invert = value; }
+JNIEXPORT jint JNICALL Java_org_fennerex_base_jni_JniSettings_hackDeviceOrientationOffset(JNIEnv *e, jclass c) { (void) e; (void) c; return hack_device_orientation_offset; }
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setHackDeviceOrientationOffset(JNIEnv *e, jclass c, jint value) { (void) e; (void) c; hack_device_orientation_offset = value; }
+JNIEXPORT jboolean JNICALL Java_org_fennerex_base_jni_JniSettings_hackAzimutInvert(JNIEnv *e, jclass c) { (void) e; (void) c; return hack_azimut_invert; }
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setHackAzimutInvert(JNIEnv *e, jclass c, jboolean value) { (void) e; (void) c; hack_azimut_invert = value; }
+JNIEXPORT jfloat JNICALL Java_org_fennerex_base_jni_JniSettings_hackAzimutOffset(JNIEnv *e, jclass c) { (void) e; (void) c; return hack_azimut_offset; }
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setHackAzimutOffset(JNIEnv *e, jclass c, jfloat value) { (void) e; (void) c; hack_azimut_offset = value; }
+
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_systemUseImperialSystem(JNIEnv *e, jclass c, jboolean value) { (void) e; (void) c; system_imperial = value; }
+
+/* AppSettings.DistanceUnit codes: metric 0, imperial 1. */
+JNIEXPORT jint JNICALL Java_org_fennerex_base_jni_JniSettings_distanceUnit(JNIEnv *e, jclass c) {
+    (void) e; (void) c;
+    if (distance_unit < 0) return system_imperial ? 1 : 0;
+    return distance_unit;
+}
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setDistanceUnit(JNIEnv *e, jclass c, jint value) { (void) e; (void) c; distance_unit = value; }
