@@ -29,3 +29,4 @@ JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p target/native
 gcc -shared -fPIC -O1 -I"$JH/include" -I"$JH/include/linux" -o target/native/libpf_gles30.so stubs/native/*.c -lm
 cp target/native/libpf_gles30.so target/native/libpf_gles32.so
+gcc -shared -fPIC -O1 -I"$JH/include" -I"$JH/include/linux" -o target/native/libpanoramacalc_nativelib.so stubs/native/old/*.c -lm

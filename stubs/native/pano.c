@@ -4,8 +4,9 @@
  * hands it and answers from that:
  * - the target viewpoint, set by startLoadingViewpoint / startLoadingViewpointFromUri (keys lat,
  *   lng, name, ele, off as LocationInfo.fromUri reads them) and, while the view follows the device
- *   location, by every location update; each change queues "viewpoint changed";
- * - the window's command queue ("viewpoint changed", "location start"), drained by
+ *   location, by every location update; each change queues "viewpoint changed SOURCE" (the
+ *   LocationInfo.Source tag of where it came from);
+ * - the window's command queue ("viewpoint changed ...", "location start"), drained by
  *   LivePanoFragment.LiveWindowHandler;
  * - the viewpoint URLs built from the target (https, geo: and fennerex: schemes);
  * - the view azimuth, from the compass rotation matrix or rotateView;
@@ -25,6 +26,7 @@
 #define SRC_DEFAULT 0
 #define SRC_GPS 1
 #define SRC_URL 8
+#define PERMISSION_DENIED 3 /* LocationHelper.PermissionState.DENIED */
 
 static char *queue[QMAX];
 static int qhead, qlen;
@@ -68,6 +70,12 @@ static float norm360(double deg) {
     return (float) (d + 0.0); /* no -0 */
 }
 
+/* LocationInfo.Source tags, by code */
+static const char *source_tag(int source) {
+    static const char *tags[] = { "dflt", "gps", "pdr", "nby", "map", "crd", "pop", "fav", "url" };
+    return source >= 0 && source < 9 ? tags[source] : "dflt";
+}
+
 static void set_target(double lat, double lng, const char *name, float elevation, float offset, int source) {
     target.valid = 1;
     target.lat = lat;
@@ -77,7 +85,9 @@ static void set_target(double lat, double lng, const char *name, float elevation
     target.elevation = elevation;
     target.offset = offset;
     target.source = source;
-    enqueue("viewpoint changed");
+    char cmd[64];
+    snprintf(cmd, sizeof cmd, "viewpoint changed %s", source_tag(source));
+    enqueue(cmd);
 }
 
 /* percent-encodes a query value */
@@ -196,6 +206,13 @@ JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_locationServiceUpdateL
     fix.altitude = altitude;
     fix.vacc = verticalAccuracy;
     if (follow_gps) set_target(latitude, longitude, "", altitude > 0 ? altitude : 0, 0, SRC_GPS);
+}
+
+/* Back on screen (LivePanoFragment stops the location updates while paused): a view that follows
+ * the device location asks for them again, unless the permission was refused. */
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_resume(JNIEnv *e, jobject o, jobject windowHandle) {
+    (void) e; (void) o; (void) windowHandle;
+    if (follow_gps && location_permission != PERMISSION_DENIED) enqueue("location start");
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_locationServicePermission(JNIEnv *e, jobject o, jobject handle, jint value) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,38 +18,38 @@ public final class AccountCreator implements Parcelable.Creator {
 
         // Despite its name, startPos is the end offset of this object's data and bounds the loop
         // below.
-        int startPos = ParcelReader.readHeader(parcel);
+        int startPos = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < startPos) {
-            int header = ParcelReader.readFieldHeader(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Fields 1 to 4 fill the result, and unknown ids are skipped. A field that never
             // appears keeps its default of 0 or null.
-            switch (ParcelReader.getFieldId(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    account = (Account) ParcelReader.readParcelable(parcel, header, Account.CREATOR);
+                    account = (Account) SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                     break;
                 }
                 case 3: {
-                    accessType = ParcelReader.readInt(parcel, header);
+                    accessType = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 4: {
-                    signInAccount = (GoogleSignInAccount) ParcelReader.readParcelable(
+                    signInAccount = (GoogleSignInAccount) SafeParcelReader.createParcelable(
                             parcel, header, GoogleSignInAccount.CREATOR
                     );
                     break;
                 }
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
 
         // Checks the final read position against the end offset before the result is built.
-        ParcelReader.ensureFullyRead(parcel, startPos);
+        SafeParcelReader.ensureAtEnd(parcel, startPos);
 
         return new AccountSignInParams(versionCode, account, accessType, signInAccount);
     }

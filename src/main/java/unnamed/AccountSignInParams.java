@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -35,11 +39,11 @@ public final class AccountSignInParams extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // k is the header position returned here. finishObjectHeader must receive it after every
         // field is written.
-        int k = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, this.versionCode);
-        ParcelWriter.writeParcelable(parcel, 2, this.account, i, false);
-        ParcelWriter.writeInt(parcel, 3, this.option);
-        ParcelWriter.writeParcelable(parcel, 4, this.signInAccount, i, false);
-        ParcelWriter.finishObjectHeader(parcel, k);
+        int k = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.account, i, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.option);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.signInAccount, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, k);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import java.io.IOException;
 
 public abstract class AppendableUtils {
@@ -9,7 +11,7 @@ public abstract class AppendableUtils {
      */
     public static void appendElement(Appendable $this$appendElement, Object element, Function1 transform) throws IOException {
         if (transform != null) {
-            $this$appendElement.append((CharSequence) (transform.apply(element)));
+            $this$appendElement.append((CharSequence) (transform.invoke(element)));
         } else if (element == null || element instanceof CharSequence) {
             $this$appendElement.append((CharSequence) element);
         } else if (element instanceof Character) {

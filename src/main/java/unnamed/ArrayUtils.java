@@ -20,6 +20,6 @@ public abstract class ArrayUtils {
     if (toIndex <= size) {
       return;
     }
-    RangeErrors.fail("toIndex (", toIndex, ") is greater than size (", size);
+    kotlin.collections.ArraysKt.copyOfRangeToIndexCheck(toIndex, size);
   }
 }

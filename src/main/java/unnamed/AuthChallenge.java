@@ -63,7 +63,7 @@ public final class AuthChallenge {
          }
       }
 
-      return Charsets.DEFAULT;
+      return kotlin.text.Charsets.ISO_8859_1;
    }
 
    public final String getRealm() {
@@ -80,7 +80,7 @@ public final class AuthChallenge {
       boolean result = false;
       if (isChallenge) {
          AuthChallenge challenge = (AuthChallenge)other;
-         if (CharsetHelper.areEqual(challenge.scheme, this.scheme) && CharsetHelper.areEqual(challenge.authParams, this.authParams)) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual(challenge.scheme, this.scheme) && kotlin.jvm.internal.Intrinsics.areEqual(challenge.authParams, this.authParams)) {
             result = true;
          }
       }

@@ -6,7 +6,7 @@ public abstract class BackDispatcherHelper {
     /**
      * OnBackInvokedDispatcher exists only from API 33 onward.
      */
-    public static OnBackInvokedDispatcher getBackInvokedDispatcher(DispatcherHost obj) {
+    public static OnBackInvokedDispatcher getBackInvokedDispatcher(android.app.Activity obj) {
         return obj.getOnBackInvokedDispatcher();
     }
 }

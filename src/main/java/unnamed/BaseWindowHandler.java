@@ -132,15 +132,23 @@ public class BaseWindowHandler implements SurfaceRenderer.RenderListener, Window
     /**
      * Commands every window may emit. Returns whether the command was known.
      * <ul>
-     * <li>"viewpoint changed": the window moved to another viewpoint, which is saved.</li>
+     * <li>"viewpoint changed [SOURCE]": the window moved to another viewpoint, which is saved
+     * with the source of that tag (LocationInfo.Source).</li>
      * <li>"fragment TAG": opens the fragment of that drawer tag.</li>
      * <li>"livepano": back to the live panorama.</li>
      * <li>"url URL": opens the link; without an app for it the window is told.</li>
      * </ul>
      */
     public boolean handleSnapshotCommand(String command, boolean processed) {
-        if (command.equals("viewpoint changed")) {
-            activity.onViewpointChanged(window.getTargetViewpoint());
+        if (command.startsWith("viewpoint changed")) {
+            LocationInfo viewpoint = window.getTargetViewpoint();
+            String tag = command.substring(17).trim();
+            for (LocationInfo.Source source : LocationInfo.Source.values()) {
+                if (source.tag.equals(tag)) {
+                    viewpoint.setSource(source);
+                }
+            }
+            activity.onViewpointChanged(viewpoint);
             return true;
         } else if (command.startsWith("fragment ")) {
             activity.showFragment(command.substring(9).trim());

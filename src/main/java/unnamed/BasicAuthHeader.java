@@ -9,6 +9,6 @@ public final class BasicAuthHeader {
         // For example, user "a" and password "b" give "a:b", which is then encoded and prefixed
         // with "Basic ".
         String s = username + ':' + password;
-        return "Basic " + Bytes.base64(Bytes.Companion.encodeString(s, charset), false, 1, null);
+        return "Basic " + okio.ByteString.Companion.encodeString(s, charset).base64();
     }
 }

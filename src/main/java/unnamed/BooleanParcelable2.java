@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,8 +11,8 @@ import android.os.Parcelable;
  * A parcelable holding a single flag. writeToParcel delegates to ParcelableFlagCreator, the same
  * class as CREATOR, so the read and write formats stay in one place.
  */
-public final class BooleanParcelable2 extends a0 {
-    public static final Companion COMPANION = new Companion((ConstructorMarker) null);
+public final class BooleanParcelable2 extends AbstractSafeParcelable {
+    public static final Companion COMPANION = new Companion((DefaultConstructorMarker) null);
     public static final Parcelable.Creator<BooleanParcelable2> CREATOR = new ParcelableFlagCreator();
     public final boolean enabled;
 
@@ -29,7 +33,7 @@ public final class BooleanParcelable2 extends a0 {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Handshake;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -88,10 +96,10 @@ public abstract class CallEventListener {
     public void onSecureConnectEnd(Call call, Handshake handshake) {
     }
 
-    public void onRequestBodyEnd(Call call, Body body) {
+    public void onRequestBodyEnd(Call call, long byteCount) {
     }
 
-    public void onResponseBodyEnd(Call call, Body body) {
+    public void onResponseBodyEnd(Call call, long byteCount) {
     }
 
     public void onDnsResult(

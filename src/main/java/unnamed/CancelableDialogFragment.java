@@ -30,7 +30,7 @@ public class CancelableDialogFragment extends DialogFragment {
       Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
     CancelableDialogFragment dialogFragment = new CancelableDialogFragment();
     Dialog safeDialog =
-        (Dialog) Checks.notNullWithMessage(dialog, "Cannot display null dialog");
+        (Dialog) com.google.android.gms.common.internal.Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     // Any listeners the caller set on the dialog are removed. Cancellation is reported only
     // through cancelListener, via onCancel.
     safeDialog.setOnCancelListener(null);
@@ -65,7 +65,7 @@ public class CancelableDialogFragment extends DialogFragment {
       // The fallback is cached, so repeated calls return the same empty dialog.
       if (fallbackDialog == null) {
         // This needs an attached activity to build the dialog.
-        fallbackDialog = new AlertDialog.Builder((Context) Checks.notNull(getActivity())).create();
+        fallbackDialog = new AlertDialog.Builder((Context) com.google.android.gms.common.internal.Preconditions.checkNotNull(getActivity())).create();
       }
       return fallbackDialog;
     }

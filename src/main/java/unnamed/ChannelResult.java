@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Holds one Object: a plain value, the shared Failed marker, or a Closed carrying a cause. The
  * static *Impl methods take that raw object. box() is the identity, so the Companion factories
@@ -34,7 +36,7 @@ public final class ChannelResult
     
     public static boolean equalsImpl(final Object o, final Object o2) {
         // Compares the unboxed values. Only another ChannelResult can be equal.
-        return o2 instanceof ChannelResult && CharsetHelper.areEqual(o, ((ChannelResult)o2).unboxImpl());
+        return o2 instanceof ChannelResult && kotlin.jvm.internal.Intrinsics.areEqual(o, ((ChannelResult)o2).unboxImpl());
     }
     
     /**
@@ -132,7 +134,7 @@ public final class ChannelResult
         
         @Override
         public boolean equals(final Object o) {
-            return o instanceof Closed && CharsetHelper.areEqual(this.cause, ((Closed)o).cause);
+            return o instanceof Closed && kotlin.jvm.internal.Intrinsics.areEqual(this.cause, ((Closed)o).cause);
         }
         
         @Override
@@ -160,7 +162,7 @@ public final class ChannelResult
         public Companion() {
         }
         
-        public Companion(final ConstructorMarker constructorMarker) {
+        public Companion(final DefaultConstructorMarker constructorMarker) {
             this();
         }
         

@@ -67,11 +67,11 @@ public abstract class CommonUtils {
 
     public static void throwNpe() {
         // The cast holds because trimStackTrace returns the same throwable it was given.
-        throw (NullValueException) CommonUtils.trimStackTrace(new NullValueException());
+        throw (kotlin.KotlinNullPointerException) CommonUtils.trimStackTrace(new kotlin.KotlinNullPointerException());
     }
 
     public static void throwUninitialized(String message) {
-        throw (UninitializedPropertyException) CommonUtils.trimStackTrace(new UninitializedPropertyException(message));
+        throw (kotlin.UninitializedPropertyAccessException) CommonUtils.trimStackTrace(new kotlin.UninitializedPropertyAccessException(message));
     }
 
     public static void throwNotInitialized(String variableName) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 public class CompletedExceptionally {
@@ -8,7 +10,7 @@ public class CompletedExceptionally {
    public static final AtomicIntegerFieldUpdater HANDLED_UPDATER = AtomicIntegerFieldUpdater.newUpdater(CompletedExceptionally.class, "_handled$volatile");
 
    // Default-argument constructor: bit 2 of the mask means "handled" was omitted.
-   public CompletedExceptionally(Throwable cause, boolean handled, int mask, ConstructorMarker marker) {
+   public CompletedExceptionally(Throwable cause, boolean handled, int mask, DefaultConstructorMarker marker) {
       this(cause, (mask & 2) != 0 ? false : handled);
    }
 
@@ -31,6 +33,6 @@ public class CompletedExceptionally {
 
    @Override
    public String toString() {
-      return Debug.getClassName(this) + '[' + this.cause + ']';
+      return kotlinx.coroutines.DebugStringsKt.getClassSimpleName(this) + '[' + this.cause + ']';
    }
 }

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 /**
  * Loads the button drawable and tint of a {@link CompoundButton} from styled attributes and
  * applies the tint list and tint mode to its button drawable.
@@ -31,9 +33,9 @@ public class CompoundButtonHelper {
    * Absent attributes leave the button's drawable, tint and tint mode as they are.
    */
   public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-    StyledAttributes a =
-        StyledAttributes.obtain(button.getContext(), attrs, R.styleable.CompoundButton, defStyleAttr, 0);
-    ViewAccessibility.saveAttributeDataForStyleable(
+    androidx.appcompat.widget.TintTypedArray a =
+        androidx.appcompat.widget.TintTypedArray.obtainStyledAttributes(button.getContext(), attrs, R.styleable.CompoundButton, defStyleAttr, 0);
+    androidx.core.view.ViewCompat.saveAttributeDataForStyleable(
         button,
         button.getContext(),
         R.styleable.CompoundButton,
@@ -53,22 +55,22 @@ public class CompoundButtonHelper {
           } catch (Resources.NotFoundException unused) {
             // If the app attribute is also absent or zero, the drawable stays unchanged; a
             // NotFoundException thrown for it is not caught.
-            if (a.hasValue(R.styleable.CompoundButton_button)) {
-              resourceId = a.getResourceId(R.styleable.CompoundButton_button, 0);
+            if (a.hasValue(R.styleable.CompoundButton_android_button)) {
+              resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
               if (resourceId != 0) {
                 button.setButtonDrawable(
                     ResourceCompat.getDrawable(button.getContext(), resourceId));
               }
             }
           }
-        } else if (a.hasValue(R.styleable.CompoundButton_button)) {
-          resourceId = a.getResourceId(R.styleable.CompoundButton_button, 0);
+        } else if (a.hasValue(R.styleable.CompoundButton_android_button)) {
+          resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
           if (resourceId != 0) {
             button.setButtonDrawable(ResourceCompat.getDrawable(button.getContext(), resourceId));
           }
         }
-      } else if (a.hasValue(R.styleable.CompoundButton_button)) {
-        int resourceId = a.getResourceId(R.styleable.CompoundButton_button, 0);
+      } else if (a.hasValue(R.styleable.CompoundButton_android_button)) {
+        int resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
         if (resourceId != 0) {
           button.setButtonDrawable(ResourceCompat.getDrawable(button.getContext(), resourceId));
         }
@@ -81,7 +83,7 @@ public class CompoundButtonHelper {
       if (a.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
         CompoundButtonTint.setButtonTintMode(
             button,
-            PorterDuffHelper.parseTintMode(a.getInt(R.styleable.CompoundButton_buttonTintMode, -1), null));
+            androidx.appcompat.widget.DrawableUtils.parseTintMode(a.getInt(R.styleable.CompoundButton_buttonTintMode, -1), null));
       }
     } finally {
       a.recycle();

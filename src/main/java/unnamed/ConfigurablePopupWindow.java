@@ -16,8 +16,8 @@ public class ConfigurablePopupWindow extends PopupWindow {
 
   public final void applyStyle(
       Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    StyledAttributes styledAttributes =
-        StyledAttributes.obtain(context, attrs, R.styleable.PopupWindow, defStyleAttr, defStyleRes);
+    androidx.appcompat.widget.TintTypedArray styledAttributes =
+        androidx.appcompat.widget.TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.PopupWindow, defStyleAttr, defStyleRes);
     // The overlap flag is changed only when the attribute is present; otherwise the current value
     // stays.
     if (styledAttributes.hasValue(R.styleable.PopupWindow_overlapAnchor)) {
@@ -29,7 +29,7 @@ public class ConfigurablePopupWindow extends PopupWindow {
   }
 
   public final void setOverlapAnchor(boolean overlapAnchor) {
-    PopupWindowCompat.setOverlapAnchor(this, overlapAnchor);
+    androidx.core.widget.PopupWindowCompat.setOverlapAnchor(this, overlapAnchor);
   }
 
   @Override

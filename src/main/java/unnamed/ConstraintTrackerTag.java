@@ -4,7 +4,7 @@ public abstract class ConstraintTrackerTag {
     public static final String TAG;
 
     static {
-        String tag = LogTags.prefixed("ConstraintTracker");
+        String tag = androidx.work.Logger.tagWithPrefix("ConstraintTracker");
         // Class initialization fails with NullPointerException if the prefixed tag is null.
         tag.getClass();
         TAG = tag;

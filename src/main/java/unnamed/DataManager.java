@@ -18,7 +18,7 @@ public class DataManager implements RenderManager.RenderCallback {
      * again after the data folder moved.
      */
     public static void init(MainActivity activity) {
-        JniMain.initPathNames(FileUtils.getCurrentStoragePath(activity), activity.getCacheDir().getAbsolutePath(),
+        JniMain.initPathNames(FileUtils.getStorageDir(activity).getPath(), activity.getCacheDir().getAbsolutePath(),
                 activity.getApplicationInfo().nativeLibraryDir);
         activity.getNativeMain().preinit();
     }
@@ -29,7 +29,7 @@ public class DataManager implements RenderManager.RenderCallback {
     public void load() {
         JniMain main = activity.getNativeMain();
         main.initializeApp(activity.getApplicationInfo().nativeLibraryDir, activity.getAssets(),
-                FileUtils.getCurrentStoragePath(activity));
+                FileUtils.getStorageDir(activity).getPath());
         activity.initTextures();
     }
 

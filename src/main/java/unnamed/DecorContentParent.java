@@ -23,7 +23,7 @@ public interface DecorContentParent {
 
    void setIcon(int resId);
 
-   void setMenu(Menu menu, androidx.appcompat.view.menu.i.a callback);
+   void setMenu(Menu menu, androidx.appcompat.view.menu.MenuPresenter.Callback callback);
 
    void setWindowCallback(Window.Callback callback);
 

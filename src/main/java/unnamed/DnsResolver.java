@@ -4,7 +4,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-public final class DnsResolver implements HostResolver {
+public final class DnsResolver implements okhttp3.Dns {
     public static final DnsResolver INSTANCE = new DnsResolver();
 
     @Override
@@ -16,7 +16,7 @@ public final class DnsResolver implements HostResolver {
             try {
                 InetAddress[] allByName = InetAddress.getAllByName(str);
                 allByName.getClass();
-                return ArrayUtils.toList(allByName);
+                return kotlin.collections.ArraysKt.toList(allByName);
             } catch (NullPointerException e) {
                 UnknownHostException unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of " + str);
                 unknownHostException.initCause(e);

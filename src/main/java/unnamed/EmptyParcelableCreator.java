@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,14 +13,14 @@ import android.os.Parcelable;
 public final class EmptyParcelableCreator implements Parcelable.Creator<EmptyParcelable> {
     @Override
     public EmptyParcelable createFromParcel(Parcel parcel) {
-        int des = ParcelReader.readObjectHeader(parcel);
+        int des = SafeParcelReader.validateObjectHeader(parcel);
         // The parcelable has no fields, so every field found is skipped.
         while (parcel.dataPosition() < des) {
-            int i = ParcelReader.readFieldHeader(parcel);
-            ParcelReader.getFieldId(i);
-            ParcelReader.skipField(parcel, i);
+            int i = SafeParcelReader.readHeader(parcel);
+            SafeParcelReader.getFieldId(i);
+            SafeParcelReader.skipUnknownField(parcel, i);
         }
-        ParcelReader.ensureAtEnd(parcel, des);
+        SafeParcelReader.ensureAtEnd(parcel, des);
         return new EmptyParcelable();
     }
 
@@ -30,6 +33,6 @@ public final class EmptyParcelableCreator implements Parcelable.Creator<EmptyPar
      * Writes only an empty object header, which createFromParcel reads back with no fields.
      */
     public static void write(EmptyParcelable parcelable, Parcel parcel, int flags) {
-        ParcelWriter.finishObjectHeader(parcel, ParcelWriter.beginObjectHeader(parcel));
+        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
     }
 }

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.media.ExifInterface;
 
+import java.io.BufferedInputStream;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,8 +17,9 @@ public class ExifReader extends ExifInterface {
         super(path);
     }
 
+    /** Reads the tags through a stream from the descriptor's current position (read only). */
     public ExifReader(FileDescriptor fileDescriptor) throws IOException {
-        super(fileDescriptor);
+        super(new BufferedInputStream(new FileInputStream(fileDescriptor)));
     }
 
     public ExifReader(InputStream stream) throws IOException {

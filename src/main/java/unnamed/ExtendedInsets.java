@@ -47,7 +47,7 @@ public final class ExtendedInsets {
     }
 
     public static ExtendedInsets fromInsets(Insets insets) {
-        return create(insets.left, insets.top, InsetsRight.get(insets), InsetsBottom.get(insets));
+        return create(insets.left, insets.top, insets.right, insets.bottom);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package unnamed;
 
-public final class GetCredentialProviderConfigurationException extends AuthError {
-   public static final GetCredentialProviderConfigurationException.Companion Companion = new GetCredentialProviderConfigurationException.Companion((ConstructorMarker)null);
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class GetCredentialProviderConfigurationException extends androidx.credentials.exceptions.GetCredentialException {
+   public static final GetCredentialProviderConfigurationException.Companion Companion = new GetCredentialProviderConfigurationException.Companion((DefaultConstructorMarker)null);
 
    public GetCredentialProviderConfigurationException(CharSequence errorMessage) {
       // Every instance carries this fixed type string; only the message differs between instances.
@@ -12,7 +14,7 @@ public final class GetCredentialProviderConfigurationException extends AuthError
       public Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

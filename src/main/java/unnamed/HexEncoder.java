@@ -14,7 +14,7 @@ public abstract class HexEncoder {
               builder.append('0');
           }
 
-          String digits = Integer.toString(value, CharUtils.checkRadix(16));
+          String digits = Integer.toString(value, kotlin.text.CharsKt.checkRadix(16));
           builder.append(digits);
       }
 

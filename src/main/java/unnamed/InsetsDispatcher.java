@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 public abstract class InsetsDispatcher {
-    public static final WindowInsets defaultInsets = InsetsCompat.CONSUMED.toWindowInsets();
+    public static final WindowInsets defaultInsets = androidx.core.view.WindowInsetsCompat.CONSUMED.toWindowInsets();
     public static boolean insetsApplied = false;
 
     // Dispatches insets through a temporary listener that records the result, restores the

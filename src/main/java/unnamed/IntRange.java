@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ranges.IntProgression;
+
 public final class IntRange extends IntProgression {
     public static final Companion Companion = new Companion(null);
     /**
@@ -58,7 +60,7 @@ public final class IntRange extends IntProgression {
     }
 
     public static final class Companion {
-        public Companion(SyntheticMarker syntheticMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker syntheticMarker) {
             this();
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.LazilyParsedNumber;
 
@@ -18,6 +20,12 @@ public final class JsonPrimitive extends JsonElement {
 
     public JsonPrimitive(String string) {
         this.value = $Gson$Preconditions.checkNotNull(string);
+    }
+
+    // Primitives are immutable, so the copy is this instance (JsonElement.deepCopy of the served gson).
+    @Override
+    public JsonPrimitive deepCopy() {
+        return this;
     }
 
     public boolean isBoolean() {

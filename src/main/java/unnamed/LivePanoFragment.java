@@ -15,8 +15,8 @@ import org.fennerex.base.opengl.WindowHandlerView;
 
 /**
  * The main screen: the live panorama ("livepanofragment"), one JniLivePanoWindow drawn into a
- * WindowHandlerView as the RenderManager's main renderer. The compass feeds it while it is
- * resumed, its first resume loads the startup viewpoint (a link the app was opened with, else the
+ * WindowHandlerView as the RenderManager's main renderer. The compass and the device location
+ * feed it while it is resumed, its first resume loads the startup viewpoint (a link the app was opened with, else the
  * saved one, else the default), and the commands of its window and of JniMain run through its
  * LiveWindowHandler.
  */
@@ -78,11 +78,18 @@ public class LivePanoFragment extends ViewpointFragment {
         }
     }
 
+    /**
+     * Compass and location updates stop while the panorama is off screen; on resume the window
+     * asks for the location again if it follows it.
+     */
     @Override
     public void onPause() {
         MainActivity activity = (MainActivity) getActivity();
         if (activity.getSensorHelper() != null) {
             activity.getSensorHelper().unregisterSensors(true);
+        }
+        if (activity.getLocationProvider() != null) {
+            activity.getLocationProvider().stopUpdates();
         }
         super.onPause();
     }

@@ -374,6 +374,7 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
         if (!initialized) {
             ChannelSettings.setChannel(createStartupMode());
             AppSettings.loadHackSettings(getBaseContext());
+            AppSettings.loadLegacyPreferences(getBaseContext());
             initialized = true;
         }
     }
@@ -953,10 +954,12 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
             return;
         } else if (last.isValid() && getLivePanoFragment() != null) {
             // A pending photo import only gets the location. The live panorama is not brought
-            // forward and the timestamp is not applied. The flag is cleared.
+            // forward and the timestamp is not applied. The flag is cleared and the photo browser
+            // takes the import.
             if (hasPendingLaunch) {
                 hasPendingLaunch = false;
                 getLivePanoFragment().applyLocation(last);
+                showFragment("photobrowserfragment");
             } else {
                 LivePanoFragment live = showLivePano();
                 live.applyLocation(last);
@@ -1202,6 +1205,7 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
     @Override
     public void onStop() {
         Log.d("fennerex", "MainActivity onStop");
+        AppSettings.persistTheme(this);
         AppSettings.loadLegacyPreferences(this);
         PhotoBackupManager.resumeIfPending(this);
         

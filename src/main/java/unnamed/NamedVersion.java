@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * Parcelable pair of a version and a name.
  */
-public final class NamedVersion extends ParcelableBase {
-  public static final Parcelable.Creator<NamedVersion> CREATOR = new NamedVersionCreator();
+public final class NamedVersion extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
+  public static final Parcelable.Creator<NamedVersion> CREATOR = new ValueHolderCreator();
 
   public final int version;
   public String name;
@@ -31,11 +33,11 @@ public final class NamedVersion extends ParcelableBase {
   public final void writeToParcel(Parcel dest, int flags) {
     // finishHeader needs the position returned here, so every field write must sit between the two
     // calls.
-    int start = ParcelWriter.beginHeader(dest);
+    int start = SafeParcelWriter.beginObjectHeader(dest);
     // Field ids 1 and 2 tag the values. Changing them breaks parcels that readers expect with
     // these ids.
-    ParcelWriter.writeInt(dest, 1, version);
-    ParcelWriter.writeString(dest, 2, this.name, false);
-    ParcelWriter.finishHeader(dest, start);
+    SafeParcelWriter.writeInt(dest, 1, version);
+    SafeParcelWriter.writeString(dest, 2, this.name, false);
+    SafeParcelWriter.finishObjectHeader(dest, start);
   }
 }

@@ -10,7 +10,7 @@ public final class NaturalOrderComparator implements Comparator {
 
     @Override
     public final Comparator reversed() {
-        return ReverseComparator.INSTANCE;
+        return java.util.Collections.reverseOrder();
     }
 
     /**

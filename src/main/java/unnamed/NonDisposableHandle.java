@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlinx.coroutines.ChildHandle;
+
 /**
  * A handle with nothing to dispose. It never handles a child's cancellation and has no parent.
  */
-public final class NonDisposableHandle implements Disposable, ChildHandle {
+public final class NonDisposableHandle implements kotlinx.coroutines.DisposableHandle, ChildHandle {
     /**
      * Holds no state, so this one shared instance serves every caller.
      */
@@ -22,7 +24,7 @@ public final class NonDisposableHandle implements Disposable, ChildHandle {
     }
 
     @Override
-    public Marker getParent() {
+    public kotlinx.coroutines.Job getParent() {
         return null;
     }
 

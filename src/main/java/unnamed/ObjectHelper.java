@@ -41,7 +41,7 @@ public abstract class ObjectHelper {
      * The byte array is ignored and may be null.
      */
     public ToStringHelper(Object target, byte[] unused) {
-      Checks.notNull(target);
+      com.google.android.gms.common.internal.Preconditions.checkNotNull(target);
       this.target = target;
       this.entries = new ArrayList();
     }
@@ -51,7 +51,7 @@ public abstract class ObjectHelper {
      * is {@code null}, the string {@code "null"} is used.
      */
     public ToStringHelper add(String name, Object value) {
-      String entry = Checks.notNull(name) + "=" + value;
+      String entry = com.google.android.gms.common.internal.Preconditions.checkNotNull(name) + "=" + value;
       entries.add(entry);
       return this;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,20 +11,20 @@ public final class ParcelableCreator2 implements Parcelable.Creator {
      * The object has no fields, so only an empty framed header is written.
      */
     public static void writeToParcel(EmptyParcelable parcelable, Parcel parcel, int i) {
-        ParcelWriter.finishHeader(parcel, ParcelWriter.beginHeader(parcel));
+        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
     }
 
     @Override
     public EmptyParcelable createFromParcel(Parcel parcel) {
-        int readHeader = ParcelReader.readHeader(parcel);
+        int readHeader = SafeParcelReader.validateObjectHeader(parcel);
         // Every field up to the recorded end is skipped, so any fields present are consumed and
         // ignored.
         while (parcel.dataPosition() < readHeader) {
-            int fieldHeader = ParcelReader.readFieldHeader(parcel);
-            ParcelReader.checkHeader(fieldHeader);
-            ParcelReader.skipUnknownField(parcel, fieldHeader);
+            int fieldHeader = SafeParcelReader.readHeader(parcel);
+            SafeParcelReader.getFieldId(fieldHeader);
+            SafeParcelReader.skipUnknownField(parcel, fieldHeader);
         }
-        ParcelReader.finishHeader(parcel, readHeader);
+        SafeParcelReader.ensureAtEnd(parcel, readHeader);
         return new EmptyParcelable();
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,27 +11,27 @@ public final class ParcelableFlagCreator implements Parcelable.Creator<BooleanPa
    * Writes the flag under field id 1, the id createFromParcel reads.
    */
   public static void writeItem(BooleanParcelable2 flag, Parcel out, int flags) {
-    int start = ParcelWriter.beginObjectHeader(out);
-    ParcelWriter.writeBoolean(out, 1, flag.isEnabled());
-    ParcelWriter.finishObjectHeader(out, start);
+    int start = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.writeBoolean(out, 1, flag.isEnabled());
+    SafeParcelWriter.finishObjectHeader(out, start);
   }
 
   @Override
   public BooleanParcelable2 createFromParcel(Parcel in) {
     // Reads fields until the end of the object. Unknown ids are skipped, and a missing flag yields
     // false.
-    int size = ParcelReader.readObjectHeader(in);
+    int size = SafeParcelReader.validateObjectHeader(in);
     boolean enabled = false;
     while (in.dataPosition() < size) {
-      int field = ParcelReader.readHeader(in);
-      if (ParcelReader.getFieldId(field) != 1) {
+      int field = SafeParcelReader.readHeader(in);
+      if (SafeParcelReader.getFieldId(field) != 1) {
         // Skip every field other than the flag.
-        ParcelReader.skipUnknownField(in, field);
+        SafeParcelReader.skipUnknownField(in, field);
       } else {
-        enabled = ParcelReader.readBoolean(in, field);
+        enabled = SafeParcelReader.readBoolean(in, field);
       }
     }
-    ParcelReader.finishObjectHeader(in, size);
+    SafeParcelReader.ensureAtEnd(in, size);
     return new BooleanParcelable2(enabled);
   }
 

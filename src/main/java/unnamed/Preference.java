@@ -30,10 +30,10 @@ public final class Preference {
             return false;
         }
         Preference other = (Preference) obj;
-        if (!Checks.areEqual(this.key, other.key)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.key, other.key)) {
             return false;
         }
-        if (!Checks.areEqual(this.value, other.value)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.value, other.value)) {
             return false;
         }
         return true;

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+
 public final class SingletonStateHolder {
 
     public static SingletonStateHolder instance = null;
 
-    public Settings settings = null;
+    public RootTelemetryConfiguration settings = null;
 
-    public Settings getSettings() {
+    public RootTelemetryConfiguration getSettings() {
         return this.settings;
     }
 
-    public static final Settings DEFAULT_SETTINGS = new Settings(0, false, false, 0, 0);
+    public static final RootTelemetryConfiguration DEFAULT_SETTINGS = new RootTelemetryConfiguration(0, false, false, 0, 0);
 
     /**
      * Creates the single instance lazily under the class lock.
@@ -27,7 +29,7 @@ public final class SingletonStateHolder {
      * Null always resets to the defaults, even over a newer version. A settings object with an
      * equal version is ignored.
      */
-    public final void setSettings(Settings newSettings) {
+    public final void setSettings(RootTelemetryConfiguration newSettings) {
         synchronized (this) {
             if (newSettings == null) {
                 this.settings = DEFAULT_SETTINGS;

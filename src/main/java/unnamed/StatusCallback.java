@@ -3,21 +3,16 @@ package unnamed;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Callback for Status only.
+ * Moves the service reply into the task: the result on success, an ApiException otherwise.
  */
-public final class StatusCallback extends ik0.a {
-
-    public final Completer callback;
-
-    /**
-     * The owner argument is not stored; only the completer is kept.
-     */
-    public StatusCallback(l23 owner, Completer callback) {
-        this.callback = callback;
+public final class StatusCallback extends sk0 {
+    public final TaskCompletionSource completer;
+    public StatusCallback(TaskCompletionSource completer) {
+        super();
+        this.completer = completer;
     }
-
     @Override
-    public final void h0(Status status) {
-        l23.F(status,  null, this.callback);
+    public void H0(Status status, nb1 retval) {
+        TaskUtil.setResultOrApiException(status, retval, completer);
     }
 }

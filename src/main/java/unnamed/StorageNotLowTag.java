@@ -1,10 +1,10 @@
 /*
- * Holds one log tag, built once by WorkLog.tagWithPrefix when the class is loaded.
+ * Holds one log tag, built once by androidx.work.Logger.tagWithPrefix when the class is loaded.
  */
 package unnamed;
 
 public abstract class StorageNotLowTag {
-    public static final String TAG = WorkLog.tagWithPrefix("StorageNotLowTracker");
+    public static final String TAG = androidx.work.Logger.tagWithPrefix("StorageNotLowTracker");
 
     public static final String getTag() {
         return TAG;

@@ -18,7 +18,7 @@ public abstract class StreamUtils {
                     closeable.close();
                     return;
                 } catch (Throwable closeException) {
-                    ExceptionUtils.addSuppressed(th, closeException);
+                    kotlin.ExceptionsKt.addSuppressed(th, closeException);
                     return;
                 }
             }

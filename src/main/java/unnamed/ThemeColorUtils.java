@@ -15,7 +15,7 @@ public abstract class ThemeColorUtils {
   public static int withAlpha(int color, int alpha) {
     // Integer math truncates. Alpha 255 scaled by 128 gives 255*128/255 = 128; alpha 100 scaled by
     // 128 gives 50.
-    return ColorMath.setAlpha(color, (Color.alpha(color) * alpha) / 255);
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(color, (Color.alpha(color) * alpha) / 255);
   }
 
   /** Attempts to resolve a color from a style attribute id, returning the fallback otherwise. */
@@ -28,12 +28,12 @@ public abstract class ThemeColorUtils {
 
   /** Resolves a color from a style attribute id and a name string. */
   public static int resolveColorByName(Context context, int defStyleRes, String attrName) {
-    return resolveTypedValue(context, ThemeAttributes.resolveNamed(context, defStyleRes, attrName));
+    return resolveTypedValue(context, com.google.android.material.resources.MaterialAttributes.resolveTypedValueOrThrow(context, defStyleRes, attrName));
   }
 
   /** Resolves a color from a style attribute id and the view's current theme. */
   public static int resolveViewColor(View view, int colorAttributeId) {
-    return resolveTypedValue(view.getContext(), ThemeAttributes.resolveForView(view, colorAttributeId));
+    return resolveTypedValue(view.getContext(), com.google.android.material.resources.MaterialAttributes.resolveTypedValueOrThrow(view, colorAttributeId));
   }
 
   /**
@@ -47,14 +47,14 @@ public abstract class ThemeColorUtils {
 
   /** Attempts to resolve a color from a style attribute id; null if it cannot be resolved. */
   public static Integer resolveThemeColor(Context context, int attr) {
-    TypedValue value = ThemeAttributes.resolve(context, attr);
+    TypedValue value = com.google.android.material.resources.MaterialAttributes.resolve(context, attr);
     // A null TypedValue gives null, never a color of 0.
     return value != null ? resolveTypedValue(context, value) : null;
   }
 
   /** Resolves a ColorStateList from a styled attribute. */
   public static ColorStateList resolveColorStateList(Context context, int attr) {
-    TypedValue value = ThemeAttributes.resolve(context, attr);
+    TypedValue value = com.google.android.material.resources.MaterialAttributes.resolve(context, attr);
     if (value == null) {
       return null;
     }
@@ -62,7 +62,7 @@ public abstract class ThemeColorUtils {
     // A resource reference wins over inline data, so a selector resource keeps its per-state
     // colors.
     if (value.resourceId != 0) {
-      return ContextColors.getColorStateList(context, value.resourceId);
+      return androidx.core.content.ContextCompat.getColorStateList(context, value.resourceId);
     }
 
     // Inline data of 0 is treated as unset, so a fully transparent inline color gives null.
@@ -75,13 +75,13 @@ public abstract class ThemeColorUtils {
 
   /** Returns whether a non-transparent color has a luminance above 0.5. */
   public static boolean isLight(int color) {
-    return color != Color.TRANSPARENT && ColorMath.luminance(color) > 0.5;
+    return color != Color.TRANSPARENT && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;
   }
 
   /** Composites an overlay color on top of a base color. */
   public static int overlay(int baseColor, int overlayColor) {
     // The argument order is swapped because composite takes the overlay first.
-    return ColorMath.composite(overlayColor, baseColor);
+    return androidx.core.graphics.ColorUtils.compositeColors(overlayColor, baseColor);
   }
 
   /**
@@ -92,7 +92,7 @@ public abstract class ThemeColorUtils {
   public static int blendWithAlpha(
       int baseColor, int overlayColor, float newOverlayAlpha) {
     // The scaled alpha is rounded: alpha 255 with factor 0.5 gives 127.5, which becomes 128.
-    int newOverlayColor = ColorMath.setAlpha(overlayColor, Math.round(Color.alpha(overlayColor) * newOverlayAlpha));
+    int newOverlayColor = androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * newOverlayAlpha));
     return overlay(baseColor, newOverlayColor);
   }
 
@@ -115,6 +115,6 @@ public abstract class ThemeColorUtils {
 
   public static int resolveTypedValue(Context context, TypedValue value) {
     // A resource id takes precedence; otherwise data already holds the inline color.
-    return value.resourceId != 0 ? ContextColors.getColor(context, value.resourceId) : value.data;
+    return value.resourceId != 0 ? androidx.core.content.ContextCompat.getColor(context, value.resourceId) : value.data;
   }
 }

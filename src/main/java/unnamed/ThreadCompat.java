@@ -3,7 +3,7 @@ package unnamed;
 public abstract class ThreadCompat {
 
   public static long getThreadId(Thread thread) {
-    // threadId exists only from Java 19 on; unlike getId it is final.
-    return thread.threadId();
+    // threadId exists only from Java 19 on and not in the served android.jar; getId gives the same id.
+    return thread.getId();
   }
 }

@@ -17,6 +17,6 @@ public abstract class ThrowableUtils {
             }
             throwable = throwable.getCause();
         }
-        return CollectionConversions.toList(linkedHashSet);
+        return kotlin.collections.CollectionsKt.toList(linkedHashSet);
     }
 }

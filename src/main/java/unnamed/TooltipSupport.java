@@ -10,7 +10,7 @@ public abstract class TooltipSupport {
       if (Build.VERSION.SDK_INT >= 26) {
          Api26Impl.applyTooltip(view, tooltipText);
       } else {
-         TooltipHandler.setTooltipText(view, tooltipText);
+         androidx.appcompat.widget.TooltipCompat.setTooltipText(view, tooltipText);
       }
    }
 

@@ -11,7 +11,7 @@ public abstract class Utf8Length {
       }
 
       if (endIndex < beginIndex) {
-         RangeThrowHelper.throwWithRange("endIndex < beginIndex: ", endIndex, " < ", beginIndex);
+         kotlin.jvm.internal.Intrinsics.throwIllegalArgument("endIndex < beginIndex: " + endIndex + " < " + beginIndex);
          return 0L;
       }
 
@@ -61,7 +61,7 @@ public abstract class Utf8Length {
 
          return byteCount;
       } else {
-         RangeThrowHelper.throwWithRange("endIndex > string.length: ", endIndex, " > ", string.length());
+         kotlin.jvm.internal.Intrinsics.throwIllegalArgument("endIndex > string.length: " + endIndex + " > " + string.length());
          return 0L;
       }
    }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,28 +9,28 @@ public final class ValueHolderCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel in) {
-    int parentPosition = ParcelReader.beginHeader(in);
+    int parentPosition = SafeParcelReader.validateObjectHeader(in);
     // Values kept when their field is absent: version 0 and a null name.
     int version = 0;
     String name = null;
     while (in.dataPosition() < parentPosition) {
-      int field = ParcelReader.readFieldHeader(in);
-      int fieldId = ParcelReader.getFieldId(field);
+      int field = SafeParcelReader.readHeader(in);
+      int fieldId = SafeParcelReader.getFieldId(field);
       switch (fieldId) {
         case 1:
-          version = ParcelReader.readInt(in, field);
+          version = SafeParcelReader.readInt(in, field);
           break;
         case 2:
-          name = ParcelReader.readString(in, field);
+          name = SafeParcelReader.createString(in, field);
           break;
         // Unknown field ids are skipped, so fields added by a newer writer do not break reading.
         default:
-          ParcelReader.skipField(in, field);
+          SafeParcelReader.skipUnknownField(in, field);
           break;
       }
     }
 
-    ParcelReader.finishHeader(in, parentPosition);
+    SafeParcelReader.ensureAtEnd(in, parentPosition);
 
     return new NamedVersion(version, name);
   }

@@ -5,7 +5,7 @@ public abstract class WorkDatabasePaths {
     public static final String TAG;
 
     static {
-        TAG = WorkLogger.makeTag("WrkDbPathHelper");
+        TAG = androidx.work.Logger.tagWithPrefix("WrkDbPathHelper");
         // Files SQLite keeps beside a database: the rollback journal, shared memory and
         // write-ahead log.
         SIDECAR_SUFFIXES = new String[]{"-journal", "-shm", "-wal"};

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Supplier;
+
 public final class WrappedSupplier<T> implements Supplier<T> {
     private final Object instance;
 
@@ -11,6 +13,6 @@ public final class WrappedSupplier<T> implements Supplier<T> {
      * Unwraps the stored instance on every call. The cast to T is unchecked.
      */
     public final T get() {
-        return (T) ObjectWrapper.unwrap(this.instance);
+        return (T) com.google.android.gms.dynamic.ObjectWrapper.unwrap((com.google.android.gms.dynamic.IObjectWrapper) this.instance);
     }
 }

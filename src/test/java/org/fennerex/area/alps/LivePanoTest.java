@@ -96,6 +96,8 @@ public class LivePanoTest {
         assertEquals(46.0207, target.getLatitude(), 1e-6);
         assertEquals(7.7491, target.getLongitude(), 1e-6);
         assertEquals(1620, (int) target.getElevation());
+        // Saved as a GPS viewpoint, so the next start asks for the location again.
+        assertEquals(LocationInfo.Source.gps, LocationInfo.load(activity).getSource());
     }
 
     @Test
@@ -149,5 +151,40 @@ public class LivePanoTest {
         assertEquals(45.9763, target.getLatitude(), 1e-4);
         assertEquals(7.6586, target.getLongitude(), 1e-4);
         assertNull(controller.get().pendingUri);
+    }
+
+    @Test
+    public void locationUpdatesPauseWithThePanorama() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager slm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        slm.setLocationEnabled(true);
+        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<AlpsActivity> controller = AppHost.start(null);
+        frames();
+
+        controller.pause();
+        slm.simulateLocation(fix(46.5, 8.0));
+        frames();
+        LocationInfo paused = controller.get().getLivePanoFragment().getMapBridge().getTargetViewpoint();
+        assertTrue(paused.getLatitude() != 46.5);
+
+        controller.resume();
+        frames();
+        slm.simulateLocation(fix(46.6, 8.1));
+        frames();
+        LocationInfo resumed = controller.get().getLivePanoFragment().getMapBridge().getTargetViewpoint();
+        assertEquals(46.6, resumed.getLatitude(), 1e-6);
+        assertEquals(8.1, resumed.getLongitude(), 1e-6);
+    }
+
+    static Location fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5.0f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 }

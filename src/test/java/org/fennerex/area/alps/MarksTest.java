@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.fennerex.area.alps.activity.AlpsActivity;
 import org.fennerex.base.jni.JniPeakDirectory;
 import org.fennerex.base.parse.model.Mark;
@@ -20,11 +22,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +40,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AppSettings;
+import unnamed.LocationInfo;
+import unnamed.MenuEntry;
+import unnamed.OptionsPopup;
 import unnamed.MarkEvents;
 import unnamed.MarkListFragment;
 import unnamed.PeakSearchFragment;
@@ -57,12 +66,19 @@ public class MarksTest {
     /** Display frames come every 16 ms of the test clock, as on a device. */
     @Before
     public void frames() {
+        // the host's en-US locale would make the units imperial; these tests read metres
+        unnamed.GlesLibraryLoader.load(org.robolectric.RuntimeEnvironment.getApplication(), 30);
+        org.fennerex.base.jni.JniSettings.setDistanceUnit(AppSettings.DistanceUnit.metric.code);
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
+    /** Runs the main thread for ms of the test clock, in small steps, so work posted on the way runs on time. */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** Names of the stand-in peak data, read from the file the native stand-in reads. */
@@ -127,6 +143,16 @@ public class MarksTest {
         assertEquals(0, rows(f).size());
         f.runSearch("");
         assertEquals(names.size(), rows(f).size());
+
+        // A row's viewpoint button makes that peak the live panorama's viewpoint.
+        f.runSearch("Matterhorn");
+        ListView list = f.getView().findViewById(R.id.resultList);
+        JniPeakDirectory.Row matterhorn = rows(f).get(0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.chartButton).performClick();
+        idle(200);
+        LocationInfo target = activity.getLivePanoFragment().getViewpoint().getTargetViewpoint();
+        assertEquals(matterhorn.latitude, target.getLatitude(), 1e-6);
+        assertEquals(matterhorn.longitude, target.getLongitude(), 1e-6);
     }
 
     static final Pattern ELEVATION = Pattern.compile("\\((\\d+) m\\)$");
@@ -194,6 +220,14 @@ public class MarksTest {
         return rows;
     }
 
+    /** Opens the marks list and waits out its deferred first fill (500 ms after its view). */
+    static MarkListFragment openMarks(AlpsActivity activity) {
+        MarkListFragment marks = (MarkListFragment) activity.showFragment("marksfragment");
+        assertNotNull(marks);
+        idle(600);
+        return marks;
+    }
+
     static List<String> markListTexts(MarkListFragment marks) {
         ListView list = marks.getView().findViewById(R.id.markList);
         List<String> texts = new ArrayList<>();
@@ -236,14 +270,22 @@ public class MarksTest {
         assertEquals(1, saved.getStatus());
 
         // The marks list shows it under its group.
-        MarkListFragment marks = (MarkListFragment) activity.showFragment("marksfragment");
-        idle(600);
+        MarkListFragment marks = openMarks(activity);
         List<String> texts = markListTexts(marks);
-        System.out.println("DEBUG star=" + java.util.Arrays.toString(activity.getNativeMain().searchMarksByGroup("star", "", true)) + " view=" + marks.getView() + " resumed=" + marks.isResumed() + " added=" + marks.isAdded() + " count=" + ((ListView) marks.getView().findViewById(R.id.markList)).getAdapter().getCount() + " lists=" + ((ListView) marks.getView().findViewById(R.id.markList)).getAdapter());
-        idle(2000);
-        System.out.println("DEBUG2 count=" + ((ListView) marks.getView().findViewById(R.id.markList)).getAdapter().getCount());
         assertTrue(texts.toString(), texts.contains("Matterhorn north face"));
         assertTrue(texts.toString(), texts.indexOf(activity.getString(R.string.star)) < texts.indexOf("Matterhorn north face"));
+
+        // The export button writes the listed marks to a GPX file (then offered for sharing).
+        BottomNavigationView bottomNav = marks.getView().findViewById(R.id.bottomNav);
+        bottomNav.setSelectedItemId(R.id.addItem);
+        idle(100);
+        OptionsPopup popup = (OptionsPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(popup.onEntryClicked(MenuEntry.gpx));
+        File gpx = new File(activity.getExternalCacheDir(), "marks.gpx");
+        String exported = new String(Files.readAllBytes(gpx.toPath()), StandardCharsets.UTF_8);
+        assertTrue(exported, exported.contains("<name>Matterhorn north face</name>"));
+        assertFalse(popup.isShowing());
 
         // Tapping it opens the editor again, where it is deleted.
         ListView list = marks.getView().findViewById(R.id.markList);
@@ -261,8 +303,7 @@ public class MarksTest {
 
         assertEquals(0, Mark.load(activity.getNativeMain(), markId).getStatus());
         assertEquals(0, activity.getNativeMain().searchMarksByGroup("star", "", true).length);
-        marks = (MarkListFragment) activity.showFragment("marksfragment");
-        idle(600);
+        marks = openMarks(activity);
         assertFalse(markListTexts(marks).contains("Matterhorn north face"));
     }
 }

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ChannelSettings;
 import unnamed.FileUtils;
+import unnamed.PhotoBackupSheet2;
 import unnamed.PhotoBrowserFragment;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -44,7 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
  * replacement (stubs/java/org/fennerex/stubs/drive): sign in from the photo browser, both photos
  * are backed up (sidecar, thumbnail and image in the replacement's store), a photo removed from
  * this device is downloaded back from the backup, and an upload the replacement fails leaves a
- * retry job with WorkManager.
+ * retry job with WorkManager. Google sign-in, Drive authorisation and Play services are the
+ * stand-in shadows of this package. Needs a JVM of its own (surefire reuseForks=false): its
+ * instrumented Play-services packages make another Robolectric sandbox, and the native engine
+ * stand-in loads into one class loader per JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,8 +89,12 @@ public class PhotoBackupTest {
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             // the backup singleton is made anew for this app (and reads the Drive address)
             PhotoBackup.INSTANCE = null;
-            WorkManager.initialize(app, new Configuration.Builder()
-                    .setExecutor(Executors.newSingleThreadExecutor()).build());
+            try {
+                WorkManager.initialize(app, new Configuration.Builder()
+                        .setExecutor(Executors.newSingleThreadExecutor()).build());
+            } catch (IllegalStateException e) {
+                // already initialised by the manifest's androidx.startup provider
+            }
             List<String> names = PhotosTest.twoPhotos(app);
             File dir = FileUtils.getPhotoDir(app);
             byte[] original = Files.readAllBytes(new File(dir, names.get(0)).toPath());
@@ -99,7 +107,9 @@ public class PhotoBackupTest {
             // sign in (Credential Manager), grant Drive access, back up
             browser.startBackupSync();
             await("Drive connected", () -> PhotoBackupManager.isDriveConnected(app));
-            await("two photos backed up", () -> drive.fileNames().size() >= 6);
+            await("two photos backed up", () -> drive.fileNames().size() >= 6
+                    && PhotoBackup.getInstance(app).isBackedUp(dir, names.get(0))
+                    && PhotoBackup.getInstance(app).isBackedUp(dir, names.get(1)));
             List<String> stored = drive.fileNames();
             for (String id : new String[]{"a1b2c3d4e5f6a7b0", "a1b2c3d4e5f6a7b1"}) {
                 assertTrue(stored.toString(), stored.contains(id + ".json"));
@@ -137,6 +147,13 @@ public class PhotoBackupTest {
                 }
             });
             assertFalse(drive.fileNames().contains("a1b2c3d4e5f6a7b9.json"));
+
+            // the backup button's sheet shows the connected account and the backup settings
+            browser.showBackupDialog();
+            idle(300);
+            PhotoBackupSheet2 sheet = (PhotoBackupSheet2) browser.getParentFragmentManager().findFragmentByTag("photobackupdialog");
+            assertNotNull(sheet);
+            assertTrue(sheet.container.getChildCount() > 3);
         } finally {
             drive.stop();
         }

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +62,9 @@ public class PhotosTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // decoded once here, on the test thread: the host's native graphics then exist before the
+        // app decodes thumbnails on its worker threads
+        android.graphics.BitmapFactory.decodeFile(file.getPath());
         if (withLocation) {
             ExifInterface exif = new ExifInterface(file.getPath());
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(lat));
@@ -151,11 +153,7 @@ public class PhotosTest {
         PanoramaFragment pano = activity.getSnapshotFragment();
         assertNotNull(pano);
 
-        // the gallery insert gets a known id, whose stream the test reads
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), saved);
 
         // the engine's save button, then its commands: exportbegin, exportsave
         pano.getController().applyCheatCode("snapshot exportsave");
@@ -164,13 +162,57 @@ public class PhotosTest {
             idle(100);
         }
 
-        byte[] jpeg = saved.toByteArray();
-        assertTrue("no JPEG written; " + latestDialogText(), jpeg.length > 100);
+        // the gallery entry (the host's resolver numbers its inserts from 1) holds a JPEG
+        assertEquals(latestDialogText(), 1, resolver.getInsertStatements().size());
+        byte[] jpeg;
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"))) {
+            jpeg = in.readAllBytes();
+        }
+        assertTrue("no JPEG written", jpeg.length > 100);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         ContentValues values = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
         assertEquals("IMG_20260714_103000.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
+    @Test
+    public void openedPhotoIsSharedAsJpeg() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> names = twoPhotos(app);
+        AlpsActivity activity = AppHost.start(null).get();
+        PhotoBrowserFragment browser = (PhotoBrowserFragment) activity.showFragment("photobrowserfragment");
+        idle(500);
+        browser.onItemClick(null, browser.adapter.indexOfPath(names.get(1)));
+        idle(500);
+        PanoramaFragment pano = activity.getSnapshotFragment();
+        assertNotNull(pano);
+
+        // the engine's share button: the JPEG goes out through the system's share sheet
+        pano.getController().applyCheatCode("snapshot exportshare");
+        for (int i = 0; i < 3; i++) {
+            pano.presenter.onFrame(0, false, false);
+            idle(100);
+        }
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        // (permission requests of the start come first)
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no share sheet", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        byte[] jpeg;
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            jpeg = in.readAllBytes();
+        }
+        assertTrue(jpeg.length > 100);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
     }
 
     @Test

@@ -60,6 +60,11 @@ public class InfoViewpointTest {
         assertEquals("+120 m", ((TextView) tab.findViewById(R.id.textInfoViewpointElevationOffset)).getText().toString());
 
         tab.onBackPressed(); // closes the popup
+        // the visible peaks list: a picked peak would be shown on the main screen (result 202)
+        tab.onClickVisiblePeaks(tab.findViewById(R.id.textInfoVisiblePeaksCount));
+        android.widget.ListView peaks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listViewVisiblePeaks);
+        assertEquals(visible, peaks.getAdapter().getCount());
+        tab.onBackPressed(); // closes the list
         tab.onBackPressed(); // reports the offset
         assertEquals(201, shadowOf(info).getResultCode());
         Intent result = shadowOf(info).getResultIntent();

@@ -64,10 +64,22 @@ public class MainScreenTest {
         assertTrue(MainScreen.getPanoramaCalc().calcNumberOfVisibleEntries() > 20);
         assertEquals("Gornergrat", CoordinateText.fromPreferences(screen).getName());
 
+        // once the first sectors are calculated, a peak label tapped shows its popup; Go to travels
+        // to the peak
+        OldAreas.waitFor(() -> screen.findViewById(R.id.progressBarIndicator).getVisibility() == android.view.View.GONE);
+        int entry = MainScreen.getPanoramaCalc().getMetaDataEntryIdofRowIfVisible(0);
+        String peak = MainScreen.getPanoramaCalc().getMetaDataEntry(entry).getName();
+        screen.selectEntry(entry);
+        OldAreas.waitFor(() -> true);
+        assertEquals(peak, ((TextView) screen.findViewById(R.id.TextViewPeakName)).getText().toString());
+        screen.onClickGotoButton(null);
+        OldAreas.waitFor(() -> ((TextView) screen.findViewById(R.id.textViewViewPoint)).getText().toString().contains(peak));
+        assertEquals(peak, CoordinateText.fromPreferences(screen).getName());
+
         screen.onClickInfoButton(null);
         Intent info = shadowOf(screen).getNextStartedActivity();
         assertEquals(InfoMainScreen.class.getName(), info.getComponent().getClassName());
-        assertEquals("Gornergrat", CoordinateText.fromIntent(info).getName());
+        assertEquals(peak, CoordinateText.fromIntent(info).getName());
         screen.onClickSearchButton(null);
         assertEquals(SearchMainScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
