@@ -5,11 +5,11 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 public final class AccessibilityClickableSpan extends ClickableSpan {
-    public final AccessibilityHost handler;
+    public final androidx.core.view.accessibility.AccessibilityNodeInfoCompat handler;
     public final int actionId;
     public final int spanId;
 
-    public AccessibilityClickableSpan(int spanId, AccessibilityHost handler, int actionId) {
+    public AccessibilityClickableSpan(int spanId, androidx.core.view.accessibility.AccessibilityNodeInfoCompat handler, int actionId) {
         this.spanId = spanId;
         this.handler = handler;
         this.actionId = actionId;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.Flushable;
 
@@ -7,7 +9,7 @@ import java.io.Flushable;
  * Redeclares flush and close without a checked IOException.
  */
 public interface ByteSink extends Closeable, Flushable {
-    void write(Buffer2 source, long byteCount);
+    void write(okio.Buffer source, long byteCount);
 
     @Override
     void flush();

@@ -7,13 +7,13 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ContextHolder {
   public volatile Context context;
-  public final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+  public final Set<androidx.activity.contextaware.OnContextAvailableListener> listeners = new CopyOnWriteArraySet<>();
 
   /**
    * A listener added after setContext is called at once with the current context, then kept for
    * later contexts.
    */
-  public final void addListener(ContextListener listener) {
+  public final void addListener(androidx.activity.contextaware.OnContextAvailableListener listener) {
     Context context = this.context;
     if(context != null) {
       listener.onContextAvailable(context);
@@ -33,7 +33,7 @@ public final class ContextHolder {
    */
   public final void setContext(Context context) {
     this.context = context;
-    for(ContextListener listener : this.listeners) {
+    for(androidx.activity.contextaware.OnContextAvailableListener listener : this.listeners) {
       listener.onContextAvailable(context);
     }
   }

@@ -1,12 +1,14 @@
 package unnamed;
 
-public abstract class DelegatingWrapper implements Continuation3.Key {
-    public final Continuation3.Key wrapped;
+import kotlin.jvm.functions.Function1;
+
+public abstract class DelegatingWrapper implements kotlin.coroutines.CoroutineContext.Key {
+    public final kotlin.coroutines.CoroutineContext.Key wrapped;
 
     /**
      * Holds the mapping function and the innermost wrapped key.
      */
-    public DelegatingWrapper(Continuation3.Key key, Function wrapped) {
+    public DelegatingWrapper(kotlin.coroutines.CoroutineContext.Key key, Function1 wrapped) {
         // Ensure Non-Null
         key.getClass();
         wrapped.getClass();
@@ -19,19 +21,19 @@ public abstract class DelegatingWrapper implements Continuation3.Key {
                 : key;
     }
 
-    public final boolean wrapsSame(Continuation3.Key key) {
+    public final boolean wrapsSame(kotlin.coroutines.CoroutineContext.Key key) {
         key.getClass();
         // Matches this wrapper itself or the innermost key, by identity.
         return key == this || wrapped == key;
     }
 
-    public final Continuation3.Element applyMapping(Continuation3.Element input) {
+    public final kotlin.coroutines.CoroutineContext.Element applyMapping(kotlin.coroutines.CoroutineContext.Element input) {
         input.getClass();
-        return (Continuation3.Element) outerWrapped.apply(input);
+        return (kotlin.coroutines.CoroutineContext.Element) outerWrapped.invoke(input);
     }
 
     /**
      * The wrapped function object
      * */
-    public final Function outerWrapped;
+    public final Function1 outerWrapped;
 }

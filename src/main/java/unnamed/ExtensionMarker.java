@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Has no members; it only adds a type on top of Marker2.
  */
-public interface ExtensionMarker extends Marker2
+public interface ExtensionMarker extends kotlin.Function
 {
 }

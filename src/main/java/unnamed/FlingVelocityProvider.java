@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
  * Supplies the maximum fling velocity in pixels per second, scaled to display density and boxed as
  * an Integer.
  */
-public final class FlingVelocityProvider implements ValueProvider {
+public final class FlingVelocityProvider implements androidx.core.util.Supplier {
     public final ViewConfiguration viewConfiguration;
 
     public FlingVelocityProvider(ViewConfiguration viewConfiguration) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface ResultHandler {
-    Object transform(Object object, Continuation2 continuation);
+    Object transform(Object object, kotlin.coroutines.Continuation continuation);
     void accept(Object result);
 }

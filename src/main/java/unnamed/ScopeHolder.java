@@ -1,17 +1,19 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Holds only the given context. toString prints it as CoroutineScope(coroutineContext=...).
  */
 public final class ScopeHolder implements CoroutineScope {
-    public final Continuation3 coroutineContext;
+    public final kotlin.coroutines.CoroutineContext coroutineContext;
 
-    public ScopeHolder(Continuation3 continuation3) {
+    public ScopeHolder(kotlin.coroutines.CoroutineContext continuation3) {
         this.coroutineContext = continuation3;
     }
 
     @Override
-    public Continuation3 getCoroutineContext() {
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
         return this.coroutineContext;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * A coroutine scope that is also a SendChannel, exposing the channel through getDelegate.
  */

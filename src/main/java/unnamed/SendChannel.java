@@ -1,13 +1,13 @@
 package unnamed;
 
 public interface SendChannel {
-    Object send(Object e, Continuation2 cont);
+    Object send(Object e, kotlin.coroutines.Continuation cont);
 
     Object trySend(Object e);
 
     boolean close(Throwable cause);
 
-    void invokeOnClose(Function handler);
+    void invokeOnClose(kotlin.jvm.functions.Function1 handler);
 
     boolean isClosedForSend();
 

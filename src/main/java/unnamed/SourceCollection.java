@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker type with no members of its own; it only extends the parent interface.
  */
-public interface SourceCollection extends Marker2 {
+public interface SourceCollection extends kotlin.Function {
 }

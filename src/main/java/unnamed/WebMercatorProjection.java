@@ -1,13 +1,13 @@
 package unnamed;
 
-public class WebMercatorProjection extends MapProjection {
+public class WebMercatorProjection extends org.osmdroid.util.TileSystem {
    @Override
-   public double lonToFraction(double lon) {
+   public double getX01FromLongitude(double lon) {
       return (lon - this.getMinLongitude()) / (this.getMaxLongitude() - this.getMinLongitude());
    }
 
    @Override
-   public double latToFraction(double lat) {
+   public double getY01FromLatitude(double lat) {
       double sin = Math.sin(lat * Math.PI / 180.0);
       // Fraction 0 is the top edge. Latitude 0 gives 0.5, and ±85.0511 gives 0 or 1. At ±90 the
       // log diverges.
@@ -15,12 +15,12 @@ public class WebMercatorProjection extends MapProjection {
    }
 
    @Override
-   public double fractionToLat(double yFraction) {
+   public double getLatitudeFromY01(double yFraction) {
       return 90.0 - Math.atan(Math.exp((yFraction - 0.5) * 2.0 * Math.PI)) * 360.0 / Math.PI;
    }
 
    @Override
-   public double fractionToLon(double xFraction) {
+   public double getLongitudeFromX01(double xFraction) {
       return this.getMinLongitude() + (this.getMaxLongitude() - this.getMinLongitude()) * xFraction;
    }
 

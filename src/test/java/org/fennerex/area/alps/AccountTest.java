@@ -136,6 +136,7 @@ public class AccountTest {
         assertEquals(email, ParseUser.getCurrentUser().getEmail());
 
         // the nav-header account button checks the session with the server
+        activity.openDrawer();
         MainActivity main = activity;
         assertEquals("accountloggedinfragment", main.drawerAdapter.getAccountFragmentName());
         AccountService.loggedIn = false;
