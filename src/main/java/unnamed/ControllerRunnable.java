@@ -10,6 +10,7 @@ public final class ControllerRunnable implements Runnable {
     @Override
     public final void run() {
         // Keeps a strong reference to the activity until it runs.
-        MainActivity.clearPausedAndStartCamera(this.controller);
+        this.controller.paused = false;
+        this.controller.startPendingCamera();
     }
 }

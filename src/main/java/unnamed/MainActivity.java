@@ -607,10 +607,7 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
     public void reinitRenderer() {
         getNativeMain().requestResumeApp();
         initTextures();
-        runOnUiThread(() -> {
-            paused = false;
-            startPendingCamera();
-        });
+        runOnUiThread(new ControllerRunnable(this));
     }
     
     /**

@@ -23,26 +23,28 @@ public class SearchDbUpdater extends Thread {
         this.listener = listener;
     }
 
+    /**
+     * Runs on the rebuild's thread; the listener hears of it on the main thread.
+     */
+    public static void reportProgress(final SearchDbUpdater loader, int rowsDone, int rowsTotal) {
+        // e.g. 250 of 1000 rows gives 25; an empty total counts as done.
+        final int percentage = rowsTotal > 0 ? (int) (100L * rowsDone / rowsTotal) : 100;
+        loader.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                SearchDbUpdateListener l = loader.listener;
+                if (l != null) {
+                    l.onProgress(percentage);
+                }
+            }
+        });
+    }
+
     @Override
     public void run() {
         boolean ok;
         try {
-            JniPeakDirectory.rebuild(new JniPeakDirectory.Progress() {
-                @Override
-                public void onProgress(int rowsDone, int rowsTotal) {
-                    // e.g. 250 of 1000 rows gives 25; an empty total counts as done.
-                    final int percentage = rowsTotal > 0 ? (int) (100L * rowsDone / rowsTotal) : 100;
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            SearchDbUpdateListener l = listener;
-                            if (l != null) {
-                                l.onProgress(percentage);
-                            }
-                        }
-                    });
-                }
-            });
+            JniPeakDirectory.rebuild(new ProgressAdapter(this));
             ok = !JniPeakDirectory.needsRebuild();
         } catch (RuntimeException e) {
             Log.w("summitview", "Search database rebuild failed", e);
