@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Listener that receives an item key together with a boolean state.
+ */
+public interface StateChangeListener {
+    void onStateChanged(ItemKey key, boolean isEnabled);
+}
