@@ -166,7 +166,8 @@ public class DrawerTest {
 
     @Test
     public void themeStepperCyclesTheTheme() throws Exception {
-        AlpsActivity activity = AppHost.start(null).get();
+        org.robolectric.android.controller.ActivityController<AlpsActivity> controller = AppHost.start(null);
+        AlpsActivity activity = controller.get();
         ExpandableListView list = drawer(activity);
         AppSettings.Theme start = AppSettings.getTheme();
 
@@ -177,6 +178,12 @@ public class DrawerTest {
         assertEquals(activity.getString(((ExpandableMenuAdapter) list.getExpandableListAdapter()).getThemeLabelRes(AppSettings.getTheme())), label);
         ((PFButton) row.findViewById(R.id.stepperLeft)).performClick();
         assertEquals(start, AppSettings.getTheme());
+
+        // a picked theme survives the activity's stop
+        ((PFButton) row.findViewById(R.id.stepperRight)).performClick();
+        AppSettings.Theme picked = AppSettings.getTheme();
+        controller.pause().stop();
+        assertEquals(picked, AppSettings.getTheme());
     }
 
     @Test
