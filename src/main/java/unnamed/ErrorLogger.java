@@ -18,12 +18,4 @@ public abstract class ErrorLogger {
     public static void logException(Throwable e) {
         Log.w("fennerex", "exception", e);
     }
-
-    public static void log(Throwable e) {
-        logException(e);
-    }
-
-    public static void logError(Throwable e) {
-        error(e);
-    }
 }

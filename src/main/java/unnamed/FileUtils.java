@@ -101,14 +101,6 @@ public abstract class FileUtils {
         return getSubDir(context, "photos");
     }
 
-    public static File getPhotosDir(Context context) {
-        return getPhotoDir(context);
-    }
-
-    public static File getPhotoDirectory(Context context) {
-        return getPhotoDir(context);
-    }
-
     /** Photos are exported from the photo folder. */
     public static File getExportDir(Context context) {
         return getPhotoDir(context);

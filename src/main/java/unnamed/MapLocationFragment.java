@@ -105,7 +105,7 @@ public class MapLocationFragment extends PhotoItem implements OnMapReadyCallback
         try {
             MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             e.printStackTrace();
         }
         mapView.getMapAsync(this);

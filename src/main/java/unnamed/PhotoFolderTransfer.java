@@ -60,7 +60,7 @@ public abstract class PhotoFolderTransfer {
     public static TransferStats exportPhotos(Context context, Uri targetTree, ProgressListener progress,
                                              BooleanSupplier cancelled) {
         TransferStats stats = new TransferStats();
-        File sourceDir = FileUtils.getPhotoDirectory(context);
+        File sourceDir = FileUtils.getPhotoDir(context);
         DocumentFile target = DocumentFile.fromTreeUri(context, targetTree);
         if (sourceDir == null || target == null) {
             // When the photo folder or the target tree cannot be resolved, the whole run is
@@ -124,7 +124,7 @@ public abstract class PhotoFolderTransfer {
      * name is passed to the photo backup.
      */
     public static int importPhoto(Context context, File imageFile, String editData, String[] newName) {
-        File targetDir = FileUtils.getPhotoDirectory(context);
+        File targetDir = FileUtils.getPhotoDir(context);
         // A missing photo folder is created first. The import fails only when it cannot be
         // created.
         if (targetDir == null || (!targetDir.exists() && !targetDir.mkdirs())) {

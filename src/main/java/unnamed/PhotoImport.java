@@ -323,7 +323,7 @@ public class PhotoImport {
      * @return the imported file, or {@code null} when nothing was imported
      */
     public static File importPhoto(@NonNull Context context, Uri uri) {
-        File directory = FileUtils.getPhotoDirectory(context);
+        File directory = FileUtils.getPhotoDir(context);
         if (uri == null || directory == null) {
             return null;
         }

@@ -165,7 +165,7 @@ public class PrimaryOfflineDataFragment extends OfflineDataFragment implements O
         try {
             MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         this.mapView.getMapAsync(this);
         return view;

@@ -103,7 +103,7 @@ public class SettingsFragment extends ToolbarFragment {
         try {
             FileUtils.copyFiles(sourceFiles, destFiles);
         } catch (IOException e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.error(e);
             Toast.makeText(context, "Cannot move files " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             Log.d("summitview", "movetask: Moving files failed " + e.getLocalizedMessage());
             // On failure the storage setting is left unchanged.

@@ -341,7 +341,7 @@ public abstract class PhotoBackupManager {
         List<String> files = new ArrayList<>();
 
         // Read all file names.
-        File photosDir = FileUtils.getPhotosDir(context);
+        File photosDir = FileUtils.getPhotoDir(context);
         String[] allFiles = photosDir == null
                 ? null
                 : photosDir.list();
