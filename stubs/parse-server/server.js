@@ -36,6 +36,9 @@ async function main() {
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
     logsFolder: process.env.PARSE_LOGS || path.join(__dirname, 'logs'),
   });
+  // clients may not create classes: the class of DeviceInfoUpload's objects is made here
+  const deviceInfo = new Parse.Schema('DeviceInfo');
+  await deviceInfo.get().catch(() => deviceInfo.save());
   console.log(`parse-server ready at ${serverURL}`);
 }
 

@@ -83,6 +83,9 @@ public class DataManager implements RenderManager.RenderCallback {
         if (main != null) {
             main.requestResumeApp();
         }
+        if (activity.renderContext != null) {
+            activity.renderContext.onResume();
+        }
     }
 
     @Override
@@ -91,6 +94,9 @@ public class DataManager implements RenderManager.RenderCallback {
         if (main != null) {
             main.onPausing();
             main.pauseApp();
+        }
+        if (activity.renderContext != null) {
+            activity.renderContext.onPause();
         }
     }
 }

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.fennerex.area.alps.activity.AlpsActivity;
@@ -34,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AccountFragment;
 import unnamed.AccountService;
+import unnamed.HelpMenuItems;
 import unnamed.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The account screens against the backend stand-in (stubs/parse-server/start.sh: parse-server with
  * PostgreSQL on 127.0.0.1:1337): register, log out, log in, a wrong password refused, a password
- * reset requested (its mail lands in the outbox); and the sign-in redirect handing its link on.
+ * reset requested (its mail lands in the outbox); the sign-in redirect handing its link on; and
+ * About's device info stored there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCredentialManagerStandIn.class)
@@ -164,6 +169,23 @@ public class AccountTest {
         assertNotNull(started2);
         assertTrue(started2.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(redirect2.isFinishing());
+    }
+
+    @Test
+    public void aboutUploadsDeviceInfo() throws Exception {
+        requireBackend();
+        AlpsActivity activity = AppHost.start(null).get();
+        int before = ParseQuery.getQuery("DeviceInfo").whereEqualTo("model", Build.MODEL).count();
+        DrawerTest.clickRow(DrawerTest.drawer(activity), DrawerTest.INFOHELP, "infohelp_about");
+        ListView help = fragment(activity, "infoaboutfragment").requireView().findViewById(R.id.list);
+        HelpMenuItems.HelpAdapter adapter = (HelpMenuItems.HelpAdapter) help.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).type == HelpMenuItems.ItemType.debug) {
+                adapter.getView(i, null, help).findViewById(R.id.uploadDeviceInfo).performClick();
+            }
+        }
+        waitFor(() -> activity.getString(R.string.device_info_uploaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, ParseQuery.getQuery("DeviceInfo").whereEqualTo("model", Build.MODEL).count());
     }
 
     // --- helpers ---

@@ -202,6 +202,29 @@ public class CameraShareTest {
     }
 
     @Test
+    public void runningCameraClosesOnPauseAndOpensOnResume() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        addBackCamera(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<AlpsActivity> controller = AppHost.start(null);
+        AlpsActivity activity = controller.get();
+        RenderContext render = activity.getRenderHelper();
+        activity.startCamera();
+        activity.getRenderThread().renderThreadFrame();
+        assertNotNull(render.getCamera());
+
+        controller.pause();
+        assertFalse(render.isStarted());
+        assertNull(render.getCamera());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getRenderThread().renderThreadFrame();
+        assertTrue(render.isStarted());
+        assertTrue(render.getCamera() instanceof Camera2Source);
+    }
+
+    @Test
     public void deniedCameraPermissionDropsThePendingCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         addBackCamera(app);

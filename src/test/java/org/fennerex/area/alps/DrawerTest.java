@@ -187,6 +187,25 @@ public class DrawerTest {
     }
 
     @Test
+    public void darkThemeReachesTheRunningActivity() throws Exception {
+        org.robolectric.android.controller.ActivityController<AlpsActivity> controller = AppHost.start(null);
+        AlpsActivity activity = controller.get();
+        View row = row(drawer(activity), SETTINGS, "settings_theme");
+        for (int i = 0; i < 3 && AppSettings.getTheme() != AppSettings.Theme.dark; i++) {
+            ((PFButton) row.findViewById(R.id.stepperRight)).performClick();
+        }
+        idle();
+        // the activity handles the night mode itself (onConfigurationChanged, which ends in
+        // JniSettings.setTheme) instead of being re-created
+        assertTrue(controller.get() == activity);
+        assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES,
+                activity.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK);
+        View nav = activity.findViewById(R.id.navView);
+        assertEquals(androidx.core.content.ContextCompat.getColor(activity, R.color.lightPrimary),
+                ((android.graphics.drawable.ColorDrawable) nav.getBackground()).getColor());
+    }
+
+    @Test
     public void advancedSettingsWriteHackSettingsOnPauseAndReset() throws Exception {
         AlpsActivity activity = AppHost.start(null).get();
         ExpandableListView list = drawer(activity);

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -98,6 +100,27 @@ public class LivePanoTest {
         assertEquals(1620, (int) target.getElevation());
         // Saved as a GPS viewpoint, so the next start asks for the location again.
         assertEquals(LocationInfo.Source.gps, LocationInfo.load(activity).getSource());
+    }
+
+    @Test
+    public void ownLinkMovesTheRunningPanorama() throws Exception {
+        Uri link = Uri.parse("fennerex://fennerex.com?lat=46.5577&lng=7.9063");
+        Intent intent = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(AlpsActivity.class.getName(), resolved.activityInfo.name);
+        // a link sent to the running app reaches it in onNewIntent, not in a second activity
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, resolved.activityInfo.launchMode);
+
+        ActivityController<AlpsActivity> controller = AppHost.start(null);
+        frames();
+        // the platform pauses the activity around onNewIntent
+        controller.pause().newIntent(intent).resume();
+        frames();
+
+        LocationInfo target = controller.get().getLivePanoFragment().getViewpoint().getTargetViewpoint();
+        assertEquals(46.5577, target.getLatitude(), 1e-4);
+        assertEquals(7.9063, target.getLongitude(), 1e-4);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -208,6 +211,28 @@ public class MarksTest {
         idle(100);
         assertEquals(AppSettings.CompassMode.elevationDown, AppSettings.getCompassMode());
         assertEquals(down, visibleElevations(f));
+    }
+
+    @Test
+    public void visiblePeaksSearchFromTheToolbar() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:46.0000,7.3000"));
+        AlpsActivity activity = AppHost.start(intent).get();
+        idle(200);
+        PoiListFragment f = (PoiListFragment) activity.showFragment("visiblepeaksfragment");
+        idle(200);
+        List<Integer> all = visibleElevations(f);
+
+        // Search is a toolbar button that opens the field in the toolbar.
+        Toolbar toolbar = f.getView().findViewById(R.id.toolbar);
+        toolbar.findViewById(R.id.searchItem).performClick();
+        MenuItem search = toolbar.getMenu().findItem(R.id.searchItem);
+        assertTrue(search.isActionViewExpanded());
+        String name = PoiListFragment.getTempDatabase(f).getPoiNameElevation((Integer) ((ListView) f.getView().findViewById(R.id.listView)).getAdapter().getItem(0));
+        String query = name.substring(0, name.indexOf(" ("));
+        ((SearchView) search.getActionView()).setQuery(query, false);
+        idle(600);
+        List<Integer> found = visibleElevations(f);
+        assertTrue(found.size() >= 1 && found.size() < all.size());
     }
 
     /** Binds every row of the mark editor, so its inputs and radios exist. */

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import org.fennerex.area.alps.R;
+import org.fennerex.area.alps.activity.AlpsMainScreen;
 import org.fennerex.base.activity.MainScreen;
 import org.fennerex.base.activity.info.InfoMainScreen;
 import org.fennerex.base.activity.search.SearchMainScreen;
@@ -25,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +41,8 @@ public class MainScreenTest {
     public void loadsTheViewpointFromAnIntent() {
         OldAreas.useStubServer(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:45.9836,7.7847?q=45.9836,7.7847(Gornergrat)"));
-        intent.setClass(RuntimeEnvironment.getApplication(), TestMainScreen.class);
-        TestMainScreen screen = Robolectric.buildActivity(TestMainScreen.class, intent).setup().get();
+        intent.setClass(RuntimeEnvironment.getApplication(), AlpsMainScreen.class);
+        AlpsMainScreen screen = Robolectric.buildActivity(AlpsMainScreen.class, intent).setup().get();
         OldAreas.waitFor(() -> true);
 
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -83,10 +85,10 @@ public class MainScreenTest {
         screen.onClickSearchButton(null);
         assertEquals(SearchMainScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        // the licence dialog only ends the screen
+        // the licence dialog is the screen's dialog 10000, and it only ends the screen
+        assertSame(licence, shadowOf(screen).getDialogById(GpsLocationProvider.DIALOG_UNLICENSED));
         licence.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        assertEquals(GpsLocationProvider.DIALOG_UNLICENSED, 10000);
     }
 }

@@ -1,4 +1,4 @@
-package org.fennerex.area.alps.old;
+package org.fennerex.area.alps.activity;
 
 import android.net.Uri;
 
@@ -6,8 +6,12 @@ import org.fennerex.base.GlobeType;
 import org.fennerex.base.GpsType;
 import org.fennerex.base.activity.MainScreen;
 
-/** A flavour of the older main screen for the tests: the Alps globe, standard style. */
-public class TestMainScreen extends MainScreen {
+/**
+ * The older version's main screen of this flavour: the Alps globe, standard style. Started by
+ * intent only.
+ */
+public class AlpsMainScreen extends MainScreen {
+
     @Override
     public GlobeType getMapType() {
         return GlobeType.Alps;
