@@ -7,14 +7,14 @@
  *   "<image>.json" whose image is missing (a photo kept only in the cloud backup). Photos are
  *   grouped into one section per month ("2026-12") of their file time, newest first.
  * - createImportedImageMetadata writes the sidecar "<image>.json" with a new 16 character photo id,
- *   the location, view direction, field of view and the image's metadata.
+ *   the location, field of view, tilt, peaks' elevation and the image's metadata.
  * - The snapshot window remembers the photo it loaded (startLoadingSnapshot). Its export stands in
  *   for the engine's save/share/upload buttons: the cheat code "snapshot exportsave",
  *   "snapshot exportshare" or "snapshot exportupload" (WindowCallbacks.applyCheatCode) queues
  *   "snapshot exportbegin"; once the app reports snapshotOnReadyForExport the command
  *   "snapshot export<kind> w=<W>&h=<H> lat=<lat>&lng=<lng> <name>" follows, and snapshotData then
- *   returns W x H RGBA pixels (the photo's size, at most 1024 on the long side; a rendered sky and
- *   ridge, as no image decoder is part of the stand-in).
+ *   returns the photo's pixels as W x H RGBA (its size, at most 1024 on the long side), decoded by
+ *   the host's BitmapFactory.
  */
 #include <jni.h>
 #include <dirent.h>
@@ -379,7 +379,7 @@ static void json_escape(char *out, size_t cap, const char *in) {
     out[o] = 0;
 }
 
-S void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_createImportedImageMetadata(JNIEnv *e, jclass c, jstring imagePath, jstring sidecarPath, jdouble latitude, jdouble longitude, jfloat azimuth, jfloat elevation, jfloat fov, jstring metadataJson) {
+S void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_createImportedImageMetadata(JNIEnv *e, jclass c, jstring imagePath, jstring sidecarPath, jdouble latitude, jdouble longitude, jfloat fov, jfloat tilt, jfloat peaksElevation, jstring metadataJson) {
     (void) c;
     char *img = jstr(e, imagePath), *side = jstr(e, sidecarPath), *meta = jstr(e, metadataJson);
     if (img) {
@@ -391,8 +391,8 @@ S void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_createImportedIm
         image_size(img, &w, &h);
         snprintf(text, sizeof text,
                  "{\"id\":\"%s\",\"filename\":\"%s\",\"imported\":true,\"latitude\":%.7f,\"longitude\":%.7f,"
-                 "\"azimuth\":%.4f,\"elevation\":%.4f,\"fov\":%.6f,\"width\":%d,\"height\":%d,\"created\":%ld,\"metadata\":%s}\n",
-                 id, name, latitude, longitude, azimuth, elevation, fov, w, h, (long) time(NULL),
+                 "\"fov\":%.6f,\"tilt\":%.4f,\"peaksElevation\":%.4f,\"width\":%d,\"height\":%d,\"created\":%ld,\"metadata\":%s}\n",
+                 id, name, latitude, longitude, fov, tilt, peaksElevation, w, h, (long) time(NULL),
                  meta && meta[0] == '{' ? meta : "null");
         char path[4200];
         if (side) snprintf(path, sizeof path, "%s", side); else snprintf(path, sizeof path, "%s.json", img);
@@ -484,28 +484,21 @@ S void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_snapshotOnReadyF
     enqueue(cmd);
 }
 
+/* The loaded photo decoded by the host's android.graphics.BitmapFactory, scaled to the export size. */
 S jbyteArray JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_snapshotData(JNIEnv *e, jobject o, jobject w) {
     (void) o; (void) w;
     if (export_w <= 0 || export_h <= 0) return NULL;
-    long n = (long) export_w * export_h * 4;
-    unsigned char *px = malloc(n);
-    for (int y = 0; y < export_h; y++) {
-        for (int x = 0; x < export_w; x++) {
-            double ridge = export_h * (0.55 + 0.12 * sin(x * 6.28318 / export_w * 3) + 0.05 * sin(x * 0.05));
-            unsigned char *p = px + ((long) y * export_w + x) * 4;
-            if (y < ridge) {
-                p[0] = (unsigned char) (90 + 100 * y / export_h);
-                p[1] = (unsigned char) (150 + 70 * y / export_h);
-                p[2] = 235;
-            } else {
-                p[0] = 70; p[1] = 80; p[2] = (unsigned char) (90 + 40 * (export_h - y) / export_h);
-            }
-            p[3] = 255;
-        }
-    }
-    jbyteArray a = (*e)->NewByteArray(e, (jsize) n);
-    (*e)->SetByteArrayRegion(e, a, 0, (jsize) n, (const jbyte *) px);
-    free(px);
+    jclass factory = (*e)->FindClass(e, "android/graphics/BitmapFactory"), bitmap = (*e)->FindClass(e, "android/graphics/Bitmap");
+    jobject bm = (*e)->CallStaticObjectMethod(e, factory, (*e)->GetStaticMethodID(e, factory, "decodeFile",
+            "(Ljava/lang/String;)Landroid/graphics/Bitmap;"), (*e)->NewStringUTF(e, snap_path));
+    if (!bm) return NULL;
+    bm = (*e)->CallStaticObjectMethod(e, bitmap, (*e)->GetStaticMethodID(e, bitmap, "createScaledBitmap",
+            "(Landroid/graphics/Bitmap;IIZ)Landroid/graphics/Bitmap;"), bm, export_w, export_h, JNI_TRUE);
+    /* RGBA bytes, as copyPixelsToBuffer gives an ARGB_8888 bitmap's pixels */
+    jbyteArray a = (*e)->NewByteArray(e, (jsize) ((long) export_w * export_h * 4));
+    jclass buffer = (*e)->FindClass(e, "java/nio/ByteBuffer");
+    jobject buf = (*e)->CallStaticObjectMethod(e, buffer, (*e)->GetStaticMethodID(e, buffer, "wrap", "([B)Ljava/nio/ByteBuffer;"), a);
+    (*e)->CallVoidMethod(e, bm, (*e)->GetMethodID(e, bitmap, "copyPixelsToBuffer", "(Ljava/nio/Buffer;)V"), buf);
     return a;
 }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -42,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Photos (issue 7) through the running app: the photo browser lists the photo folder, a photo
- * opens in the snapshot panorama and is saved as a JPEG, an image shared to the launcher is
- * imported with its EXIF location, and a share that is no image is ignored.
+ * opens in the snapshot panorama and is saved or shared as a JPEG of its own pixels, an image shared
+ * to the launcher is imported with its EXIF location and field of view, and a share that is no
+ * image is ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,9 +57,17 @@ public class PhotosTest {
 
     /** A 640x480 JPEG; with a location when lat/lng are given. */
     static File writeJpeg(File file, double lat, double lng, boolean withLocation) throws Exception {
+        return writeJpeg(file, Color.rgb(120, 170, 230), lat, lng, withLocation);
+    }
+
+    /** A 640x480 JPEG of the given sky colour above a dark ridge in its lower left quarter. */
+    static File writeJpeg(File file, int sky, double lat, double lng, boolean withLocation) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.rgb(120, 170, 230));
+        canvas.drawColor(sky);
+        android.graphics.Paint ridge = new android.graphics.Paint();
+        ridge.setColor(Color.rgb(60, 70, 80));
+        canvas.drawRect(0, 240, 320, 480, ridge);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -86,12 +96,13 @@ public class PhotosTest {
         return d + "/1," + mi + "/1," + s + "/1000";
     }
 
-    /** Two photos of the app (image and sidecar) in the photo folder. */
+    /** Two photos of the app (image and sidecar) in the photo folder, each of its own sky colour. */
     static List<String> twoPhotos(Application app) throws Exception {
         File dir = FileUtils.getPhotoDir(app);
         List<String> names = new ArrayList<>();
         for (String name : new String[]{"IMG_20260714_103000.jpg", "IMG_20260715_081500.jpg"}) {
-            writeJpeg(new File(dir, name), 46.5577, 7.9063, false);
+            writeJpeg(new File(dir, name), names.isEmpty() ? Color.rgb(120, 170, 230) : Color.rgb(230, 140, 60),
+                    46.5577, 7.9063, false);
             Files.write(new File(dir, name + ".json").toPath(),
                     ("{\"id\":\"a1b2c3d4e5f6a7b" + names.size() + "\",\"latitude\":46.5577,\"longitude\":7.9063}")
                             .getBytes(StandardCharsets.UTF_8));
@@ -108,6 +119,22 @@ public class PhotosTest {
         }
         android.widget.TextView message = dialog.findViewById(android.R.id.message);
         return "dialog: " + (message != null ? message.getText() : dialog);
+    }
+
+    /** Mean difference of two images of one size, per colour channel (0-255). */
+    static double meanDifference(Bitmap a, Bitmap b) {
+        assertEquals(a.getWidth(), b.getWidth());
+        assertEquals(a.getHeight(), b.getHeight());
+        int n = a.getWidth() * a.getHeight();
+        int[] pa = new int[n], pb = new int[n];
+        a.getPixels(pa, 0, a.getWidth(), 0, 0, a.getWidth(), a.getHeight());
+        b.getPixels(pb, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        long sum = 0;
+        for (int i = 0; i < n; i++) {
+            sum += Math.abs(Color.red(pa[i]) - Color.red(pb[i])) + Math.abs(Color.green(pa[i]) - Color.green(pb[i]))
+                    + Math.abs(Color.blue(pa[i]) - Color.blue(pb[i]));
+        }
+        return sum / (3.0 * n);
     }
 
     static List<String> listedPhotos(PhotoListAdapter adapter) {
@@ -139,42 +166,49 @@ public class PhotosTest {
     }
 
     @Test
-    public void openedPhotoIsSavedAsJpeg() throws Exception {
+    public void openedPhotosAreSavedAsJpegsOfTheirPixels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<String> names = twoPhotos(app);
         AlpsActivity activity = AppHost.start(null).get();
-        PhotoBrowserFragment browser = (PhotoBrowserFragment) activity.showFragment("photobrowserfragment");
-        idle(500);
-
-        // tap the first photo: it opens in the snapshot panorama
-        int position = browser.adapter.indexOfPath(names.get(0));
-        browser.onItemClick(null, position);
-        idle(500);
-        PanoramaFragment pano = activity.getSnapshotFragment();
-        assertNotNull(pano);
-
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        List<Bitmap> saved = new ArrayList<>();
+        for (String name : names) {
+            PhotoBrowserFragment browser = (PhotoBrowserFragment) activity.showFragment("photobrowserfragment");
+            idle(500);
 
-        // the engine's save button, then its commands: exportbegin, exportsave
-        pano.getController().applyCheatCode("snapshot exportsave");
-        for (int i = 0; i < 3; i++) {
-            pano.presenter.onFrame(0, false, false);
-            idle(100);
-        }
+            // tap the photo: it opens in the snapshot panorama
+            browser.onItemClick(null, browser.adapter.indexOfPath(name));
+            idle(500);
+            PanoramaFragment pano = activity.getSnapshotFragment();
+            assertNotNull(pano);
 
-        // the gallery entry (the host's resolver numbers its inserts from 1) holds a JPEG
-        assertEquals(latestDialogText(), 1, resolver.getInsertStatements().size());
-        byte[] jpeg;
-        try (java.io.InputStream in = activity.getContentResolver().openInputStream(
-                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"))) {
-            jpeg = in.readAllBytes();
+            // the engine's save button, then its commands: exportbegin, exportsave
+            pano.getController().applyCheatCode("snapshot exportsave");
+            for (int i = 0; i < 3; i++) {
+                pano.presenter.onFrame(0, false, false);
+                idle(100);
+            }
+
+            // the gallery entry (the host's resolver numbers its inserts from 1) holds a JPEG
+            assertEquals(latestDialogText(), saved.size() + 1, resolver.getInsertStatements().size());
+            byte[] jpeg;
+            try (java.io.InputStream in = activity.getContentResolver().openInputStream(
+                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(saved.size() + 1)))) {
+                jpeg = in.readAllBytes();
+            }
+            assertTrue("no JPEG written", jpeg.length > 100);
+            assertEquals((byte) 0xFF, jpeg[0]);
+            assertEquals((byte) 0xD8, jpeg[1]);
+            ContentValues values = resolver.getInsertStatements().get(saved.size()).getContentValues();
+            assertEquals(name, values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+            assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
+            // of the photo's own pixels
+            Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertTrue(meanDifference(image, BitmapFactory.decodeFile(new File(FileUtils.getPhotoDir(app), name).getPath())) < 3);
+            saved.add(image);
         }
-        assertTrue("no JPEG written", jpeg.length > 100);
-        assertEquals((byte) 0xFF, jpeg[0]);
-        assertEquals((byte) 0xD8, jpeg[1]);
-        ContentValues values = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
-        assertEquals("IMG_20260714_103000.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
-        assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        // two photos, two images
+        assertTrue(meanDifference(saved.get(0), saved.get(1)) > 30);
     }
 
     @Test
@@ -213,6 +247,9 @@ public class PhotosTest {
         assertTrue(jpeg.length > 100);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+        // of the photo's own pixels
+        assertTrue(meanDifference(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length),
+                BitmapFactory.decodeFile(new File(FileUtils.getPhotoDir(app), names.get(1)).getPath())) < 3);
     }
 
     @Test
@@ -238,6 +275,8 @@ public class PhotosTest {
         JSONObject sidecar = new JSONObject(new String(Files.readAllBytes(sidecars[0].toPath()), StandardCharsets.UTF_8));
         assertEquals(46.0207, sidecar.getDouble("latitude"), 1e-4);
         assertEquals(7.7491, sidecar.getDouble("longitude"), 1e-4);
+        // and the field of view that the import passes (60 degrees)
+        assertEquals(Math.toRadians(60), sidecar.getDouble("fov"), 1e-4);
         File image = new File(dir, sidecars[0].getName().replace(".json", ""));
         assertTrue(image.length() > 0);
         assertEquals("2026:07:14 10:30:00", new ExifInterface(image.getPath()).getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
