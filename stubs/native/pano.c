@@ -6,8 +6,8 @@
  *   lng, name, ele, off as LocationInfo.fromUri reads them) and, while the view follows the device
  *   location, by every location update; each change queues "viewpoint changed SOURCE" (the
  *   LocationInfo.Source tag of where it came from);
- * - the window's command queue ("viewpoint changed ...", "location start"), drained by
- *   LivePanoFragment.LiveWindowHandler;
+ * - the window's command queue ("viewpoint changed ...", "location start" and the commands of
+ *   its buttons, controls.c), drained by LivePanoFragment.LiveWindowHandler;
  * - the viewpoint URLs built from the target (https, geo: and fennerex: schemes);
  * - the view azimuth, from the compass rotation matrix or rotateView;
  * - whether setupBgfx/updateNativeWindow got a surface;
@@ -50,6 +50,9 @@ static void enqueue(const char *cmd) {
     queue[(qhead + qlen) % QMAX] = strdup(cmd);
     qlen++;
 }
+
+/* A command of the window's buttons (controls.c). */
+void live_window_command(const char *cmd) { enqueue(cmd); }
 
 static void clear_queue(void) {
     while (qlen) { free(queue[qhead]); qhead = (qhead + 1) % QMAX; qlen--; }

@@ -8,9 +8,10 @@
  *   grouped into one section per month ("2026-12") of their file time, newest first.
  * - createImportedImageMetadata writes the sidecar "<image>.json" with a new 16 character photo id,
  *   the location, view direction, field of view and the image's metadata.
- * - The snapshot window remembers the photo it loaded (startLoadingSnapshot). Its export stands in
- *   for the engine's save/share/upload buttons: the cheat code "snapshot exportsave",
- *   "snapshot exportshare" or "snapshot exportupload" (WindowCallbacks.applyCheatCode) queues
+ * - The snapshot window remembers the photo it loaded (startLoadingSnapshot). Its viewpoint button
+ *   (controls.c) queues "snapshot viewpointselection lat=<lat>&lng=<lng>" of the photo; its save,
+ *   share and upload buttons or the cheat code "snapshot exportsave|exportshare|exportupload"
+ *   (WindowCallbacks.applyCheatCode) queue
  *   "snapshot exportbegin"; once the app reports snapshotOnReadyForExport the command
  *   "snapshot export<kind> w=<W>&h=<H> lat=<lat>&lng=<lng> <name>" follows, and snapshotData then
  *   returns W x H RGBA pixels (the photo's size, at most 1024 on the long side; a rendered sky and
@@ -454,16 +455,26 @@ S void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_setSnapshotViewp
     snap_lng = longitude;
 }
 
-/* The engine's export buttons: "snapshot exportsave|exportshare|exportupload". */
+/* A button of the window (controls.c): "save", "share" or "upload" begins that export,
+ * "viewpointselection" asks for the photo's viewpoint on the map. */
+void snapshot_button(const char *name) {
+    if (!strcmp(name, "viewpointselection")) {
+        char cmd[128];
+        snprintf(cmd, sizeof cmd, "snapshot viewpointselection lat=%.6f&lng=%.6f", snap_lat, snap_lng);
+        enqueue(cmd);
+        return;
+    }
+    snprintf(pending_kind, sizeof pending_kind, "%s", name);
+    enqueue("snapshot exportbegin");
+}
+
+/* The export buttons as a cheat code: "snapshot exportsave|exportshare|exportupload". */
 S void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_handleCheatcode(JNIEnv *e, jobject o, jobject w, jstring code) {
     (void) o; (void) w;
     char *c = jstr(e, code);
     if (c && !strncmp(c, "snapshot export", 15)) {
         const char *kind = c + 15;
-        if (!strcmp(kind, "save") || !strcmp(kind, "share") || !strcmp(kind, "upload")) {
-            snprintf(pending_kind, sizeof pending_kind, "%s", kind);
-            enqueue("snapshot exportbegin");
-        }
+        if (!strcmp(kind, "save") || !strcmp(kind, "share") || !strcmp(kind, "upload")) snapshot_button(kind);
     }
     free(c);
 }

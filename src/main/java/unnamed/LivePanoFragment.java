@@ -219,6 +219,9 @@ public class LivePanoFragment extends ViewpointFragment {
      * <li>"camera start", "camera stop": the camera behind the panorama.</li>
      * <li>"menu": opens the drawer.</li>
      * <li>"share": shares the current view.</li>
+     * <li>"cheatcode": asks for a cheat code; "trainingshare": the training share settings;
+     * "fragment pfmapfragment": the engine's map; "hint": the general hint.</li>
+     * <li>"recording start", "recording stop": records the camera, up to 60 s.</li>
      * </ul>
      */
     public static class LiveWindowHandler extends BaseWindowHandler {
@@ -279,6 +282,24 @@ public class LivePanoFragment extends ViewpointFragment {
                     return true;
                 case "share":
                     activity.shareCurrentView();
+                    return true;
+                case "cheatcode":
+                    CheatCodeDialog.show(activity);
+                    return true;
+                case "trainingshare":
+                    new TrainingShareDialog().show(activity.getSupportFragmentManager(), "trainingsharedialog");
+                    return true;
+                case "fragment pfmapfragment":
+                    activity.showPfMapFragment();
+                    return true;
+                case "hint":
+                    activity.showGeneralHint();
+                    return true;
+                case "recording start":
+                    activity.getRenderHelper().startRecording(60.0d);
+                    return true;
+                case "recording stop":
+                    activity.getRenderHelper().stopRecording();
                     return true;
                 default:
                     return super.handleSnapshotCommand(command, processed);
