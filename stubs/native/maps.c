@@ -323,8 +323,8 @@ static char *maps_sysprop(JNIEnv *e, const char *name) {
     return out;
 }
 
-/* the data directory, created on demand; the caller frees it */
-static char *maps_data_dir(JNIEnv *e) {
+/* the data directory, created on demand; the caller frees it (also used by update.c) */
+char *maps_data_dir(JNIEnv *e) {
     char *dir = maps_sysprop(e, "fennerex.offline.dir");
     if (!dir || !*dir) {
         char *tmp = maps_sysprop(e, "java.io.tmpdir");

@@ -403,7 +403,7 @@ S void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_createImportedIm
 
 /* -------------------------------------------------------- snapshot window */
 
-static char snap_path[4096];
+char snap_path[4096];   /* also read by camera.c: the photo of a training share */
 static char snap_name[1024];
 static double snap_lat, snap_lng;
 static int snap_w, snap_h;

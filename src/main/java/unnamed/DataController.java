@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import org.fennerex.base.jni.JniLivePanoWindow;
 
 /**
@@ -16,7 +18,8 @@ public class DataController {
     }
 
     /**
-     * Converts the installed data to the current format, then loads the tiles from it again.
+     * Converts the installed data to the current format, then loads the tiles from it again; the
+     * download tasks this queues fetch the installed regions whose files changed on the CDN.
      */
     public static class Migrator {
         public void startMigration(MainActivity activity, JniLivePanoWindow bridge) {
@@ -27,6 +30,12 @@ public class DataController {
             bridge.closeViews();
             bridge.dataControllerMigrateData();
             bridge.dataControllerUpdateTiles();
+            activity.getCdnDownloader().download(activity, bridge, new CdnDownloader.FailureListener() {
+                @Override
+                public void onError(IOException e, String message) {
+                    Log.e("fennerex", message);
+                }
+            });
         }
     }
 }

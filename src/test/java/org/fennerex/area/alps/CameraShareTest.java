@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import org.fennerex.area.alps.activity.AlpsActivity;
@@ -29,17 +30,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ArCoreCamera;
 import unnamed.Camera2Source;
+import unnamed.FileUtils;
+import unnamed.PanoramaFragment;
+import unnamed.PhotoBrowserFragment;
 import unnamed.RenderContext;
 import unnamed.ShareQuestionSheet;
 import unnamed.TrainingShare;
+import unnamed.TrainingShareDialog;
 import unnamed.VideoRecorder;
 
 import static org.junit.Assert.assertEquals;
@@ -50,8 +58,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 and 13 through the running app: the training share question after a chooser result,
- * the camera permission flow, the ARCore fallback and a recording's result.
+ * Jobs 11 and 13 through the running app: the training share question after a photo's share, the
+ * queue of shared photos and its deletion, the answer "never" across a restart, the camera
+ * permission flow, the ARCore fallback and a recording's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraShareTest {
@@ -136,17 +145,49 @@ public class CameraShareTest {
         return null;
     }
 
-    @Test
-    public void chooserResultAsksTheQuestionAndReachesTheNativeSide() throws Exception {
-        ActivityController<AlpsActivity> controller = AppHost.start(null);
-        AlpsActivity activity = controller.get();
-        Application app = RuntimeEnvironment.getApplication();
-
-        // The chooser fires the PendingIntent that HelpActions handed it.
+    /** The user picks a target in the share chooser: it fires the PendingIntent HelpActions handed it. */
+    static void chooseShareTarget(Application app) throws Exception {
         Intent chosen = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.example.mail", "Compose"));
         PendingIntent.getBroadcast(app, 0, new Intent(app, ShareChosenReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE).send(app, 0, chosen);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the answer of the question sheet shown. */
+    static void answer(AlpsActivity activity, int answerRes) {
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("trainingsharequestion");
+        assertTrue(sheet instanceof ShareQuestionSheet);
+        TextView button = findText(((ShareQuestionSheet) sheet).getDialog().getWindow().getDecorView(), activity.getString(answerRes));
+        assertNotNull(button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ShareQuestionSheet) sheet).answered);
+    }
+
+    @Test
+    public void sharedPhotoStandsInTheQueueUntilItsDataIsDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String photo = PhotosTest.twoPhotos(app).get(0);
+        ActivityController<AlpsActivity> controller = AppHost.start(null);
+        AlpsActivity activity = controller.get();
+
+        // A photo opens in the snapshot panorama and goes out through the share sheet.
+        PhotoBrowserFragment browser = (PhotoBrowserFragment) activity.showFragment("photobrowserfragment");
+        PhotosTest.idle(500);
+        browser.onItemClick(null, browser.adapter.indexOfPath(photo));
+        PhotosTest.idle(500);
+        PanoramaFragment pano = activity.getSnapshotFragment();
+        pano.getController().applyCheatCode("snapshot exportshare");
+        for (int i = 0; i < 3; i++) {
+            pano.presenter.onFrame(0, false, false);
+            PhotosTest.idle(100);
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && !Intent.ACTION_CHOOSER.equals(started.getAction())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no share sheet", started);
+        chooseShareTarget(app);
         assertTrue(TrainingShare.isSharePending());
         assertNotNull(ShareChosenReceiver.getShareResultSender(app));
 
@@ -154,17 +195,43 @@ public class CameraShareTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TrainingShare.isSharePending());
-        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("trainingsharequestion");
-        assertTrue(sheet instanceof ShareQuestionSheet);
-
-        TextView yes = findText(((ShareQuestionSheet) sheet).getDialog().getWindow().getDecorView(), activity.getString(R.string.ANSWER_YES));
-        assertNotNull(yes);
-        yes.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((ShareQuestionSheet) sheet).answered);
-        // The native side queued the photo: the training data now has a place.
-        assertFalse(activity.getNativeMain().getTrainingShareState().isEmpty());
+        answer(activity, R.string.ANSWER_YES);
         assertEquals("yes", activity.getSharedPreferences("trainingshare", 0).getString("lastanswer", ""));
+
+        // The training share sheet names the queue file, which holds the photo.
+        new TrainingShareDialog().show(activity.getSupportFragmentManager(), "trainingsharedialog"); // opener: issue 17
+        shadowOf(Looper.getMainLooper()).idle();
+        TrainingShareDialog dialog = (TrainingShareDialog) activity.getSupportFragmentManager().findFragmentByTag("trainingsharedialog");
+        View sheet = dialog.getDialog().getWindow().getDecorView();
+        TextView label = findText(sheet, activity.getString(R.string.dataPath));
+        File queue = new File(((TextView) ((ViewGroup) label.getParent()).getChildAt(1)).getText().toString());
+        String shared = new File(FileUtils.getPhotoDir(app), photo).getPath();
+        assertTrue(new String(Files.readAllBytes(queue.toPath()), StandardCharsets.UTF_8).contains("\"file\":\"" + shared + "\""));
+
+        // "Delete the shared data", confirmed, empties it.
+        findText(sheet, activity.getString(R.string.deleteData)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", new String(Files.readAllBytes(queue.toPath()), StandardCharsets.UTF_8).trim());
+    }
+
+    @Test
+    public void neverKeepsTheQuestionAwayAfterARestart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AlpsActivity> controller = AppHost.start(null);
+        chooseShareTarget(app);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(controller.get(), R.string.ANSWER_NEVER);
+        controller.pause().stop().destroy();
+
+        ActivityController<AlpsActivity> again = AppHost.start(null);
+        chooseShareTarget(app);
+        again.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TrainingShare.isSharePending());
+        assertNull(again.get().getSupportFragmentManager().findFragmentByTag("trainingsharequestion"));
     }
 
     @Test

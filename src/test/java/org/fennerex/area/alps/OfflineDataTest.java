@@ -2,9 +2,13 @@ package org.fennerex.area.alps;
 
 import android.os.Looper;
 import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.fennerex.area.alps.activity.AlpsActivity;
 import org.fennerex.base.jni.JniCommon;
+import org.fennerex.base.jni.JniLivePanoWindow;
 import org.fennerex.base.jni.JniMain;
 import org.fennerex.stubs.LoopbackCdnServer;
 import org.junit.After;
@@ -12,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -37,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Offline data (issue 9) through the running app: a region selected on the offline map is
  * downloaded from the loopback CDN replacement and installed, then removed; a download the CDN
- * answers with 404 is reported; the mercator tile math round-trips.
+ * answers with 404 is reported; the drawer's "Update data" migrates data of an older version and
+ * fetches the changed files of installed regions; the mercator tile math round-trips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataTest {
@@ -192,6 +198,63 @@ public class OfflineDataTest {
         waitFor(() -> !nm.isOfflineDownloading());
         assertFalse(contains(nm.getOfflineInstalledDataAreas(), code));
         assertTrue(cdn.getRequests().isEmpty());
+    }
+
+    /** The drawer's "Update data" row. */
+    static void updateData(AlpsActivity activity) {
+        DrawerTest.clickRow(DrawerTest.drawer(activity), DrawerTest.SETTINGS, "settings_update");
+    }
+
+    @Test
+    public void olderDataVersionIsMigratedOnConfirm() throws Exception {
+        File version = new File(dataDir, "version");
+        Files.write(version.toPath(), "11\n".getBytes(StandardCharsets.UTF_8));
+        AlpsActivity activity = AppHost.start(null).get();
+        idle(300);
+        updateData(activity);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.migration_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("12", new String(Files.readAllBytes(version.toPath()), StandardCharsets.UTF_8).trim());
+        assertFalse(JniLivePanoWindow.dataControllerShouldMigrate());
+    }
+
+    @Test
+    public void updateDataFetchesTheChangedFilesOfInstalledRegions() throws Exception {
+        AlpsActivity activity = AppHost.start(null).get();
+        idle(300);
+        // two installed regions: the CDN holds a newer file of the first and the same file of the second
+        long changed = JniCommon.mercatorTilesForBounds(8, new GeoBounds(46.55, 7.95, 46.55, 7.95))[0];
+        long same = JniCommon.mercatorTilesForBounds(8, new GeoBounds(45.9, 7.0, 45.9, 7.0))[0];
+        File changedFile = new File(dataDir, installedName(changed));
+        File sameFile = new File(dataDir, installedName(same));
+        Files.write(changedFile.toPath(), "older data of one tile".getBytes(StandardCharsets.UTF_8));
+        Files.write(sameFile.toPath(), "data of another tile".getBytes(StandardCharsets.UTF_8));
+        changedFile.setLastModified(1600000000000L);
+        byte[] newer = "newer data of one tile".getBytes(StandardCharsets.UTF_8);
+        cdn.putFile(tilePath(changed), newer);
+        sameFile.setLastModified(1700000000000L);
+        cdn.putFile(tilePath(same), Files.readAllBytes(sameFile.toPath())).setLastModified(1700000000000L);
+
+        updateData(activity);
+        waitFor(() -> cdn.getRequests().contains("GET " + tilePath(same) + " 206")
+                && Arrays.equals(newer, read(changedFile)));
+        assertTrue(cdn.getRequests().contains("GET " + tilePath(changed) + " 200"));
+        assertEquals("data of another tile", new String(read(sameFile), StandardCharsets.UTF_8));
+    }
+
+    static String installedName(long code) {
+        return String.format(Locale.US, "%d-%d-%d.pfd", (code >> 48) & 0xFF, (code >> 24) & 0xFFFFFF, code & 0xFFFFFF);
+    }
+
+    static byte[] read(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
     }
 
     @Test
