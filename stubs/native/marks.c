@@ -6,7 +6,12 @@
  * - the visible peaks of the live panorama (JniLivePanoWindow.visiblePoi*): the peaks seen from the
  *   window's viewpoint (targetViewPoint*), worked out from distance, earth curvature and nearer
  *   peaks that hide farther ones, filtered by name and sorted by the compass mode;
- * - the marks (JniMain.mark*): kept in memory, created, saved, searched by group, exported.
+ * - the marks (JniMain.mark*): created, saved, searched by group, exported, and made at the live
+ *   window's viewpoint (JniLivePanoWindow.markCreateOfCurrentViewpoint); kept in the store file
+ *   markDBFilename names (marks.db in the data folder JniMain.initPathNames hands over, read again
+ *   at each initPathNames, written after each change), with the date of the last cloud sync and
+ *   each mark's sync state in its source ("" never saved, "0" changed here, "1" as in the cloud:
+ *   markSave sets "0", the cloud sync of unnamed.StorageHelper sets "1" through markUpdateSource).
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -284,6 +289,10 @@ static mark *find_mark(const char *id) {
 
 static int mark_index(const mark *m) { return m ? (int) (m - marks) : -1; }
 
+static void free_mark(mark *m) {
+    free(m->id); free(m->group); free(m->color); free(m->name); free(m->editedName); free(m->source); free(m->created); free(m->updated);
+}
+
 static mark *new_mark(const char *id) {
     char buf[16];
     if (!id || !*id) {
@@ -330,6 +339,109 @@ static int color_hex(const char *name) {
     if (name && !strcmp(name, "green")) return (int) 0xFF388E3C;
     if (name && !strcmp(name, "blue")) return (int) 0xFF1976D2;
     return (int) 0xFF212121;
+}
+
+/* ---------- the mark store file ---------- */
+
+static char mark_db[4096];  /* <data folder>/marks.db, "" before JniMain.initPathNames */
+static char *last_sync;     /* updatedAt of the newest cloud mark taken in, NULL before any sync */
+
+static void put_field(FILE *f, const char *s) {
+    fputc('\t', f);
+    for (; s && *s; s++) {
+        if (*s == '\t') fputs("\\t", f);
+        else if (*s == '\n') fputs("\\n", f);
+        else if (*s == '\\') fputs("\\\\", f);
+        else fputc(*s, f);
+    }
+}
+
+/* The next tab-separated field of *line, unescaped ("" past the end); the caller frees it. */
+static char *get_field(char **line) {
+    char *s = strsep(line, "\t");
+    char *r = strdup(s ? s : ""), *o = r;
+    for (char *p = r; *p; p++) {
+        if (*p == '\\' && p[1]) { p++; *o++ = *p == 't' ? '\t' : *p == 'n' ? '\n' : *p; }
+        else *o++ = *p;
+    }
+    *o = 0;
+    return r;
+}
+
+/* Writes the store: a line "sync<TAB>date", then a line "mark<TAB>id<TAB>dbid<TAB>active<TAB>
+ * elevoff<TAB>lat<TAB>lng<TAB>source<TAB>group<TAB>color<TAB>name<TAB>editedName<TAB>created<TAB>
+ * updated" per mark. Caller holds the lock. */
+static void save_marks(void) {
+    char tmp[4200];
+    snprintf(tmp, sizeof tmp, "%s.tmp", mark_db);
+    FILE *f = mark_db[0] ? fopen(tmp, "w") : NULL;
+    if (!f) return;
+    fputs("sync", f);
+    put_field(f, last_sync);
+    fputc('\n', f);
+    for (int i = 0; i < nmarks; i++) {
+        mark *m = &marks[i];
+        fputs("mark", f);
+        put_field(f, m->id);
+        fprintf(f, "\t%d\t%d\t%d\t%.17g\t%.17g", m->dbid, m->active, m->elevoff, m->lat, m->lng);
+        const char *v[] = { m->source, m->group, m->color, m->name, m->editedName, m->created, m->updated };
+        for (int j = 0; j < 7; j++) put_field(f, v[j]);
+        fputc('\n', f);
+    }
+    if (fclose(f) == 0) rename(tmp, mark_db);
+}
+
+/* Replaces the marks in memory with those of the store file (none when it is missing). Caller
+ * holds the lock. */
+static void load_marks(void) {
+    for (int i = 0; i < nmarks; i++) free_mark(&marks[i]);
+    nmarks = 0;
+    free(last_sync);
+    last_sync = NULL;
+    FILE *f = fopen(mark_db, "r");
+    if (!f) return;
+    char *line = NULL;
+    size_t cap = 0;
+    while (getline(&line, &cap, f) > 0) {
+        line[strcspn(line, "\n")] = 0;
+        char *p = line, *kind = strsep(&p, "\t");
+        if (!strcmp(kind, "sync")) { free(last_sync); last_sync = get_field(&p); continue; }
+        if (strcmp(kind, "mark")) continue;
+        char *v[13];
+        for (int j = 0; j < 13; j++) v[j] = get_field(&p);
+        mark *m = new_mark(v[0]);
+        m->dbid = atoi(v[1]);
+        m->active = atoi(v[2]);
+        m->elevoff = atoi(v[3]);
+        m->lat = strtod(v[4], NULL);
+        m->lng = strtod(v[5], NULL);
+        char **dst[] = { &m->source, &m->group, &m->color, &m->name, &m->editedName, &m->created, &m->updated };
+        for (int j = 0; j < 7; j++) set_str(dst[j], v[6 + j]);
+        for (int j = 0; j < 13; j++) free(v[j]);
+    }
+    free(line);
+    fclose(f);
+}
+
+/* The data folder holds the mark store: each call (a start of the app, or the data folder moved)
+ * reads the store from its file there. */
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_initPathNames(JNIEnv *e, jclass c, jstring internalPath, jstring cachePath, jstring libPath) {
+    (void) c; (void) cachePath; (void) libPath;
+    char *dir = dup_jstr(e, internalPath);
+    pthread_mutex_lock(&lock);
+    snprintf(mark_db, sizeof mark_db, "%s/marks.db", dir);
+    load_marks();
+    pthread_mutex_unlock(&lock);
+    free(dir);
+}
+
+JNIEXPORT jstring JNICALL Java_org_fennerex_base_jni_JniMain_markDBFilename(JNIEnv *e, jclass c) {
+    (void) c;
+    char path[sizeof mark_db];
+    pthread_mutex_lock(&lock);
+    snprintf(path, sizeof path, "%s", mark_db);
+    pthread_mutex_unlock(&lock);
+    return jstr(e, path);
 }
 
 #define MARK_GET_BEGIN(T, dflt) \
@@ -390,8 +502,8 @@ JNIEXPORT jstring JNICALL Java_org_fennerex_base_jni_JniMain_markIdOfDbid(JNIEnv
     return jstr(e, buf);
 }
 
-/* A new active mark for the peak (or place) dbid at lat/lng with this name, in the first group;
- * returns its id. */
+/* A new mark for the peak (or place) dbid at lat/lng with this name, in the first group; it stays
+ * inactive (unlisted) until the mark editor saves it. Returns its id. */
 JNIEXPORT jstring JNICALL Java_org_fennerex_base_jni_JniMain_markCreateMark(JNIEnv *e, jobject o, jobject handle, jint dbid, jdouble lat, jdouble lng, jstring name) {
     (void) o; (void) handle;
     char *n = dup_jstr(e, name);
@@ -400,20 +512,20 @@ JNIEXPORT jstring JNICALL Java_org_fennerex_base_jni_JniMain_markCreateMark(JNIE
     pthread_mutex_lock(&lock);
     mark *m = new_mark(NULL);
     m->dbid = dbid;
-    m->active = 1;
     m->lat = lat;
     m->lng = lng;
     set_str(&m->name, n);
     set_str(&m->created, ts);
     set_str(&m->updated, ts);
     snprintf(id, sizeof id, "%s", m->id);
+    save_marks();
     pthread_mutex_unlock(&lock);
     free(n);
     return jstr(e, id);
 }
 
 static void store_mark(JNIEnv *e, jstring markId, jint dbid, jint active, jdouble lat, jdouble lng, jstring group, jstring color,
-                       jstring name, jstring editedName, jint elevoff, jstring created, jstring updated) {
+                       jstring name, jstring editedName, jint elevoff, jstring created, jstring updated, const char *source) {
     char *id = dup_jstr(e, markId), *g = dup_jstr(e, group), *c = dup_jstr(e, color), *n = dup_jstr(e, name), *en = dup_jstr(e, editedName);
     char *cr = created ? dup_jstr(e, created) : NULL, *up = updated ? dup_jstr(e, updated) : NULL;
     char ts[32];
@@ -432,23 +544,26 @@ static void store_mark(JNIEnv *e, jstring markId, jint dbid, jint active, jdoubl
     m->elevoff = elevoff;
     if (cr && *cr) set_str(&m->created, cr);
     set_str(&m->updated, up && *up ? up : ts);
+    if (source) set_str(&m->source, source);
+    save_marks();
     pthread_mutex_unlock(&lock);
     free(id); free(g); free(c); free(n); free(en); free(cr); free(up);
 }
 
 /* Saves a mark (Mark.pushBasic): id, dbid, status, position, group, color (type), name, edited
- * name, elevation offset. An unknown id makes a new mark under that id. */
+ * name, elevation offset. An unknown id makes a new mark under that id. The mark is then changed
+ * here (source "0"), for the next cloud sync. */
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_markSave(JNIEnv *e, jobject o, jobject handle, jstring markId, jint dbid, jint active,
         jdouble lat, jdouble lng, jstring group, jstring color, jstring name, jstring editedName, jint elevoff) {
     (void) o; (void) handle;
-    store_mark(e, markId, dbid, active, lat, lng, group, color, name, editedName, elevoff, NULL, NULL);
+    store_mark(e, markId, dbid, active, lat, lng, group, color, name, editedName, elevoff, NULL, NULL, "0");
 }
 
 /* As markSave, with the creation and update times (Mark.pushTo). */
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_markCreateOrUpdate(JNIEnv *e, jobject o, jobject handle, jstring markId, jint dbid, jint active,
         jdouble lat, jdouble lng, jstring group, jstring color, jstring name, jstring editedName, jint elevoff, jstring created, jstring updated) {
     (void) o; (void) handle;
-    store_mark(e, markId, dbid, active, lat, lng, group, color, name, editedName, elevoff, created, updated);
+    store_mark(e, markId, dbid, active, lat, lng, group, color, name, editedName, elevoff, created, updated, NULL);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_markUpdateId(JNIEnv *e, jobject o, jobject handle, jstring markId, jstring newId) {
@@ -457,6 +572,7 @@ JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_markUpdateId(JNIEnv *e
     pthread_mutex_lock(&lock);
     mark *m = find_mark(id);
     if (m && *nid && !find_mark(nid)) set_str(&m->id, nid);
+    save_marks();
     pthread_mutex_unlock(&lock);
     free(id); free(nid);
 }
@@ -468,6 +584,7 @@ JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_markUpdateSource(JNIEn
     pthread_mutex_lock(&lock);
     mark *m = find_mark(id);
     if (m) set_str(&m->source, buf);
+    save_marks();
     pthread_mutex_unlock(&lock);
     free(id);
 }
@@ -494,6 +611,53 @@ JNIEXPORT jobjectArray JNICALL Java_org_fennerex_base_jni_JniMain_markIdsBySourc
     pthread_mutex_unlock(&lock);
     free(list);
     return out;
+}
+
+/* The date the cloud sync asks for marks changed after: that of the last sync, else the epoch. */
+JNIEXPORT jstring JNICALL Java_org_fennerex_base_jni_JniMain_markCloudSyncStart(JNIEnv *e, jobject o, jobject handle) {
+    (void) o; (void) handle;
+    char buf[64];
+    pthread_mutex_lock(&lock);
+    snprintf(buf, sizeof buf, "%s", last_sync ? last_sync : "1970-01-01T00:00:00.000Z");
+    pthread_mutex_unlock(&lock);
+    return jstr(e, buf);
+}
+
+/* Keeps the date a sync reached (the newest updatedAt it took in) for the next markCloudSyncStart. */
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_markCloudSyncDone(JNIEnv *e, jobject o, jobject handle, jstring syncResponse) {
+    (void) o; (void) handle;
+    char *date = dup_jstr(e, syncResponse);
+    pthread_mutex_lock(&lock);
+    free(last_sync);
+    last_sync = date;
+    save_marks();
+    pthread_mutex_unlock(&lock);
+}
+
+/* Drops the marks taken from the cloud (source "1") whose ids the cloud no longer has (the
+ * array); returns how many. */
+JNIEXPORT jint JNICALL Java_org_fennerex_base_jni_JniMain_markCloudDeleteMissing(JNIEnv *e, jobject o, jobject handle, jobjectArray cloudIds) {
+    (void) o; (void) handle;
+    int n = cloudIds ? (*e)->GetArrayLength(e, cloudIds) : 0, kept = 0, dropped = 0;
+    char **ids = calloc(n + 1, sizeof *ids);
+    for (int j = 0; j < n; j++) {
+        jstring s = (jstring) (*e)->GetObjectArrayElement(e, cloudIds, j);
+        ids[j] = dup_jstr(e, s);
+        (*e)->DeleteLocalRef(e, s);
+    }
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < nmarks; i++) {
+        int missing = !strcmp(marks[i].source, "1");
+        for (int j = 0; missing && j < n; j++) if (!strcmp(marks[i].id, ids[j])) missing = 0;
+        if (missing) { free_mark(&marks[i]); dropped++; }
+        else marks[kept++] = marks[i];
+    }
+    nmarks = kept;
+    save_marks();
+    pthread_mutex_unlock(&lock);
+    for (int j = 0; j < n; j++) free(ids[j]);
+    free(ids);
+    return dropped;
 }
 
 static int cmp_mark_name(const void *a, const void *b) {
@@ -623,6 +787,46 @@ static int viewpoint(JNIEnv *e, jobject window, jobject handle, double *lat, dou
     *ele = (double) (*e)->CallIntMethod(e, window, mele, handle) + (double) (*e)->CallIntMethod(e, window, moff, handle);
     if ((*e)->ExceptionCheck(e)) { (*e)->ExceptionClear(e); return 0; }
     return 1;
+}
+
+/* within about a metre (a link's viewpoint comes as floats) */
+#define SAME_PLACE(alat, alng, blat, blng) (fabs((alat) - (blat)) < 1e-5 && fabs((alng) - (blng)) < 1e-5)
+
+/* The mark at the window's target viewpoint: the one there (any status), else a new inactive one
+ * with the viewpoint's name and elevation offset, for the peak there if there is one; "" without
+ * a viewpoint. */
+JNIEXPORT jstring JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_markCreateOfCurrentViewpoint(JNIEnv *e, jobject o, jobject windowHandle) {
+    jclass c = (*e)->GetObjectClass(e, o);
+    jmethodID mname = (*e)->GetMethodID(e, c, "targetViewPointName", "(Ljava/lang/Object;)Ljava/lang/String;");
+    jmethodID moff = (*e)->GetMethodID(e, c, "targetViewPointElevationOffset", "(Ljava/lang/Object;)I");
+    double lat, lng, ele;
+    if (!mname || !moff || !viewpoint(e, o, windowHandle, &lat, &lng, &ele) || fabs(lat) > 90 || fabs(lng) > 180) {
+        (*e)->ExceptionClear(e);
+        return jstr(e, "");
+    }
+    char *name = dup_jstr(e, (jstring) (*e)->CallObjectMethod(e, o, mname, windowHandle));
+    int offset = (*e)->CallIntMethod(e, o, moff, windowHandle);
+    char ts[32], id[64] = "";
+    now_str(ts, sizeof ts);
+    pthread_mutex_lock(&lock);
+    for (int i = 0; !id[0] && i < nmarks; i++)
+        if (SAME_PLACE(marks[i].lat, marks[i].lng, lat, lng)) snprintf(id, sizeof id, "%s", marks[i].id);
+    if (!id[0]) {
+        mark *m = new_mark(NULL);
+        ensure_peaks(e);
+        for (int i = 0; !m->dbid && i < npeaks; i++) if (SAME_PLACE(peaks[i].lat, peaks[i].lng, lat, lng)) m->dbid = peaks[i].dbid;
+        m->lat = lat;
+        m->lng = lng;
+        m->elevoff = offset;
+        set_str(&m->name, name);
+        set_str(&m->created, ts);
+        set_str(&m->updated, ts);
+        snprintf(id, sizeof id, "%s", m->id);
+        save_marks();
+    }
+    pthread_mutex_unlock(&lock);
+    free(name);
+    return jstr(e, id);
 }
 
 static int sort_mode;

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,10 +14,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.parse.ParseCloud;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import org.fennerex.area.alps.activity.AlpsActivity;
+import org.fennerex.base.jni.JniMain;
 import org.fennerex.base.jni.JniPeakDirectory;
 import org.fennerex.base.parse.model.Mark;
 import org.junit.Before;
@@ -29,11 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -53,12 +65,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Peaks and marks (issue 5) through the running app: the all-peaks search on the stand-in peak
  * data (stubs/peaks.csv), the visible peaks from a viewpoint and their sorting, and a mark added
- * through the mark editor that shows in the marks list and is deleted again.
+ * through the mark editor that shows in the marks list and is deleted again. Issue 18: a mark at
+ * the viewpoint, a new mark cancelled, the mark store across starts, and the cloud sync of marks
+ * (against the backend at PARSE_SERVER_URL, default 127.0.0.1:1337).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarksTest {
@@ -305,5 +320,151 @@ public class MarksTest {
         assertEquals(0, activity.getNativeMain().searchMarksByGroup("star", "", true).length);
         marks = openMarks(activity);
         assertFalse(markListTexts(marks).contains("Matterhorn north face"));
+    }
+
+    /** A peak's mark button makes a mark for it and opens the mark editor. */
+    static MarkEvents openPeakMark(AlpsActivity activity, String peak) throws Exception {
+        PeakSearchFragment search = openPeakSearch(activity);
+        search.runSearch(peak);
+        ListView results = search.getView().findViewById(R.id.resultList);
+        results.getAdapter().getView(0, null, results).findViewById(R.id.markButton).performClick();
+        idle(100);
+        MarkEvents editor = (MarkEvents) activity.getSupportFragmentManager().findFragmentByTag("markeditfragment");
+        editorRows(editor);
+        return editor;
+    }
+
+    static void savePeakMark(AlpsActivity activity, String peak) throws Exception {
+        openPeakMark(activity, peak).getView().findViewById(R.id.done).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void editMarkMakesAMarkAtTheViewpoint() throws Exception {
+        AlpsActivity activity = AppHost.start(null).get();
+        // The Matterhorn's viewpoint button in the all-peaks list makes it the viewpoint.
+        PeakSearchFragment search = openPeakSearch(activity);
+        search.runSearch("Matterhorn");
+        ListView results = search.getView().findViewById(R.id.resultList);
+        results.getAdapter().getView(0, null, results).findViewById(R.id.chartButton).performClick();
+        idle(200);
+        MarkListFragment marks = openMarks(activity);
+        Toolbar toolbar = marks.getView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.editItem, 0));
+        idle(100);
+
+        MarkEvents editor = (MarkEvents) activity.getSupportFragmentManager().findFragmentByTag("markeditfragment");
+        String markId = editor.getArguments().getString("markid");
+        Mark mark = Mark.load(activity.getNativeMain(), markId);
+        assertEquals(45.9763, mark.getLocation().getLatitude(), 1e-5);
+        assertEquals(7.6586, mark.getLocation().getLongitude(), 1e-5);
+        assertEquals(14, mark.getDbId());      // the Matterhorn of stubs/peaks.csv
+        assertEquals(0, mark.getStatus());
+        editorRows(editor);
+        assertEquals("Matterhorn", MarkEvents.getNameInput(editor).getText().toString());
+        editor.getView().findViewById(R.id.done).performClick();
+        idle(100);
+
+        marks = openMarks(activity);
+        assertEquals(List.of(activity.getString(R.string.favorite), "Matterhorn"), markListTexts(marks));
+        // "Edit mark" again opens the mark already at the viewpoint.
+        ((Toolbar) marks.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.editItem, 0);
+        idle(100);
+        editor = (MarkEvents) activity.getSupportFragmentManager().findFragmentByTag("markeditfragment");
+        assertEquals(markId, editor.getArguments().getString("markid"));
+    }
+
+    @Test
+    public void cancelOnANewMarkLeavesNone() throws Exception {
+        AlpsActivity activity = AppHost.start(null).get();
+        MarkEvents editor = openPeakMark(activity, "Matterhorn");
+        editor.getView().findViewById(R.id.cancel).performClick();
+        idle(100);
+
+        assertTrue(markListTexts(openMarks(activity)).isEmpty());
+        assertEquals(0, Mark.load(activity.getNativeMain(), editor.getArguments().getString("markid")).getStatus());
+    }
+
+    @Test
+    public void marksOutliveARestartUntilTheMarkDbIsDeleted() throws Exception {
+        AlpsActivity activity = AppHost.start(null).get();
+        savePeakMark(activity, "Matterhorn");
+        File markDb = new File(JniMain.markDBFilename());
+        assertEquals(activity.getFilesDir(), markDb.getParentFile());
+
+        // A new start reads the store from its file.
+        activity = AppHost.start(null).get();
+        assertEquals(List.of(activity.getString(R.string.favorite), "Matterhorn"), markListTexts(openMarks(activity)));
+
+        // About's "delete mark DB" row (shown with JniSettings.debug() only) deletes that file.
+        assertTrue(markDb.delete());
+        activity = AppHost.start(null).get();
+        assertTrue(markListTexts(openMarks(activity)).isEmpty());
+    }
+
+    /** Drags the list down as a finger does, far enough to refresh, and waits for the refresh. */
+    static void pullToRefresh(MarkListFragment marks) throws Exception {
+        SwipeRefreshLayout swipe = marks.getView().findViewById(R.id.swipeRefresh);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1000; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
+        idle(600);
+        // Robolectric runs the spinner's animation on the test clock but has no draw pass to end
+        // it on the view, as a device's ViewGroup.finishAnimatingView does: end it here.
+        assertTrue(swipe.isRefreshing());
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (!(swipe.getChildAt(i) instanceof ListView)) {
+                animationEnd.invoke(swipe.getChildAt(i));   // the spinner
+            }
+        }
+        for (int i = 0; i < 300 && swipe.isRefreshing(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertFalse(swipe.isRefreshing());
+        idle(200);
+    }
+
+    @Test
+    public void pullToRefreshCarriesMarksToTheBackendAndBack() throws Exception {
+        String server = System.getenv("PARSE_SERVER_URL") != null ? System.getenv("PARSE_SERVER_URL") : "http://127.0.0.1:1337/parse/";
+        HttpURLConnection health = (HttpURLConnection) new URL(server + "health").openConnection();
+        if (health.getResponseCode() != 200) {
+            fail("the account backend is not running: start stubs/parse-server/start.sh");
+        }
+        // Parse sends the app's version name as a header.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        AlpsActivity activity = AppHost.start(null).get();
+        ParseUser user = new ParseUser();
+        user.setUsername("marks" + System.nanoTime() + "@example.org");
+        user.setEmail(user.getUsername());
+        user.setPassword("alpine42");
+        user.signUp();
+        savePeakMark(activity, "Matterhorn");
+        savePeakMark(activity, "Weisshorn");
+
+        pullToRefresh(openMarks(activity));
+        List<String> inCloud = new ArrayList<>();
+        for (ParseObject mark : ParseCloud.<List<ParseObject>>callFunction("markFindNewerThan", Collections.singletonMap("date", "1970-01-01T00:00:00Z"))) {
+            inCloud.add(mark.getString("name"));
+        }
+        Collections.sort(inCloud);
+        assertEquals(List.of("Matterhorn", "Weisshorn"), inCloud);
+
+        // An emptied store (its file deleted, the app started again) gets them back from the cloud.
+        assertTrue(new File(JniMain.markDBFilename()).delete());
+        activity = AppHost.start(null).get();
+        MarkListFragment marks = openMarks(activity);
+        assertTrue(markListTexts(marks).isEmpty());
+        pullToRefresh(marks);
+        assertEquals(List.of(activity.getString(R.string.favorite), "Matterhorn", "Weisshorn"), markListTexts(marks));
+        ParseUser.logOut();
     }
 }
