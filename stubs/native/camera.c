@@ -99,12 +99,15 @@ static int queue_filled(void) {
     return filled;
 }
 
-/* The app's data folder: the mode chosen before is read from it. */
+void marks_open_store(const char *dir);  /* marks.c */
+
+/* The app's data folder: the mode chosen before is read from it, and the mark store opened there. */
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_initPathNames(JNIEnv *e, jclass c, jstring internalPath, jstring cachePath, jstring libPath) {
     char path[1100], mode[16] = "";
     FILE *f;
     (void) c; (void) cachePath; (void) libPath;
     copy_str(e, internalPath, data_dir, sizeof data_dir);
+    marks_open_store(data_dir);
     share_file("mode", path, sizeof path);
     f = fopen(path, "r");
     if (f) {
