@@ -22,56 +22,69 @@
 #define BUTTON_PX 64
 #define COLUMNS 4
 
-static const char *live_buttons[] = { "menu", "camera start", "camera stop", "share", "cheatcode",
-                                      "trainingshare", "fragment pfmapfragment", "hint",
-                                      "recording start", "recording stop" };
-static const char *snapshot_buttons[] = { "save", "share", "upload", "viewpointselection" };
-#define LIVE_COUNT (int) (sizeof live_buttons / sizeof *live_buttons)
-#define SNAPSHOT_COUNT (int) (sizeof snapshot_buttons / sizeof *snapshot_buttons)
-
 void live_window_command(const char *cmd);  /* pano.c */
 void snapshot_button(const char *name);     /* photos.c */
 
-static int live_pressed = -1, snapshot_pressed = -1;
+/* One window's buttons: their commands, where they go, and the button a touch began on. */
+typedef struct {
+    const char *names[10];
+    int count;
+    void (*send)(const char *name);
+    int pressed;
+} buttons;
+
+static buttons live = { { "menu", "camera start", "camera stop", "share", "cheatcode", "trainingshare",
+                          "fragment pfmapfragment", "hint", "recording start", "recording stop" },
+                        10, live_window_command, -1 };
+static buttons snapshot = { { "save", "share", "upload", "viewpointselection" }, 4, snapshot_button, -1 };
 static jboolean debug;
 
 /* The button under (x, y), -1 for none. */
-static int button_at(float x, float y, int count) {
+static int button_at(const buttons *b, float x, float y) {
     if (x < 0 || y < 0 || x >= BUTTON_PX * COLUMNS) return -1;
     int n = (int) (y / BUTTON_PX) * COLUMNS + (int) (x / BUTTON_PX);
-    return n < count ? n : -1;
+    return n < b->count ? n : -1;
+}
+
+static void touch_begin(buttons *b, float x, float y) { b->pressed = button_at(b, x, y); }
+
+static void touch_moved(buttons *b, float x, float y) {
+    if (button_at(b, x, y) != b->pressed) b->pressed = -1;
+}
+
+static void touch_ended(buttons *b, float x, float y) {
+    if (b->pressed >= 0 && button_at(b, x, y) == b->pressed) b->send(b->names[b->pressed]);
+    b->pressed = -1;
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_handleTouchBegin(JNIEnv *e, jobject o, jobject windowHandle, jfloat x, jfloat y) {
     (void) e; (void) o; (void) windowHandle;
-    live_pressed = button_at(x, y, LIVE_COUNT);
+    touch_begin(&live, x, y);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_handleTouchMoved(JNIEnv *e, jobject o, jobject windowHandle, jfloat x, jfloat y) {
     (void) e; (void) o; (void) windowHandle;
-    if (button_at(x, y, LIVE_COUNT) != live_pressed) live_pressed = -1;
+    touch_moved(&live, x, y);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_handleTouchEnded(JNIEnv *e, jobject o, jobject windowHandle, jfloat x, jfloat y) {
     (void) e; (void) o; (void) windowHandle;
-    if (live_pressed >= 0 && button_at(x, y, LIVE_COUNT) == live_pressed) live_window_command(live_buttons[live_pressed]);
-    live_pressed = -1;
+    touch_ended(&live, x, y);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_handleTouchBegin(JNIEnv *e, jobject o, jobject windowHandle, jfloat x, jfloat y) {
     (void) e; (void) o; (void) windowHandle;
-    snapshot_pressed = button_at(x, y, SNAPSHOT_COUNT);
+    touch_begin(&snapshot, x, y);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_handleTouchMoved(JNIEnv *e, jobject o, jobject windowHandle, jfloat x, jfloat y) {
     (void) e; (void) o; (void) windowHandle;
-    if (button_at(x, y, SNAPSHOT_COUNT) != snapshot_pressed) snapshot_pressed = -1;
+    touch_moved(&snapshot, x, y);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSnapshotPanoWindow_handleTouchEnded(JNIEnv *e, jobject o, jobject windowHandle, jfloat x, jfloat y) {
     (void) e; (void) o; (void) windowHandle;
-    if (snapshot_pressed >= 0 && button_at(x, y, SNAPSHOT_COUNT) == snapshot_pressed) snapshot_button(snapshot_buttons[snapshot_pressed]);
-    snapshot_pressed = -1;
+    touch_ended(&snapshot, x, y);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_handleCheatcode(JNIEnv *e, jobject o, jobject windowHandle, jstring code) {
