@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -78,112 +76,12 @@ public class PfMapFragment extends ViewpointFragment {
 
     /**
      * Presenter of the map window. The map window has no viewpoint or cheat-code commands, so this
-     * is a plain NativeWindowController presenter: "livepano" and "fragment TAG" are the commands
-     * it knows.
+     * is the plain native window presenter: "livepano" and "fragment TAG" are the commands it
+     * knows.
      */
-    public static class MapWindowHandler implements SurfaceRenderer.RenderListener, WindowCallbacks {
-        public final MainActivity activity;
-        public final WindowHandlerView surface;
-        public final JniMapWindow window;
-        public RenderManager renderManager;
-        public boolean bgfxRequested = false;
-
+    public static class MapWindowHandler extends NativeWindowHandler<JniMapWindow> {
         public MapWindowHandler(MainActivity activity, WindowHandlerView surface, JniMapWindow window) {
-            this.activity = activity;
-            this.surface = surface;
-            this.window = window;
-        }
-
-        @Override
-        public void attach(RenderManager manager) {
-            this.renderManager = manager;
-        }
-
-        @Override
-        public void onSurfaceChanged(Surface s, int width, int height) {
-            if (!window.hasWindow()) {
-                return;
-            }
-            if (!bgfxRequested) {
-                float density = activity.getResources().getDisplayMetrics().density;
-                window.setupBgfxWindow(s, width, height, density, false);
-                bgfxRequested = true;
-            } else {
-                window.refreshNativeWindow(s, width, height);
-            }
-        }
-
-        @Override
-        public void onSurfaceDestroyed() {
-            if (surface != null) {
-                surface.resetTouch();
-            }
-            window.releaseWindowIfActive();
-            bgfxRequested = false;
-        }
-
-        @Override
-        public boolean isWindowReady() {
-            return window.hasWindow() && window.isBgfxSetup();
-        }
-
-        @Override
-        public void onFrame(double timeNow, boolean isCaptured, boolean isCapturable) {
-            int count = 0;
-            while (window.hasWindow() && !window.isCommandQueueEmpty() && count++ < 64) {
-                String command = window.dequeueCommand();
-                if (command == null || command.isEmpty()) {
-                    break;
-                }
-                if (command.equals("livepano")) {
-                    activity.showLivePano();
-                } else if (command.startsWith("fragment ")) {
-                    activity.showFragment(command.substring(9).trim());
-                } else {
-                    Log.d("fennerex", "unhandled map window command: " + command);
-                }
-            }
-        }
-
-        @Override
-        public void onUpdate(double timeNow, float width, float height) {
-            if (surface != null) {
-                if (surface.isDoubleTapped()) {
-                    window.onDoubleTap(surface.getDoubleTapX(), surface.getDoubleTapY());
-                    surface.clearDoubleTap();
-                }
-                if (surface.getScaleFactor() != 1.0f || surface.getScaleFocusDeltaX() != 0.0f || surface.getScaleFocusDeltaY() != 0.0f) {
-                    window.onScaleGesture(surface.getScaleFactor(), surface.getScaleFocusX(), surface.getScaleFocusY(),
-                            surface.getScaleFocusDeltaX(), surface.getScaleFocusDeltaY());
-                    surface.resetScale();
-                }
-            }
-            window.updateWindow(timeNow, width, height);
-        }
-
-        @Override
-        public void onDraw(double timeNow, float width, float height) {
-            window.drawFrame(timeNow, width, height);
-        }
-
-        @Override
-        public void reset() {
-            if (surface != null) {
-                surface.resetTouch();
-                surface.resetScale();
-                surface.clearDoubleTap();
-            }
-            if (window.hasWindow()) {
-                window.onBackPressed();
-            }
-        }
-
-        @Override
-        public void refresh() {
-        }
-
-        @Override
-        public void applyCheatCode(String code) {
+            super(activity, surface, window);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 public class SurfaceRenderer implements SurfaceHolder.Callback {
 
     /**
-     * The side of a window that a SurfaceRenderer drives; BaseWindowHandler implements it.
+     * The side of a window that a SurfaceRenderer drives; NativeWindowHandler implements it.
      */
     public interface RenderListener {
         /**

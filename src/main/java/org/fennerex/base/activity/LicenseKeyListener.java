@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /** Keys while the licence dialog shows: Back ends the main screen, no key gets past the dialog. */
-final class LicenseKeyListener implements DialogInterface.OnKeyListener {
+class LicenseKeyListener implements DialogInterface.OnKeyListener {
     private final MainScreen screen;
 
     LicenseKeyListener(MainScreen screen) {

@@ -1,20 +1,10 @@
 package org.fennerex.base.activity;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
-
-/** Keys while the no-internet dialog shows: Back ends the main screen, no key gets past it. */
-final class NoInternetKeyListener implements DialogInterface.OnKeyListener {
-    private final MainScreen screen;
+/** Keys while the no-internet dialog shows: as with the licence dialog, Back ends the main screen
+ * and no key gets past it. */
+final class NoInternetKeyListener extends LicenseKeyListener {
 
     NoInternetKeyListener(MainScreen screen) {
-        this.screen = screen;
-    }
-
-    @Override
-    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
-            screen.finish();
-        return true;
+        super(screen);
     }
 }
