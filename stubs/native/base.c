@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native engine and renderer (libpf_gles30/libpf_gles32): every native of
  * org.fennerex.base.jni as a weak symbol with a neutral answer. A setter keeps its value for the
- * getter of the same name; methods that return a handle return a new object. Files beside this
- * one override single functions with strong definitions where a job needs real work.
+ * getter of the same name (put_num/get_num, which drawer.c also uses); methods that return a
+ * handle return a new object. Files beside this one override single functions with strong
+ * definitions where a job needs real work.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -16,12 +17,12 @@ static kv *slot(const char *key, int create) {
     if (!create) return NULL;
     kv *p = calloc(1, sizeof *p); p->key = strdup(key); p->next = store; store = p; return p;
 }
-static void put_num(const char *key, double v) { kv *p = slot(key, 1); p->num = v; }
+void put_num(const char *key, double v) { kv *p = slot(key, 1); p->num = v; }
 static void put_str(JNIEnv *e, const char *key, jstring s) {
     kv *p = slot(key, 1); free(p->str); p->str = NULL;
     if (s) { const char *c = (*e)->GetStringUTFChars(e, s, 0); p->str = strdup(c); (*e)->ReleaseStringUTFChars(e, s, c); }
 }
-static double get_num(const char *key, double def) { kv *p = slot(key, 0); return p ? p->num : def; }
+double get_num(const char *key, double def) { kv *p = slot(key, 0); return p ? p->num : def; }
 static jstring get_str(JNIEnv *e, const char *key) { kv *p = slot(key, 0); return (*e)->NewStringUTF(e, p && p->str ? p->str : ""); }
 static jobject new_handle(JNIEnv *e) { jclass c = (*e)->FindClass(e, "java/lang/Object"); return (*e)->AllocObject(e, c); }
 static jobjectArray empty_array(JNIEnv *e, const char *cls) { return (*e)->NewObjectArray(e, 0, (*e)->FindClass(e, cls), NULL); }

@@ -5,7 +5,9 @@
  * "trainingshare/": the mode in the text file "mode", read again at each start, and the queue in
  * "queue.json", a JSON array of {"file": path} (with "id" for a photo of the library). The photo of
  * an export is the one the snapshot window loaded (photos.c). Also a camera zoom factor of 1 (no
- * zoom requested by the engine).
+ * zoom requested by the engine), and the photo upload outbox: "outbox.json" in the data folder, a
+ * JSON array of {"photoId", "metadata", "file"} (the metadata as the text the snapshot window
+ * gave, the file the exported JPEG), one entry for each queued upload.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -60,22 +62,21 @@ static char *read_queue(const char *path) {
     return text;
 }
 
-/* adds the photo to the end of the queue file's array */
-static void queue_add(int id, const char *file) {
-    char path[1100], entry[8300];
-    char *old, *end, *p = entry;
+/* writes s into p as a JSON string's contents (quotes and backslashes escaped); the end of it */
+static char *json_escape(char *p, const char *s) {
+    for (; *s; s++) {
+        if (*s == '"' || *s == '\\') *p++ = '\\';
+        *p++ = *s;
+    }
+    *p = 0;
+    return p;
+}
+
+/* adds the JSON object to the end of the array in the file */
+static void json_append(const char *path, const char *entry) {
+    char *old = read_queue(path), *end = strrchr(old, ']');
     int any;
     FILE *f;
-    if (!file || !file[0]) return;
-    p += id >= 0 ? sprintf(p, "{\"id\":%d,\"file\":\"", id) : sprintf(p, "{\"file\":\"");
-    for (; *file; file++) {
-        if (*file == '"' || *file == '\\') *p++ = '\\';
-        *p++ = *file;
-    }
-    strcpy(p, "\"}");
-    share_file("queue.json", path, sizeof path);
-    old = read_queue(path);
-    end = strrchr(old, ']');
     if (!end) end = old + strlen(old);
     *end = 0;
     any = strchr(old, '{') != NULL;
@@ -85,6 +86,17 @@ static void queue_add(int id, const char *file) {
         fclose(f);
     }
     free(old);
+}
+
+/* adds the photo to the end of the queue file's array */
+static void queue_add(int id, const char *file) {
+    char path[1100], entry[8300];
+    char *p = entry;
+    if (!file || !file[0]) return;
+    p += id >= 0 ? sprintf(p, "{\"id\":%d,\"file\":\"", id) : sprintf(p, "{\"file\":\"");
+    strcpy(json_escape(p, file), "\"}");
+    share_file("queue.json", path, sizeof path);
+    json_append(path, entry);
 }
 
 /* whether the queue file holds a photo */
@@ -100,13 +112,16 @@ static int queue_filled(void) {
 }
 
 void marks_open_store(const char *dir);  /* marks.c */
+void settings_open(const char *dir);     /* drawer.c */
 
-/* The app's data folder: the mode chosen before is read from it, and the mark store opened there. */
+/* The app's data folder: the mode chosen before is read from it, the settings file and the mark
+ * store opened there. */
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_initPathNames(JNIEnv *e, jclass c, jstring internalPath, jstring cachePath, jstring libPath) {
     char path[1100], mode[16] = "";
     FILE *f;
     (void) c; (void) cachePath; (void) libPath;
     copy_str(e, internalPath, data_dir, sizeof data_dir);
+    settings_open(data_dir);
     marks_open_store(data_dir);
     share_file("mode", path, sizeof path);
     f = fopen(path, "r");
@@ -188,4 +203,29 @@ JNIEXPORT jboolean JNICALL Java_org_fennerex_base_jni_JniMain_trainingShareDelet
 JNIEXPORT jfloat JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_cameraZoomFactor(JNIEnv *e, jobject o, jobject windowHandle) {
     (void) e; (void) o; (void) windowHandle;
     return 1.0f;
+}
+
+/* PanoramaFragment.uploadPhoto passes the upload's metadata as markId */
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_uploadOutboxEnqueuePhoto(JNIEnv *e, jobject o, jobject handle, jstring photoId, jstring markId, jstring filename) {
+    static const char *const names[] = { "photoId", "metadata", "file" };
+    jstring values[] = { photoId, markId, filename };
+    char path[1100], *entry, *p;
+    size_t n = 64;
+    (void) o; (void) handle;
+    for (int i = 0; i < 3; i++) if (values[i]) n += 2 * (size_t) (*e)->GetStringUTFLength(e, values[i]) + 16;
+    p = entry = malloc(n);
+    *p++ = '{';
+    for (int i = 0; i < 3; i++) {
+        const char *c = values[i] ? (*e)->GetStringUTFChars(e, values[i], 0) : NULL;
+        p += sprintf(p, "%s\"%s\":", i ? "," : "", names[i]);
+        if (!c) { p += sprintf(p, "null"); continue; }
+        *p++ = '"';
+        p = json_escape(p, c);
+        *p++ = '"';
+        (*e)->ReleaseStringUTFChars(e, values[i], c);
+    }
+    strcpy(p, "}");
+    snprintf(path, sizeof path, "%s/outbox.json", data_dir);
+    json_append(path, entry);
+    free(entry);
 }

@@ -4,10 +4,22 @@
  * - the "hack" settings of the advanced settings screen live here, so hackReset can put all of
  *   them back to their defaults (no offset, no inversion);
  * - the distance unit follows the system's measurement system (systemUseImperialSystem) until
- *   the user picks one.
+ *   the user picks one;
+ * - persistSettings writes the engine's settings to the text file "settings" of the app's data
+ *   folder, a "name=value" line each: the distance unit, coordinate format, font size, theme, fov
+ *   correction and the toggles (sun, moon, elevations, distances, grid, camera). The hack
+ *   settings are not in it: the app keeps them in its own preferences (AppSettings). The file is
+ *   read when JniMain.initPathNames (camera.c) first hands over a data folder; values set later in
+ *   the same process stay.
  * Strong definitions; they override the weak ones of base.c.
  */
 #include <jni.h>
+#include <math.h>
+#include <stdio.h>
+#include <string.h>
+
+void put_num(const char *key, double v);     /* base.c: the JniSettings values it keeps */
+double get_num(const char *key, double def);
 
 static jboolean hack_camera_image_invert;
 static jint hack_camera_image_offset;
@@ -51,3 +63,43 @@ JNIEXPORT jint JNICALL Java_org_fennerex_base_jni_JniSettings_distanceUnit(JNIEn
     return distance_unit;
 }
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setDistanceUnit(JNIEnv *e, jclass c, jint value) { (void) e; (void) c; distance_unit = value; }
+
+/* the settings of base.c's store that the file keeps, as "JniSettings.<name>" there */
+static const char *const persisted[] = { "coordinateFormat", "fontSize", "theme", "fovCorrection", "showSun",
+                                         "showMoon", "showElevations", "showDistances", "showGrid", "forceCameraUsage" };
+static char settings_path[1100];  /* "" before the first data folder */
+
+/* The data folder (camera.c's initPathNames): its settings file is read the first time it comes. */
+void settings_open(const char *dir) {
+    char path[sizeof settings_path], name[64], key[80];
+    double v;
+    FILE *f;
+    snprintf(path, sizeof path, "%s/settings", dir);
+    if (!strcmp(path, settings_path)) return;
+    strcpy(settings_path, path);
+    f = fopen(path, "r");
+    if (!f) return;
+    while (fscanf(f, " %63[^=]=%lf", name, &v) == 2) {
+        if (!strcmp(name, "distanceUnit")) distance_unit = (jint) v;
+        for (size_t i = 0; i < sizeof persisted / sizeof *persisted; i++) {
+            if (strcmp(name, persisted[i])) continue;
+            snprintf(key, sizeof key, "JniSettings.%s", persisted[i]);
+            put_num(key, v);
+        }
+    }
+    fclose(f);
+}
+
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_persistSettings(JNIEnv *e, jclass c) {
+    char key[80];
+    FILE *f;
+    (void) e; (void) c;
+    if (!settings_path[0] || !(f = fopen(settings_path, "w"))) return;
+    fprintf(f, "distanceUnit=%d\n", (int) distance_unit);
+    for (size_t i = 0; i < sizeof persisted / sizeof *persisted; i++) {
+        snprintf(key, sizeof key, "JniSettings.%s", persisted[i]);
+        double v = get_num(key, NAN);  /* NAN: never set */
+        if (!isnan(v)) fprintf(f, "%s=%.9g\n", persisted[i], v);
+    }
+    fclose(f);
+}

@@ -670,12 +670,15 @@ MAPS_EXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_downloadControllerPo
     pthread_mutex_unlock(&maps_lock);
 }
 
-/* content = bytes received, size = HTTP status, remotePath = Last-Modified (CdnDownloader) */
+void file_date_from_http(JNIEnv *e, const char *path, jstring lastModified);  /* update.c */
+
+/* content = bytes received, size = HTTP status, remotePath = Last-Modified (CdnDownloader), which
+ * the installed file takes as its date */
 MAPS_EXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_downloadControllerHandleDownloadTaskSucceeded(JNIEnv *e, jobject o, jobject handle, jint taskId, jobject data, jint content, jint size, jstring remotePath) {
     maps_task task;
     char *dir;
     char path[512], tmp[520];
-    (void) o; (void) handle; (void) remotePath;
+    (void) o; (void) handle;
     pthread_mutex_lock(&maps_lock);
     if (!maps_take_inflight(taskId, &task)) { pthread_mutex_unlock(&maps_lock); return; }
     if (size < 200 || size > 299) {
@@ -704,6 +707,7 @@ MAPS_EXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_downloadControllerHa
         }
         pthread_mutex_lock(&maps_lock);
         if (ok && rename(tmp, path) == 0) {
+            file_date_from_http(e, path, remotePath);
             maps_set_add(&maps_installed, task.code);
             maps_arrived_count++;
         } else {

@@ -167,13 +167,29 @@ JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadCont
     if (npending) push(&inflight, &ninflight, &capinflight, pending[--npending]);
 }
 
+/* Gives the file the date of an HTTP Last-Modified ("Thu, 01 Jan 2026 10:00:00 GMT"); also maps.c's
+ * downloads. Without a readable date the file keeps its own. */
+void file_date_from_http(JNIEnv *e, const char *path, jstring lastModified) {
+    char mon[4] = "";
+    const char *date = lastModified ? (*e)->GetStringUTFChars(e, lastModified, 0) : NULL;
+    struct tm tm;
+    memset(&tm, 0, sizeof tm);
+    if (date && sscanf(date, "%*3s, %d %3s %d %d:%d:%d", &tm.tm_mday, mon, &tm.tm_year, &tm.tm_hour, &tm.tm_min, &tm.tm_sec) == 6
+            && strstr(months, mon)) {
+        struct utimbuf times;
+        tm.tm_mon = (int) (strstr(months, mon) - months) / 3;
+        tm.tm_year -= 1900;
+        times.actime = times.modtime = timegm(&tm);
+        utime(path, &times);
+    }
+    if (date) (*e)->ReleaseStringUTFChars(e, lastModified, date);
+}
+
 /* NativeWindowController passes the task id first and the download type last */
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadControllerHandleDownloadTaskSucceeded(JNIEnv *e, jobject o, jobject windowHandle, jint taskId, jobject data, jint length, jint httpStatus, jstring lastModified, jint downloadType) {
     update_task t;
-    char path[512], tmp[520], mon[4] = "";
+    char path[512], tmp[520];
     const char *bytes;
-    const char *date;
-    struct tm tm;
     FILE *f;
     int ok = 0;
     (void) o; (void) windowHandle; (void) downloadType;
@@ -187,17 +203,7 @@ JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadCont
         ok = fclose(f) == 0 && ok;
     }
     if (!ok || rename(tmp, path) != 0) { remove(tmp); return; }
-    memset(&tm, 0, sizeof tm);
-    date = lastModified ? (*e)->GetStringUTFChars(e, lastModified, 0) : NULL;
-    if (date && sscanf(date, "%*3s, %d %3s %d %d:%d:%d", &tm.tm_mday, mon, &tm.tm_year, &tm.tm_hour, &tm.tm_min, &tm.tm_sec) == 6
-            && strstr(months, mon)) {
-        struct utimbuf times;
-        tm.tm_mon = (int) (strstr(months, mon) - months) / 3;
-        tm.tm_year -= 1900;
-        times.actime = times.modtime = timegm(&tm);
-        utime(path, &times);
-    }
-    if (date) (*e)->ReleaseStringUTFChars(e, lastModified, date);
+    file_date_from_http(e, path, lastModified);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadControllerHandleDownloadTaskFailed(JNIEnv *e, jobject o, jobject windowHandle, jint taskId, jstring error, jint downloadType) {

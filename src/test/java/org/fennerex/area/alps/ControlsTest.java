@@ -60,7 +60,7 @@ public class ControlsTest {
 
     static final int MENU = 0, CAMERA_START = 1, CAMERA_STOP = 2, SHARE = 3, CHEATCODE = 4,
             TRAININGSHARE = 5, PFMAP = 6, RECORDING_START = 8, RECORDING_STOP = 9;
-    static final int SAVE = 0, SHARE_PHOTO = 1, VIEWPOINT = 3;
+    static final int SAVE = 0, SHARE_PHOTO = 1, UPLOAD = 2, VIEWPOINT = 3;
 
     static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

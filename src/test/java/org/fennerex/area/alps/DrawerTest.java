@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
 import unnamed.AboutFragment;
 import unnamed.AppSettings;
 import unnamed.DrawerItem;
@@ -99,6 +104,21 @@ public class DrawerTest {
 
         ((PFSnapInButton) again.findViewById(R.id.buttonLeft)).performClick();
         assertEquals(AppSettings.DistanceUnit.metric.getCode(), JniSettings.distanceUnit());
+    }
+
+    @Test
+    public void settingsFileOfTheLastRunIsReadAtStartAndWrittenOnAChange() throws Exception {
+        File settings = new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings");
+        Files.write(settings.toPath(), "distanceUnit=0\ncoordinateFormat=1\nfontSize=2\n".getBytes(StandardCharsets.UTF_8));
+        AlpsActivity activity = AppHost.start(null).get();
+        ExpandableListView list = drawer(activity);
+        assertEquals(activity.getString(R.string.fontSizeLarge), ((PFButton) row(list, SETTINGS, "settings_font").findViewById(R.id.stepperValue)).getText().toString());
+        assertTrue(((PFSnapInButton) row(list, SETTINGS, "settings_coordinateformat").findViewById(R.id.buttonRight)).isChecked());
+        assertEquals(AppSettings.CoordinateFormat.decimal.getCode(), JniSettings.coordinateFormat());
+
+        ((PFSnapInButton) row(list, SETTINGS, "settings_units").findViewById(R.id.buttonRight)).performClick();
+        List<String> lines = Files.readAllLines(settings.toPath());
+        assertTrue(lines.toString(), lines.containsAll(List.of("distanceUnit=1", "coordinateFormat=1", "fontSize=2")));
     }
 
     @Test

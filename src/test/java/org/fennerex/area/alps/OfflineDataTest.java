@@ -225,24 +225,28 @@ public class OfflineDataTest {
     public void updateDataFetchesTheChangedFilesOfInstalledRegions() throws Exception {
         AlpsActivity activity = AppHost.start(null).get();
         idle(300);
-        // two installed regions: the CDN holds a newer file of the first and the same file of the second
+        JniMain nm = activity.getNativeMain();
+        MapFragment2 map = openOfflineMap(activity);
+        // two regions installed from the map; then the CDN gets a newer file of the first
         long changed = JniCommon.mercatorTilesForBounds(8, new GeoBounds(46.55, 7.95, 46.55, 7.95))[0];
-        long same = JniCommon.mercatorTilesForBounds(8, new GeoBounds(45.9, 7.0, 45.9, 7.0))[0];
-        File changedFile = new File(dataDir, installedName(changed));
-        File sameFile = new File(dataDir, installedName(same));
-        Files.write(changedFile.toPath(), "older data of one tile".getBytes(StandardCharsets.UTF_8));
-        Files.write(sameFile.toPath(), "data of another tile".getBytes(StandardCharsets.UTF_8));
-        changedFile.setLastModified(1600000000000L);
+        long same = JniCommon.mercatorTilesForBounds(8, new GeoBounds(46.55, 9.0, 46.55, 9.0))[0];
+        cdn.putFile(tilePath(changed), "older data of one tile".getBytes(StandardCharsets.UTF_8)).setLastModified(1600000000000L);
+        cdn.putFile(tilePath(same), "data of another tile".getBytes(StandardCharsets.UTF_8)).setLastModified(1600000000000L);
+        longPress(map, 46.55, 7.95);
+        longPress(map, 46.55, 9.0);
+        idle(1100);
+        waitFor(() -> contains(nm.getOfflineInstalledDataAreas(), same) && contains(nm.getOfflineInstalledDataAreas(), changed)
+                && !nm.isOfflineDownloading());
         byte[] newer = "newer data of one tile".getBytes(StandardCharsets.UTF_8);
-        cdn.putFile(tilePath(changed), newer);
-        sameFile.setLastModified(1700000000000L);
-        cdn.putFile(tilePath(same), Files.readAllBytes(sameFile.toPath())).setLastModified(1700000000000L);
+        cdn.putFile(tilePath(changed), newer).setLastModified(1700000000000L);
+        File changedFile = new File(dataDir, installedName(changed));
 
         updateData(activity);
         waitFor(() -> cdn.getRequests().contains("GET " + tilePath(same) + " 206")
                 && Arrays.equals(newer, read(changedFile)));
-        assertTrue(cdn.getRequests().contains("GET " + tilePath(changed) + " 200"));
-        assertEquals("data of another tile", new String(read(sameFile), StandardCharsets.UTF_8));
+        assertEquals(2, java.util.Collections.frequency(cdn.getRequests(), "GET " + tilePath(changed) + " 200"));
+        assertEquals(1, java.util.Collections.frequency(cdn.getRequests(), "GET " + tilePath(same) + " 200"));
+        assertEquals("data of another tile", new String(read(new File(dataDir, installedName(same))), StandardCharsets.UTF_8));
     }
 
     static String installedName(long code) {

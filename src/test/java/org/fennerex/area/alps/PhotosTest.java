@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.fennerex.area.alps.activity.AlpsActivity;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -250,6 +251,34 @@ public class PhotosTest {
         // of the photo's own pixels
         assertTrue(meanDifference(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length),
                 BitmapFactory.decodeFile(new File(FileUtils.getPhotoDir(app), names.get(1)).getPath())) < 3);
+    }
+
+    @Test
+    public void uploadedPhotosWaitInTheOutbox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> names = twoPhotos(app);
+        AlpsActivity activity = AppHost.start(null).get();
+        for (String name : names) {
+            PhotoBrowserFragment browser = (PhotoBrowserFragment) activity.showFragment("photobrowserfragment");
+            idle(500);
+            browser.onItemClick(null, browser.adapter.indexOfPath(name));
+            idle(500);
+            ControlsTest.tap(activity.getSnapshotFragment().windowHandlerView, ControlsTest.UPLOAD);
+            ControlsTest.frames();
+        }
+        File outbox = new File(FileUtils.getStorageDir(activity), "outbox.json");
+        JSONArray entries = new JSONArray(new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8));
+        assertEquals(2, entries.length());
+        for (int i = 0; i < 2; i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            assertEquals(names.get(i).replace(".jpg", ""), entry.getString("photoId"));
+            // the snapshot window's metadata and the exported JPEG of the photo's own pixels
+            JSONObject metadata = new JSONObject(entry.getString("metadata"));
+            assertEquals(46.5577, metadata.getDouble("latitude"), 1e-4);
+            assertEquals(640, metadata.getInt("width"));
+            assertTrue(meanDifference(BitmapFactory.decodeFile(entry.getString("file")),
+                    BitmapFactory.decodeFile(new File(FileUtils.getPhotoDir(app), names.get(i)).getPath())) < 3);
+        }
     }
 
     @Test
