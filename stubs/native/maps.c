@@ -670,14 +670,15 @@ MAPS_EXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_downloadControllerPo
     pthread_mutex_unlock(&maps_lock);
 }
 
-void file_date_from_http(JNIEnv *e, const char *path, jstring lastModified);  /* update.c */
+int install_download(JNIEnv *e, const char *path, jobject data, jint length, jstring lastModified);  /* update.c */
 
 /* content = bytes received, size = HTTP status, remotePath = Last-Modified (CdnDownloader), which
  * the installed file takes as its date */
 MAPS_EXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_downloadControllerHandleDownloadTaskSucceeded(JNIEnv *e, jobject o, jobject handle, jint taskId, jobject data, jint content, jint size, jstring remotePath) {
     maps_task task;
     char *dir;
-    char path[512], tmp[520];
+    char path[512];
+    int ok;
     (void) o; (void) handle;
     pthread_mutex_lock(&maps_lock);
     if (!maps_take_inflight(taskId, &task)) { pthread_mutex_unlock(&maps_lock); return; }
@@ -691,32 +692,17 @@ MAPS_EXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_downloadControllerHa
 
     dir = maps_data_dir(e);
     maps_tile_file(dir, task.code, path, sizeof path);
-    snprintf(tmp, sizeof tmp, "%s.part", path);
     free(dir);
-    {
-        const void *bytes = data ? (*e)->GetDirectBufferAddress(e, data) : NULL;
-        jlong cap = data ? (*e)->GetDirectBufferCapacity(e, data) : 0;
-        long long len = content < 0 ? 0 : content;
-        FILE *f;
-        int ok = 0;
-        if (len > cap) len = cap;
-        f = fopen(tmp, "wb");
-        if (f) {
-            ok = (len == 0 || (bytes && fwrite(bytes, 1, (size_t) len, f) == (size_t) len));
-            ok = (fclose(f) == 0) && ok;
-        }
-        pthread_mutex_lock(&maps_lock);
-        if (ok && rename(tmp, path) == 0) {
-            file_date_from_http(e, path, remotePath);
-            maps_set_add(&maps_installed, task.code);
-            maps_arrived_count++;
-        } else {
-            remove(tmp);
-            snprintf(maps_last_error, sizeof maps_last_error, "cannot write %s", path);
-        }
-        maps_set_remove(&maps_to_add, task.code);
-        pthread_mutex_unlock(&maps_lock);
+    ok = install_download(e, path, data, content, remotePath);
+    pthread_mutex_lock(&maps_lock);
+    if (ok) {
+        maps_set_add(&maps_installed, task.code);
+        maps_arrived_count++;
+    } else {
+        snprintf(maps_last_error, sizeof maps_last_error, "cannot write %s", path);
     }
+    maps_set_remove(&maps_to_add, task.code);
+    pthread_mutex_unlock(&maps_lock);
 }
 
 MAPS_EXPORT void JNICALL Java_org_fennerex_base_jni_JniMain_downloadControllerHandleDownloadTaskFailed(JNIEnv *e, jobject o, jobject handle, jint taskId, jstring remotePath) {

@@ -167,9 +167,9 @@ JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadCont
     if (npending) push(&inflight, &ninflight, &capinflight, pending[--npending]);
 }
 
-/* Gives the file the date of an HTTP Last-Modified ("Thu, 01 Jan 2026 10:00:00 GMT"); also maps.c's
- * downloads. Without a readable date the file keeps its own. */
-void file_date_from_http(JNIEnv *e, const char *path, jstring lastModified) {
+/* Gives the file the date of an HTTP Last-Modified ("Thu, 01 Jan 2026 10:00:00 GMT"). Without a
+ * readable date the file keeps its own. */
+static void file_date_from_http(JNIEnv *e, const char *path, jstring lastModified) {
     char mon[4] = "";
     const char *date = lastModified ? (*e)->GetStringUTFChars(e, lastModified, 0) : NULL;
     struct tm tm;
@@ -185,25 +185,35 @@ void file_date_from_http(JNIEnv *e, const char *path, jstring lastModified) {
     if (date) (*e)->ReleaseStringUTFChars(e, lastModified, date);
 }
 
-/* NativeWindowController passes the task id first and the download type last */
-JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadControllerHandleDownloadTaskSucceeded(JNIEnv *e, jobject o, jobject windowHandle, jint taskId, jobject data, jint length, jint httpStatus, jstring lastModified, jint downloadType) {
-    update_task t;
-    char path[512], tmp[520];
-    const char *bytes;
+/* Writes a download's bytes to the file through "<file>.part" and gives it the CDN's date; also
+ * maps.c's region downloads. 0 when the file could not be written. */
+int install_download(JNIEnv *e, const char *path, jobject data, jint length, jstring lastModified) {
+    char tmp[520];
+    const void *bytes = data ? (*e)->GetDirectBufferAddress(e, data) : NULL;
+    jlong cap = data ? (*e)->GetDirectBufferCapacity(e, data) : 0;
+    long long len = length < 0 ? 0 : length;
     FILE *f;
     int ok = 0;
-    (void) o; (void) windowHandle; (void) downloadType;
-    if (!take_inflight(taskId, &t) || httpStatus != 200) return;
-    bytes = data ? (*e)->GetDirectBufferAddress(e, data) : NULL;
-    tile_file(e, &t, path, sizeof path);
+    if (len > cap) len = cap;
     snprintf(tmp, sizeof tmp, "%s.part", path);
     f = fopen(tmp, "wb");
     if (f) {
-        ok = length == 0 || (bytes && fwrite(bytes, 1, (size_t) length, f) == (size_t) length);
+        ok = len == 0 || (bytes && fwrite(bytes, 1, (size_t) len, f) == (size_t) len);
         ok = fclose(f) == 0 && ok;
     }
-    if (!ok || rename(tmp, path) != 0) { remove(tmp); return; }
+    if (!ok || rename(tmp, path) != 0) { remove(tmp); return 0; }
     file_date_from_http(e, path, lastModified);
+    return 1;
+}
+
+/* NativeWindowController passes the task id first and the download type last */
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadControllerHandleDownloadTaskSucceeded(JNIEnv *e, jobject o, jobject windowHandle, jint taskId, jobject data, jint length, jint httpStatus, jstring lastModified, jint downloadType) {
+    update_task t;
+    char path[512];
+    (void) o; (void) windowHandle; (void) downloadType;
+    if (!take_inflight(taskId, &t) || httpStatus != 200) return;
+    tile_file(e, &t, path, sizeof path);
+    install_download(e, path, data, length, lastModified);
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniLivePanoWindow_downloadControllerHandleDownloadTaskFailed(JNIEnv *e, jobject o, jobject windowHandle, jint taskId, jstring error, jint downloadType) {
