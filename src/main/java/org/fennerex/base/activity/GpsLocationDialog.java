@@ -178,7 +178,7 @@ public class GpsLocationDialog extends PopupDialogBase
   {
     Log.d("fennerex", "Location changed: " + location);
     // Accept the first fix without accuracy, otherwise only fixes that are more accurate
-    if (((!location.hasAccuracy()) && (this.bestAccuracy == 3.4028235E+38F)) || (location.getAccuracy() < this.bestAccuracy))
+    if (((!location.hasAccuracy()) && (this.bestAccuracy == 3.4028235E+38F)) || (location.hasAccuracy() && (location.getAccuracy() < this.bestAccuracy)))
     {
       if (location.hasAccuracy())
       {
