@@ -1150,7 +1150,17 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.ev
 	{
 		// Back closes overlays first. When nothing was handled, the back press goes on to the
 		// default handling.
-		return hideOverlaysOnTouch();
+		if (peakPopupLayout.getVisibility() == View.VISIBLE)
+		{
+			hidePopup();
+			return true;
+		}
+		if (binocularsController.isShown())
+		{
+			binocularsController.hide();
+			return true;
+		}
+		return false;
 	}
 	
 }
