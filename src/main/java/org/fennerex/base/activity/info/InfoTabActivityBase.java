@@ -13,7 +13,7 @@ public class InfoTabActivityBase extends Activity {
   public void onBackPressed() {
     // Result 200 reports that a data update was started. It is set on the parent when hosted,
     // because the parent is what returns a result to its caller.
-    boolean wasUpdating = ((InfoMainScreen) getParent()).isUpdating();
+    boolean wasUpdating = getParent() != null && ((InfoMainScreen) getParent()).isUpdating();
     if (wasUpdating) {
       if (getParent() == null)
         setResult(200);
