@@ -208,7 +208,7 @@ public class InfoViewpointScreen extends InfoTabActivityBase {
       view.getLocationOnScreen(offs);
 
       PopupElevationOffsetView popupView = new PopupElevationOffsetView(this);
-      popupView.applyPadding().setProgress(viewpoint.getElevationOffset());
+      popupView.applyPadding().setProgress(savedElevationOffset);
 
       elevationOffsetWindow = new PopupWindow(popupView,
         LayoutParams.WRAP_CONTENT,
