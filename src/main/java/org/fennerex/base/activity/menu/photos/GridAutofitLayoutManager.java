@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridAutofitLayoutManager extends GridLayoutManager {
     private int columnWidth;
     private boolean needsSpanUpdate = true;
+    private int lastWidth = -1;
+    private int lastHeight = -1;
 
     public GridAutofitLayoutManager(Context context, int columnWidth) {
         super(context, 1);
@@ -29,6 +31,11 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getWidth() != lastWidth || getHeight() != lastHeight) {
+            lastWidth = getWidth();
+            lastHeight = getHeight();
+            needsSpanUpdate = true;
+        }
         if (needsSpanUpdate && columnWidth > 0) {
             int width = getOrientation() == VERTICAL ? getWidth() - getPaddingRight() : getHeight() - getPaddingTop();
             int horizontalPadding = getOrientation() == VERTICAL ? getPaddingLeft() : getPaddingBottom();
