@@ -27,6 +27,8 @@ public class SearchGoogleMapScreen extends SearchMapScreen implements OnMapReady
 	@Override
 	public void onClickBullseyeButton(View v) 
 	{
+		if (map == null)
+			return;
 		// The map's centre target is the picked point.
 		LatLng pos = map.getCameraPosition().target;
 		// Narrowed to float, so the toast shows the point at float precision.
@@ -38,6 +40,8 @@ public class SearchGoogleMapScreen extends SearchMapScreen implements OnMapReady
 	@Override
 	public void onClickGotoButton(View v) 
 	{
+		if (map == null)
+			return;
 		LatLng pos = map.getCameraPosition().target;
 		// The position is passed at full precision here; returnLocation narrows it to float.
 		returnLocation(new GeoPoint(pos.latitude, pos.longitude));
