@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -56,7 +57,12 @@ public class SearchPeakSelectionScreen extends NavigationActivityBase implements
 
 				cursorAdapter.setViewBinder(new SearchViewBinder(this));
 
+				ListAdapter previousAdapter = searchResultsList.getAdapter();
 				searchResultsList.setAdapter(cursorAdapter);
+				if (previousAdapter instanceof SimpleCursorAdapter
+						&& ((SimpleCursorAdapter) previousAdapter).getCursor() != null) {
+					((SimpleCursorAdapter) previousAdapter).getCursor().close();
+				}
 			}
 		}
 	}
