@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -82,14 +83,18 @@ public abstract class PhotoBackupManager {
     }
 
     /**
-     * The work runs on a new single-thread executor and the result comes back on the main thread.
-     * Otherwise the callback gets false at once, on the calling thread.
+     * Deletes the Drive copy once backup was switched off (PhotoBackupSheet2's turn-off dialog), so
+     * it runs only while Drive is connected and backup is disabled. The work runs on a new
+     * single-thread executor and the result comes back on the main thread. Otherwise the callback
+     * gets false at once, on the calling thread.
      */
     public static void backupIfNeeded(final Context context, final List<String> fileNames, final ProgressListener progress, final BackupController.Callback callback) {
         if(isDriveConnected(context) && !isEnabled(context)) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 backupWithProgress(context, progress, fileNames, callback);
             });
+            executor.shutdown();
         } else {
             callback.onResult(false);
         }
@@ -521,9 +526,11 @@ public abstract class PhotoBackupManager {
         PhotoBackup.getInstance(context).stop();
         // The disconnect runs off the calling thread. The callback still ends up on the main
         // thread.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             disconnectDrive(context, driveAccount, callback);
         });
+        executor.shutdown();
     }
 
     public static void resumeBackup(Context context) {
@@ -531,7 +538,7 @@ public abstract class PhotoBackupManager {
     }
 
     public static void resumeIfPending(Context context) {
-        if(isDriveConnected(context) && isEnabled(context)) {
+        if(isDriveConnected(context) && !isEnabled(context)) {
             PhotoBackup.getInstance(context).stopWatching();
             // The pending count is nonzero only when Play Services are available, because
             // getBackupStatus skips the counts otherwise.
@@ -587,7 +594,7 @@ public abstract class PhotoBackupManager {
     }
 
     public static void syncNow(Context context) {
-        if(isDriveConnected(context) && isEnabled(context)) {
+        if(isDriveConnected(context) && !isEnabled(context)) {
             PhotoBackup.getInstance(context).backUpNow();
         }
     }
