@@ -30,6 +30,7 @@ public class AppleSignInRedirectActivity extends Activity {
         Intent launch;
         if (target != null) {
             launch = new Intent(this, target);
+            launch.setData(data);
         } else {
             // Unknown / malformed callback: fall back to the regular launcher
             // rather than dead-ending on a finishing activity.
