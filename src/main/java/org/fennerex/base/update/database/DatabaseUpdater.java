@@ -27,7 +27,11 @@ public class DatabaseUpdater {
                 try {
                     SearchDatabase db = new SearchDatabase(context);
                     db.open();
-                    db.rebuild();
+                    try {
+                        db.rebuild();
+                    } finally {
+                        db.close();
+                    }
                     ok = true;
                 } catch (IOException | RuntimeException e) {
                     ok = false;
