@@ -42,7 +42,7 @@ public class PopupDialogView extends LinearLayout {
         super(context);
 
         init(context, R.layout.popupdialogheader);
-        inflateContent(context, R.layout.gpslocationdialog);
+        inflateContent(context, bodyLayout);
     }
 
     public PopupDialogView(final Context context, final int bodyLayout, final int headerLayout, final PopupNotchPosition notchPosition) {
