@@ -385,7 +385,7 @@ public abstract class AppSettings {
             z = changed;
         }
         if(z) {
-            sharedPreferences0.edit().apply();
+            JniSettings.persistSettings();
         }
     }
 
