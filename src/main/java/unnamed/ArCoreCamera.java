@@ -383,6 +383,8 @@ public class ArCoreCamera implements CameraRecorder, Camera2SnapshotCapture.Snap
             session.resume();
         } catch (CameraNotAvailableException e) {
             Log.e("fennerex", "Camera not avaiable", e);
+            state = SessionState.Stopped;
+            return;
         }
 
         // After a snapshot, the session goes back to Running only after CAMERA_RECOVERY_DELAY_MS.
