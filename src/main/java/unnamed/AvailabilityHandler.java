@@ -13,11 +13,7 @@ public final class AvailabilityHandler extends LooperHandler {
 
     public AvailabilityHandler(ApiAvailability availability, Context context0) {
         // Uses the calling thread's looper when it has one and the main looper otherwise.
-        Looper looper0 = Looper.myLooper();
-        if(looper0 == null) {
-            looper0 = Looper.getMainLooper();
-        }
-        super(looper0);
+        super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         Objects.requireNonNull(availability);
         this.availability = availability;
         // Keeps the application context, so the context passed in is not retained.
