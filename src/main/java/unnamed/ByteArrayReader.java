@@ -10,6 +10,8 @@ public final class ByteArrayReader extends CodedInputBase {
 	public ByteArrayReader(byte[] buffer, int offset, int length, boolean immutable, ConstructorToken token) {
 		super(null);
 		this.buffer = buffer;
+		bufferOffset = offset;
+		currentLimit = length;
 		bufferPos = 0;
 	}
 
