@@ -187,6 +187,7 @@ public class Camera2SnapshotCapture extends CameraController {
                Camera2SnapshotCapture.this.captureSession.capture(builder.build(), Camera2SnapshotCapture.this.stillCaptureCallback, (Handler)null);
             } catch (NullPointerException | CameraAccessException e) {
                e.printStackTrace();
+               Camera2SnapshotCapture.this.onSnapshotFinished();
             }
 
          }
