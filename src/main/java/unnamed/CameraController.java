@@ -59,6 +59,15 @@ public abstract class CameraController {
      */
     public Semaphore cameraLock = new Semaphore(1);
 
+    // True while the permit taken by init is still held for the open and session setup.
+    private final AtomicBoolean openLockHeld = new AtomicBoolean(false);
+
+    private void releaseOpenLock() {
+        if (openLockHeld.compareAndSet(true, false)) {
+            cameraLock.release();
+        }
+    }
+
     public String cameraId;
 
     public volatile CameraDevice cameraDevice;
@@ -190,7 +199,13 @@ public abstract class CameraController {
                 Log.e(LOG_TAG, getLogName() + " init: Time out waiting to lock camera opening.");
                 return false;
             }
-            cameraManager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            openLockHeld.set(true);
+            try {
+                cameraManager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            } catch (CameraAccessException e) {
+                releaseOpenLock();
+                throw e;
+            }
         } catch (CameraAccessException e) {
             Log.e(LOG_TAG, getLogName() + " init: CameraAccessException");
             return false;
@@ -219,7 +234,7 @@ public abstract class CameraController {
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-            cameraLock.release();
+            releaseOpenLock();
             camera.close();
             if (cameraDevice == camera) {
                 cameraDevice = null;
@@ -229,7 +244,7 @@ public abstract class CameraController {
         @Override
         public void onError(CameraDevice camera, int error) {
             Log.e(LOG_TAG, getLogName() + ": camera state error " + error);
-            cameraLock.release();
+            releaseOpenLock();
             camera.close();
         }
 
@@ -251,7 +266,7 @@ public abstract class CameraController {
         try {
             // No session callback will follow, so the permit is released here.
             if (cameraDevice == null || jpegReader == null) {
-                cameraLock.release();
+                releaseOpenLock();
                 return;
             }
 
@@ -272,7 +287,7 @@ public abstract class CameraController {
 
         } catch (CameraAccessException | IllegalStateException e) {
             Log.e(LOG_TAG, getLogName() + ": createCameraPreviewSession " + e.getMessage());
-            cameraLock.release();
+            releaseOpenLock();
         }
     }
 
@@ -294,14 +309,14 @@ public abstract class CameraController {
                     }
                     // Released whether or not the repeating request started, then subclasses are
                     // notified.
-                    cameraLock.release();
+                    releaseOpenLock();
                     onSessionReady();
                 }
 
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
                     Log.e(LOG_TAG, getLogName() + ": onConfigureFailed ");
-                    cameraLock.release();
+                    releaseOpenLock();
                 }
             };
 
@@ -561,9 +576,8 @@ public abstract class CameraController {
             restoreAeLock(previewRequestBuilder);
             captureSession.capture(previewRequestBuilder.build(), captureCallback, backgroundHandler);
             captureState = STATE_PREVIEW;
-            captureSession.setRepeatingRequest(previewRequestBuilder.build(), captureCallback, backgroundHandler);
-
             resetAfTrigger(previewRequestBuilder);
+            captureSession.setRepeatingRequest(previewRequestBuilder.build(), captureCallback, backgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
