@@ -62,9 +62,12 @@ public abstract class CameraUtils {
                 // The file must be fully written and closed before it is reopened below for EXIF
                 // reading.
                 FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
-                fileOutputStream.write(jpegData);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(jpegData);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 // Fills decodeOptions.outWidth and outHeight, which feed the log line and the
                 // returned size.
