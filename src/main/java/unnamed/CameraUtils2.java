@@ -257,7 +257,7 @@ public abstract class CameraUtils2 {
                 try {
                     CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
                     appendCameraInfo(text, id, characteristics, id.equals(cameraId));
-                } catch (RuntimeException e) {
+                } catch (CameraAccessException | RuntimeException e) {
                     text.append("Camera ").append(id).append(": ").append(e).append("\n\n");
                 }
             }
@@ -614,8 +614,11 @@ public abstract class CameraUtils2 {
         public final void writeTextDump(ExifReader exif, File textFile) throws IOException {
             FileWriter fileWriter = new FileWriter(textFile);
             PrintWriter printWriter = new PrintWriter(fileWriter);
-            printWriter.write(ImageUtils.getExifSummary(exif));
-            printWriter.close();
+            try {
+                printWriter.write(ImageUtils.getExifSummary(exif));
+            } finally {
+                printWriter.close();
+            }
         }
 
     }
