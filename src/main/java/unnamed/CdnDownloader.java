@@ -152,6 +152,7 @@ public class CdnDownloader {
                             // invalid json so fall through
                         }
                     }
+                    response.close();
                     listener.onFailure(CdnListener.ProbeError.JsonNotReady);
                 }
 
@@ -391,13 +392,14 @@ public class CdnDownloader {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            // The reported content length sizes the direct buffer, and the same
+                            // The body's byte count sizes the direct buffer, and the same
                             // length is passed to the controller.
-                            final int length = (int)response.body().contentLength();
+                            final byte[] bytes = response.body().bytes();
+                            final int length = bytes.length;
                             final int code = response.code();
                             final String lastModified = response.header("Last-Modified", "");
                             final ByteBuffer buffer = ByteBuffer.allocateDirect(length);
-                            buffer.put(response.body().bytes());
+                            buffer.put(bytes);
 
                             if (mainActivity != null) {
                                 mainActivity.runOnUiThread(new Runnable() {
@@ -497,11 +499,12 @@ public class CdnDownloader {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            final int length = (int)response.body().contentLength();
+                            final byte[] bytes = response.body().bytes();
+                            final int length = bytes.length;
                             final int code = response.code();
                             final String lastModified = response.header("Last-Modified", "");
                             final ByteBuffer buffer = ByteBuffer.allocateDirect(length);
-                            buffer.put(response.body().bytes());
+                            buffer.put(bytes);
 
                             if (mainActivity != null) {
                                 mainActivity.runOnUiThread(new Runnable() {
