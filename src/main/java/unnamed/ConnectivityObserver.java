@@ -44,6 +44,12 @@ public final class ConnectivityObserver implements ConnectivityChecker {
 			super.onUnavailable();
 			notifyChange(false);
 		}
+
+		@Override
+		public void onLost(Network network) {
+			super.onLost(network);
+			notifyChange(false);
+		}
 	}
 
 	public ConnectivityObserver(ConnectivityManager connectivityManager, NetworkListener listener) {
