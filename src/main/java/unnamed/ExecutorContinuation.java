@@ -15,15 +15,17 @@ public final class ExecutorContinuation implements Continuation {
     public final TaskCompletionSource completionSource;
     public final Continuation continuation;
     public final Executor executor;
+    private final CancellationToken token;
 
     public ExecutorContinuation(TaskCompletionSource completionSource, Continuation continuation, Executor executor, CancellationToken token) {
         this.completionSource = completionSource;
         this.continuation = continuation;
         this.executor = executor;
+        this.token = token;
     }
 
     @Override
     public final Object then(Task task) {
-        return Task.g(this.completionSource, this.continuation, this.executor, null, task);
+        return Task.g(this.completionSource, this.continuation, this.executor, this.token, task);
     }
 }
