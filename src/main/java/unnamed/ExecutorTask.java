@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 /**
- * Defers running task on executor until call() is invoked, returning run's result.
+ * Defers running task on executor until get() is invoked, returning run's result.
  */
 public final class ExecutorTask implements Supplier2 {
     public final Executor executor;
@@ -15,7 +15,7 @@ public final class ExecutorTask implements Supplier2 {
     }
 
     @Override
-    public final Object call() {
+    public final Object get() {
         return ((ExecutorTasks.TaskRunner) null).run(this.executor, this.task);
     }
 }
