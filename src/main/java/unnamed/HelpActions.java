@@ -196,9 +196,7 @@ public abstract class HelpActions {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(text.getBytes(StandardCharsets.UTF_8));
             fos.flush();
             fos.close();
