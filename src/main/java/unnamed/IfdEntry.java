@@ -21,6 +21,6 @@ public class IfdEntry extends TiffTagBase {
         type = tiff.readWord(bb, currentOffset);
         this.offset = tiff.readWord(bb, currentOffset + 4);
         address = tiff.readWord(bb, currentOffset + 8);
-        size = tiff.readWord(bb, currentOffset + 12 + 8);
+        size = tiff.readWord(bb, currentOffset + 12);
     }
 }
