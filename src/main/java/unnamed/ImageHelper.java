@@ -52,8 +52,16 @@ public abstract class ImageHelper {
             return null;
         }
 
-        bitmap = BitmapFactory.decodeFileDescriptor(
-                fileDescriptor.getFileDescriptor(), null, options);
+        try {
+            bitmap = BitmapFactory.decodeFileDescriptor(
+                    fileDescriptor.getFileDescriptor(), null, options);
+        } finally {
+            try {
+                fileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (bitmap != null) {
             Log.d("fennerex", options.inSampleSize
                     + " sample method bitmap ... "
@@ -148,12 +156,15 @@ public abstract class ImageHelper {
                     photoUri = MediaStore.setRequireOriginal(photoUri);
                     InputStream stream = context.getContentResolver().openInputStream(photoUri);
                     if (stream != null) {
-                        ExifReader exif = new ExifReader(stream);
-                        double[] latLong = exif.getLatLong();
-                        if (latLong != null) {
-                            geoPoint = new GeoPoint(latLong[0], latLong[1]);
+                        try {
+                            ExifReader exif = new ExifReader(stream);
+                            double[] latLong = exif.getLatLong();
+                            if (latLong != null) {
+                                geoPoint = new GeoPoint(latLong[0], latLong[1]);
+                            }
+                        } finally {
+                            stream.close();
                         }
-                        stream.close();
                     } else {
                         Log.w("fennerex", "Got a null input stream for " + photoUri);
                     }
@@ -225,10 +236,18 @@ public abstract class ImageHelper {
         try {
             ContentResolver cr = context.getContentResolver();
             cr.notifyChange(selectedImage, null);
-            ExifReader exif = new ExifReader(selectedImage.getPath());
+            InputStream stream = cr.openInputStream(selectedImage);
+            int orientation;
+            try {
+                ExifReader exif = new ExifReader(stream);
+                orientation = exif.getAttributeInt("Orientation", 1);
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
             // EXIF 6 maps to 90, 3 to 180 and 8 to 270. The default 1, mirrored values and unknown
             // values map to 0.
-            int orientation = exif.getAttributeInt("Orientation", 1);
             if (orientation == 6) {
                 rotationDisplay = 90;
             } else if (orientation == 3) {
