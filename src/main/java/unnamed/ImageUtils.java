@@ -320,6 +320,9 @@ public abstract class ImageUtils {
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
+            } catch (IOException | RuntimeException e) {
+                resolver.delete(uri, null, null);
+                throw e;
             }
             return uri;
         } finally {
