@@ -153,7 +153,7 @@ public class LocationInfo implements Serializable {
         }
         float elevation = Float.parseFloat(matcher.group(4));
         float offset = Float.parseFloat(matcher.group(5));
-        Float.parseFloat(matcher.group(6));
+        float accuracy = Float.parseFloat(matcher.group(6));
         // src matches any digit string, so a value too large for an int throws
         // NumberFormatException out of this method.
         int sourceCode = Integer.parseInt(matcher.group(7));
@@ -161,7 +161,7 @@ public class LocationInfo implements Serializable {
         float verticalAccuracy = Float.parseFloat(matcher.group(9));
         // (.*) takes the rest of the line, including any further '&', undecoded.
         String name = matcher.group(10);
-        return new LocationInfo((double) Float.parseFloat(latitude), (double) Float.parseFloat(longitude), 0.0f, name, elevation, offset, verticalAccuracy, Source.fromCode(sourceCode), gpsAltitude, verticalAccuracy);
+        return new LocationInfo((double) Float.parseFloat(latitude), (double) Float.parseFloat(longitude), 0.0f, name, elevation, offset, accuracy, Source.fromCode(sourceCode), gpsAltitude, verticalAccuracy);
     }
 
     /**
