@@ -187,6 +187,7 @@ public class MarkEvents extends ToolbarFragment {
                 v = View.inflate(this.getContext(), Layouts.textInputRow, null);
                 String name = ((NamedItem) row).getName();
                 if (name == "elevoff") {
+                    EditText previousElevation = elevationInput;
                     elevationInput = v.findViewById(ViewIds.input);
                     if (elevationInput != null) {
                         if (mark != null) {
@@ -197,19 +198,21 @@ public class MarkEvents extends ToolbarFragment {
                             if (JniSettings.distanceUnit() == AppSettings.DistanceUnit.imperial.getCode()) {
                                 ele = UnitConverter.metersToFeet(ele);
                             }
-                            elevationInput.setText(Integer.toString(ele));
+                            elevationInput.setText(previousElevation != null ? previousElevation.getText().toString() : Integer.toString(ele));
                         }
                     }
                 } else {
+                    EditText previousName = nameInput;
                     nameInput = v.findViewById(ViewIds.input);
                     if (nameInput != null) {
                         if (mark != null) {
-                            nameInput.setText(mark.getDisplayName());
+                            nameInput.setText(previousName != null ? previousName.getText().toString() : mark.getDisplayName());
                         }
                     }
                 }
             } else if (row instanceof GroupItem) {
                 v = View.inflate(this.getContext(), Layouts.groupRadioRow, null);
+                int previousGroup = groupRadios != null ? groupRadios.indexOfChild(groupRadios.findViewById(groupRadios.getCheckedRadioButtonId())) : -1;
                 groupRadios = v.findViewById(ViewIds.radioGroup);
                 // The listener is attached before the mark's radio is checked, so restoring the
                 // selection also refreshes the preview.
@@ -219,9 +222,14 @@ public class MarkEvents extends ToolbarFragment {
                         onRadioChecked(MarkEvents.this);
                     }
                 });
-                selectGroupRadioFromMark(MarkEvents.this);
+                if (previousGroup >= 0) {
+                    ((AppCompatRadioButton) groupRadios.getChildAt(previousGroup)).setChecked(true);
+                } else {
+                    selectGroupRadioFromMark(MarkEvents.this);
+                }
             } else if (row instanceof UnitItem) {
                 v = View.inflate(this.getContext(), Layouts.typeRadioRow, null);
+                int previousType = typeRadios != null ? typeRadios.indexOfChild(typeRadios.findViewById(typeRadios.getCheckedRadioButtonId())) : -1;
                 typeRadios = v.findViewById(ViewIds.radioGroup);
                 typeRadios.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -229,7 +237,11 @@ public class MarkEvents extends ToolbarFragment {
                         onRadioChecked(MarkEvents.this);
                     }
                 });
-                selectTypeRadioFromMark(MarkEvents.this);
+                if (previousType >= 0) {
+                    ((AppCompatRadioButton) typeRadios.getChildAt(previousType)).setChecked(true);
+                } else {
+                    selectTypeRadioFromMark(MarkEvents.this);
+                }
             } else if (row instanceof DeleteItem) {
                 v = View.inflate(this.getContext(), Layouts.buttonRow, null);
                 TextView deleteView = v.findViewById(ViewIds.button);
