@@ -209,11 +209,15 @@ public class MarkListFragment extends ToolbarFragment {
         public void handleMessage(Message msg) {
             // Message 100 resets the filter, which in turn posts message 0 with an empty query.
             // Message 0 filters by the string in obj.
+            MarkListFragment fragment = (MarkListFragment) fragmentRef.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
             if (msg.what == 100) {
-                ((MarkListFragment) fragmentRef.get()).resetFilter();
+                fragment.resetFilter();
             } else if (msg.what == 0) {
                 String query = (String) msg.obj;
-                ((MarkListFragment) fragmentRef.get()).filterMarks(query);
+                fragment.filterMarks(query);
             }
 
         }
