@@ -118,6 +118,7 @@ public class PasswordResetFragment extends BaseAccountFragment {
                         getHostActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                resetLink.setEnabled(true);
                                 Toast.makeText(getHostContext(), "Send password canceled", Toast.LENGTH_LONG).show();
                             }
                         });
