@@ -67,6 +67,9 @@ public class PeakSearchFragment extends BaseFragment implements SearchDbUpdateLi
      * at once.
      */
     private void checkSearchDatabase() {
+        if (updater != null) {
+            return;
+        }
         if (JniPeakDirectory.needsRebuild()) {
             Log.d("summitview", "Init search db updater");
             updater = new SearchDbUpdater();
@@ -259,11 +262,15 @@ public class PeakSearchFragment extends BaseFragment implements SearchDbUpdateLi
 
         @Override
         public void handleMessage(Message msg) {
+            PeakSearchFragment fragment = (PeakSearchFragment) fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             if (msg.what == 100) {
-                ((PeakSearchFragment) fragmentRef.get()).checkSearchDatabase();
+                fragment.checkSearchDatabase();
             } else if (msg.what == 0) {
                 String query = (String) msg.obj;
-                ((PeakSearchFragment) fragmentRef.get()).runSearch(query);
+                fragment.runSearch(query);
             }
         }
     }
