@@ -781,11 +781,14 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		if (activity instanceof MainActivity && file != null) {
 			try {
 				FileOutputStream stream = new FileOutputStream(file);
-				bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-				// The stream is flushed and closed before the capture time is written, so those
-				// date tags are added to a complete JPEG on disk.
-				stream.flush();
-				stream.close();
+				try {
+					bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+					// The stream is flushed and closed before the capture time is written, so those
+					// date tags are added to a complete JPEG on disk.
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 				writeCaptureTime(file, noshare);
 				JniSnapshotPanoWindow.importImageMetadata(file.getPath(), file.getPath() + ".json", latLng,
 						mAspectRatio, knownElevationTilt, knownElevationPeaks, knownPeaks);
