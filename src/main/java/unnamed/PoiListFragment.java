@@ -359,10 +359,8 @@ public class PoiListFragment extends ToolbarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MarkEvents.MarkChangedEvent event) {
-        // updateQuery stores its argument, so "x" is overwritten at once and the list reloads with
-        // an empty query.
-        searchQuery = "x";
-        updateQuery("");
+        // The list reloads with the current filter.
+        updateQuery(searchQuery);
     }
 
 }
