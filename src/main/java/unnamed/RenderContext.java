@@ -41,7 +41,7 @@ public class RenderContext {
     public JniLivePanoWindow window;
     public volatile CameraRecorder camera;
     /** True from start until stop, also while the camera is still opening. */
-    public boolean started;
+    public volatile boolean started;
     /** Set when ARCore delivered no frames; Camera2 is used from then on, until clear. */
     public boolean arFallback;
     public boolean arTracking;
@@ -123,10 +123,13 @@ public class RenderContext {
 
     /** Closes the camera and tells the window that capturing stopped. */
     public void stop() {
-        started = false;
+        CameraRecorder current;
+        synchronized (this) {
+            started = false;
+            current = camera;
+            camera = null;
+        }
         mainHandler.removeCallbacks(frameTicker);
-        CameraRecorder current = camera;
-        camera = null;
         if (current != null) {
             current.destroy();
             Log.d(LOG_TAG, "camera: stopped " + current.getName());
@@ -210,7 +213,13 @@ public class RenderContext {
             });
             return;
         }
-        camera = next;
+        synchronized (this) {
+            if (!started) {
+                next.destroy();
+                return;
+            }
+            camera = next;
+        }
         Log.d(LOG_TAG, "camera: started " + next.getName());
         if (w != null) {
             float hfov = next.getMaxZoom();
