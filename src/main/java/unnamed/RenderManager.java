@@ -173,6 +173,7 @@ public class RenderManager {
         // Restarts only if the poller reports it is due.
         if (poller.isDue()){
             this.state = RenderState.Running;
+            lastFrameNanos = System.nanoTime();
             this.poller.start();
             Log.d("skyview", "rendermanager: resume polling");
         }
