@@ -29,7 +29,7 @@ public final class SafeParcelableCreator implements Parcelable.Creator {
         if (parcel.readInt() == -204102970) {
             return ParcelValueCreator.read(parcel);
         } else {
-            parcel.setDataPosition(position - 4);
+            parcel.setDataPosition(position);
             return ParcelValue.empty();
         }
     }
