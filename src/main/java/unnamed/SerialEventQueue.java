@@ -32,6 +32,7 @@ public final class SerialEventQueue implements Runnable, EventListener {
 
    @Override
    public void run() {
+      boolean stopped = false;
       try {
          while (true) {
             // Waits for the next event up to the 1000 timeout before trying to stop.
@@ -43,6 +44,7 @@ public final class SerialEventQueue implements Runnable, EventListener {
                   pending = this.queue.poll();
                   if (pending == null) {
                      this.scheduled = false;
+                     stopped = true;
                      return;
                   }
                }
@@ -52,7 +54,9 @@ public final class SerialEventQueue implements Runnable, EventListener {
       } catch (InterruptedException e) {
          this.dispatcher.getLogger().log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e);
       } finally {
-         this.scheduled = false;
+         if (!stopped) {
+            this.scheduled = false;
+         }
       }
    }
 }
