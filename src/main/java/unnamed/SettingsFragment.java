@@ -96,7 +96,7 @@ public class SettingsFragment extends ToolbarFragment {
         // valueOf throw for a move stored under the old name. A missing key means Internal.
         SettingsFragment.StorageLocation movingDest = SettingsFragment.StorageLocation.valueOf(
                 prefs.getString("pref_movetask_move_movingdest", SettingsFragment.StorageLocation.Internal.toString()));
-        Log.d("summitview", "movetask: Start moving files: " + movingDest + ", " + srcDir + ", " + movingDest);
+        Log.d("summitview", "movetask: Start moving files: " + movingDest + ", " + srcDir + ", " + destDir);
         File sourceFiles = new File(srcDir);
         File destFiles = new File(destDir);
 
@@ -572,10 +572,11 @@ public class SettingsFragment extends ToolbarFragment {
                 dialog.setMessage(this.getString(Strings.moveScheduled) + " " + this.getString(Strings.restartNotice));
                 dialog.show();
                 // The 2000 ms delay leaves the notice visible before the restart.
+                final Context restartContext = this.requireContext();
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        DisplayUtil.restartApp(SettingsFragment.this.requireContext());
+                        DisplayUtil.restartApp(restartContext);
                     }
                 }, 2000L);
             }
@@ -596,8 +597,8 @@ public class SettingsFragment extends ToolbarFragment {
     }
 
     public static void selectDefaultStorageOnClick(SettingsFragment settingsFragment, DialogInterface dialog, int which) {
-        settingsFragment.ignoreNextSelection = true;
-        if (settingsFragment.defaultStorageRadio != null) {
+        if (settingsFragment.defaultStorageRadio != null && !settingsFragment.defaultStorageRadio.isChecked()) {
+            settingsFragment.ignoreNextSelection = true;
             settingsFragment.defaultStorageRadio.setChecked(true);
         }
 
@@ -615,8 +616,8 @@ public class SettingsFragment extends ToolbarFragment {
     }
 
     public static void selectExternalStorageOnClick(SettingsFragment settingsFragment, DialogInterface dialog, int which) {
-        settingsFragment.ignoreNextSelection = true;
-        if (settingsFragment.externalStorageRadio != null) {
+        if (settingsFragment.externalStorageRadio != null && !settingsFragment.externalStorageRadio.isChecked()) {
+            settingsFragment.ignoreNextSelection = true;
             settingsFragment.externalStorageRadio.setChecked(true);
         }
 
