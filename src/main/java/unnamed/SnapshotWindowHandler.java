@@ -59,7 +59,7 @@ public class SnapshotWindowHandler extends BaseWindowHandler {
                 final String path = command.substring(22);
                 exportController.shareSnapshot(path, RenderContext.ExportMode.Upload);
             } else if (command.startsWith("snapshot viewpointselection")) {
-                    final String urlQueryString = command.substring(26);
+                    final String urlQueryString = command.substring(28);
                     final LocationInfo location = LocationInfo.parseQueryString(urlQueryString);
                     // An unparseable query string gives null and no fragment is shown.
                     if (location != null) {
