@@ -15,16 +15,18 @@ public final class TaskContinuation implements Continuation {
     public final TaskCompletionSource source;
     public final Continuation continuation;
     public final Executor executor;
+    private final CancellationToken cancellationToken;
 
     public TaskContinuation(TaskCompletionSource completionSource, Continuation continuation, Executor executor, CancellationToken cancellationToken) {
         this.source = completionSource;
         this.continuation = continuation;
         this.executor = executor;
+        this.cancellationToken = cancellationToken;
     }
 
     @Override
     public final Object then(final Task task) {
-        // A null cancellation token is always passed here.
-        return Task.k(this.source, this.continuation, this.executor, (CancellationToken)null, task);
+        // The cancellation token given at construction is passed here.
+        return Task.k(this.source, this.continuation, this.executor, this.cancellationToken, task);
     }
 }
