@@ -410,10 +410,10 @@ public class VideoRecorder {
 
         try {
             ImageMetadata imageMetadata = frame.getImageMetadata();
-            metadata.append(",\"exp\":").append(imageMetadata.getLong(
-                    ImageMetadata.SENSOR_EXPOSURE_TIME) / 1e9);
-            metadata.append(",\"skew\":").append(imageMetadata.getLong(
-                    ImageMetadata.SENSOR_ROLLING_SHUTTER_SKEW) / 1e9);
+            long exposure = imageMetadata.getLong(ImageMetadata.SENSOR_EXPOSURE_TIME);
+            metadata.append(",\"exp\":").append(exposure / 1e9);
+            long skew = imageMetadata.getLong(ImageMetadata.SENSOR_ROLLING_SHUTTER_SKEW);
+            metadata.append(",\"skew\":").append(skew / 1e9);
         } catch (Exception ignored) {
         }
 
