@@ -29,10 +29,12 @@ public class ViewCompatBase2 extends ViewCompatBase {
     if (canUseNativeApi) {
       try {
         NativeApi.setTranslationZImpl(view, translationZ);
+        return;
       } catch (NoSuchMethodError e) {
         // The method is missing on this device; stop trying it.
         canUseNativeApi = false;
       }
     }
+    super.setTranslationZ(view, translationZ);
   }
 }
