@@ -62,7 +62,7 @@ abstract public class WidgetRun implements Dependent {
       int maxWidth = widget.maxWidth;
       int value = Math.max(widget.minWidth, dimension);
       if (maxWidth > 0) {
-        value = Math.min(maxWidth, dimension);
+        value = Math.min(maxWidth, value);
       }
       if (value != dimension) {
         return value;
@@ -71,7 +71,7 @@ abstract public class WidgetRun implements Dependent {
       int maxHeight = widget.maxHeight;
       int value = Math.max(widget.minHeight, dimension);
       if (maxHeight > 0) {
-        value = Math.min(maxHeight, dimension);
+        value = Math.min(maxHeight, value);
       }
       if (value != dimension) {
         return value;
