@@ -25,12 +25,12 @@ public final class WindowCounter{
             if(acknowledged<0L) {
                 throw (new IllegalStateException("Check failed.")); }
 
-            this.total+=total;
-            this.acknowledged+=acknowledged;
             // Acknowledged may never pass total. For example, with total 10 and acknowledged 4,
             // update(0, 7) throws because 11 > 10.
-            if(this.acknowledged>this.total) {
+            if(this.acknowledged+acknowledged>this.total+total) {
                 throw (new IllegalStateException("Check failed.")); }
+            this.total+=total;
+            this.acknowledged+=acknowledged;
         }
     }
 
