@@ -10,6 +10,10 @@ public final /* synthetic */ class WorkerResultSupplier implements Supplier2 {
     }
 
     @Override
+    public final Object get() {
+        return doWork();
+    }
+
     public final Object doWork() {
         // Passes the captured worker on each call, with nothing added.
         return Worker.n(this.worker);
