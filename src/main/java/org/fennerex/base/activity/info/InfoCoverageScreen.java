@@ -94,7 +94,7 @@ public abstract class InfoCoverageScreen extends FragmentActivity
   public void onBackPressed()
   {
     // While updating, result 200 goes to the parent activity when there is one, else to this one.
-    if (((InfoMainScreen) getParent()).isUpdating())
+    if (getParent() != null && ((InfoMainScreen) getParent()).isUpdating())
     {
       if (getParent() == null)
         this.setResult(200);
