@@ -106,9 +106,12 @@ public abstract class CameraUtils {
         public final void writeExifDump(ExifReader exif, File outputFile) throws IOException {
             FileWriter fileWriter = new FileWriter(outputFile);
             PrintWriter printWriter = new PrintWriter(fileWriter);
-            printWriter.write(ImageUtils.getExifSummary(exif));
-            // Closing the PrintWriter also closes the wrapped FileWriter.
-            printWriter.close();
+            try {
+                printWriter.write(ImageUtils.getExifSummary(exif));
+            } finally {
+                // Closing the PrintWriter also closes the wrapped FileWriter.
+                printWriter.close();
+            }
         }
     }
 

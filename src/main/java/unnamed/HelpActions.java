@@ -227,9 +227,12 @@ public abstract class HelpActions {
         }
         // Write errors propagate to the caller; only the EXIF step below is tolerated.
         FileOutputStream fos = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         try {
             ExifReader exif = new ExifReader(file.getPath());
