@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Defers ti0.d.u with the captured owner, shared flag and context until call() runs.
+ * Defers ti0.d.u with the captured owner, shared flag and context until get() runs.
  */
 public final class CallableWrapper implements Supplier2 {
     public final ResolveContext context;
@@ -15,7 +15,7 @@ public final class CallableWrapper implements Supplier2 {
     }
 
     @Override
-    public final Object call() {
+    public final Object get() {
         return ti0.d.u(this.owner, this.shared, this.context);
     }
 }

@@ -18,7 +18,7 @@ public final class ListLoadingCallable implements Supplier2 {
     }
 
     @Override
-    public final Object load() {
+    public final Object get() {
         return PathListLoader.loadPaths(this.loader, this.paths, this.brand);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.net.ConnectivityManager;
 
 /**
- * Building is deferred until create() runs. Every call passes the same three captured dependencies
+ * Building is deferred until get() runs. Every call passes the same three captured dependencies
  * to the factory.
  */
 public final class NetworkProvider implements Supplier2 {
@@ -18,7 +18,7 @@ public final class NetworkProvider implements Supplier2 {
 	}
 
 	@Override
-	public final Object create() {
+	public final Object get() {
 		return NetworkComponents.NetworkFactory.create(
 				this.scope,
 				this.connectivityManager,
