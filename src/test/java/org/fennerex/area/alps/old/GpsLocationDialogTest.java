@@ -25,7 +25,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Location dialog: shows the fix, Go to hands it on; a fix within 100 m is taken after 2 s. */
+/**
+ * Location dialog: shows the fix, Go to hands it on; a fix within 100 m is taken after 2 s, and a
+ * fix of unknown accuracy does not replace it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLocationDialogTest {
     private static Location fix(double lat, double lng, float accuracy) {
@@ -61,6 +64,12 @@ public class GpsLocationDialogTest {
         GpsLocationDialog auto = new GpsLocationDialog(host, picked::add);
         auto.show();
         shadowOf(lm).simulateLocation(fix(46.0, 7.75, 30f));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a later fix of unknown accuracy (which the location manager hands on as it comes) does
+        // not replace it
+        Location unknown = fix(46.5, 7.5, 0f);
+        unknown.removeAccuracy();
+        auto.onLocationChanged(unknown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(2, picked.size());
         assertEquals(7.75, picked.get(1).getLongitude(), 1e-4);

@@ -60,6 +60,11 @@ public class InfoViewpointTest {
         assertEquals("+120 m", ((TextView) tab.findViewById(R.id.textInfoViewpointElevationOffset)).getText().toString());
 
         tab.onBackPressed(); // closes the popup
+        // opened again, the slider stands at the edited offset
+        tab.onClickElevationOffset(tab.findViewById(R.id.textInfoViewpointElevationOffset));
+        assertEquals(120, ((SeekBar) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.seekBarElevationOffset)).getProgress());
+        tab.onBackPressed();
         // the visible peaks list: a picked peak would be shown on the main screen (result 202)
         tab.onClickVisiblePeaks(tab.findViewById(R.id.textInfoVisiblePeaksCount));
         android.widget.ListView peaks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listViewVisiblePeaks);
