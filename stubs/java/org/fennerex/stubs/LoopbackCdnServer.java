@@ -3,7 +3,7 @@
  * small static file server on the loopback interface. It serves the files under a root directory
  * it is given (GET and HEAD, "Range: bytes=a-b" and If-Range, Last-Modified, 404 for anything
  * missing) and answers "/status.json" with {"cdn":{"status":"ready"}} unless the root holds its
- * own status.json. The app finds it through the setting fennerex.cdn.hosts (a Java system
+ * own status.json. With chunked set, bodies go out in chunked transfer coding, without a length. The app finds it through the setting fennerex.cdn.hosts (a Java system
  * property read by the native download controller, stubs/native/maps.c); start() can set it.
  *
  * Run on its own: java org.fennerex.stubs.LoopbackCdnServer ROOT_DIR [PORT]
@@ -42,6 +42,7 @@ public class LoopbackCdnServer implements AutoCloseable {
     private final ServerSocket serverSocket;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean running = true;
+    public volatile boolean chunked;
 
     public LoopbackCdnServer(File root) throws IOException {
         this(root, 0);
@@ -213,14 +214,19 @@ public class LoopbackCdnServer implements AutoCloseable {
         requests.add(requestLine.replace(" HTTP/1.1", "").replace(" HTTP/1.0", "") + " " + code);
         StringBuilder sb = new StringBuilder();
         sb.append("HTTP/1.1 ").append(code).append(' ').append(reason).append("\r\n");
-        sb.append("Content-Length: ").append(body.length).append("\r\n");
+        boolean inChunks = chunked && withBody;
+        sb.append(inChunks ? "Transfer-Encoding: chunked" : "Content-Length: " + body.length).append("\r\n");
         sb.append("Content-Type: ").append(code == 200 && body.length > 0 && body[0] == '{' ? "application/json" : "application/octet-stream").append("\r\n");
         if (extraHeaders != null) {
             sb.append(extraHeaders);
         }
         sb.append("\r\n");
         out.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (withBody) {
+        if (inChunks) {
+            out.write((Integer.toHexString(body.length) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(body);
+            out.write((body.length > 0 ? "\r\n0\r\n\r\n" : "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        } else if (withBody) {
             out.write(body);
         }
     }

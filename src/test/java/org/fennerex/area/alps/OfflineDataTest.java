@@ -122,6 +122,8 @@ public class OfflineDataTest {
         long code = JniCommon.mercatorTilesForBounds(8, new GeoBounds(46.55, 7.95, 46.55, 7.95))[0];
         byte[] content = "offline data of one tile".getBytes(StandardCharsets.UTF_8);
         cdn.putFile(tilePath(code), content);
+        // the CDN sends it in chunks, without a length
+        cdn.chunked = true;
 
         assertEquals(code, longPress(map, 46.55, 7.95));
         assertTrue(contains(nm.getOfflineToAddDataAreas(), code));
