@@ -412,6 +412,16 @@ public class MarksTest {
     }
 
     @Test
+    public void leavingTheMarksListBeforeItsFirstFillIsSafe() throws Exception {
+        AlpsActivity activity = AppHost.start(null).get();
+        MarkListFragment marks = (MarkListFragment) activity.showFragment("marksfragment");
+        idle(100);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(600);
+        assertFalse(marks.isAdded());
+    }
+
+    @Test
     public void marksOutliveARestartUntilTheMarkDbIsDeleted() throws Exception {
         ActivityController<AlpsActivity> first = AppHost.start(null);
         savePeakMark(first.get(), "Matterhorn");
