@@ -300,6 +300,12 @@ public class MarksTest {
         ((RadioButton) MarkEvents.getGroupRadios(editor).getChildAt(1)).setChecked(true);   // star
         ((RadioButton) MarkEvents.getTypeRadios(editor).getChildAt(4)).setChecked(true);    // blue
         MarkEvents.getElevationInput(editor).setText("25");
+        // the rows scrolled off and back keep the edits
+        ListView form = editor.getView().findViewById(R.id.list);
+        form.scrollListBy(5000);
+        idle(10);
+        form.scrollListBy(-5000);
+        idle(10);
         editor.getView().findViewById(R.id.done).performClick();
         idle(100);
 
