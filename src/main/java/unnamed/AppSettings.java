@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.icu.util.LocaleData;
 import android.icu.util.ULocale;
 import android.os.Build;
@@ -107,17 +108,17 @@ public abstract class AppSettings {
         public int code;
 
         static {
-            Map map0 = new HashMap();
+            Map lookup = new HashMap();
             // Built once when the class initializes; a duplicate code would keep the later
             // constant.
-            for(Object object0: CoordinateFormat.values()) {
-                map0.put(((CoordinateFormat)object0).code, object0);
+            for(CoordinateFormat format: CoordinateFormat.values()) {
+                lookup.put(format.code, format);
             }
-            codeLookup = Collections.unmodifiableMap(map0);
+            codeLookup = Collections.unmodifiableMap(lookup);
         }
 
-        private CoordinateFormat(int v1) {
-            this.code = v1;
+        private CoordinateFormat(int code) {
+            this.code = code;
         }
 
         public static CoordinateFormat[] all() {
@@ -180,18 +181,18 @@ public abstract class AppSettings {
     }
 
     /**
-     * Passes -1 for auto, 2 for dark and 1 for light.
+     * Auto follows the system, dark and light force the night mode on or off.
      */
     public static void applyTheme() {
         if(AppSettings.theme == Theme.auto) {
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             return;
         }
         if(AppSettings.theme == Theme.dark) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             return;
         }
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     public static void notifyListeners() {
@@ -201,9 +202,9 @@ public abstract class AppSettings {
         // The size is read once, so a listener added during notification is not called in this
         // pass.
         while(i < size) {
-            Object object0 = list.get(i);
+            Object listener = list.get(i);
             ++i;
-            ((ActionCallback)object0).onAction();
+            ((ActionCallback)listener).onAction();
         }
     }
 
@@ -287,32 +288,32 @@ public abstract class AppSettings {
         return AppSettings.useCamera1Api;
     }
 
-    public static void loadHackSettings(Context context0) {
-        SharedPreferences sharedPreferences0 = PreferenceManager.getDefaultSharedPreferences(context0);
+    public static void loadHackSettings(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The offset is stored in degrees and handed to the native side in radians; for example, a
         // stored 90 becomes about 1.5708. saveHackSettings converts back.
-        JniSettings.setHackAzimutOffset(((float)Math.toRadians(sharedPreferences0.getFloat("androidhackAzimutOffset", 0.0f))));
-        JniSettings.setHackAzimutInvert(sharedPreferences0.getBoolean("androidhackAzimutInvert", false));
-        JniSettings.setHackDeviceOrientationOffset(sharedPreferences0.getInt("androidhackOrientationOffset", 0));
-        JniSettings.setHackDeviceOrientationInvert(sharedPreferences0.getBoolean("androidhackOrientationInvert", false));
-        JniSettings.setHackCameraImageOffset(sharedPreferences0.getInt("androidhackCameraImageOffset", 0));
-        JniSettings.setHackCameraImageInvert(sharedPreferences0.getBoolean("androidhackCameraImageInvert", false));
-        AppSettings.useCamera1Api = sharedPreferences0.getBoolean("androidhackUseCamera1Api", false);
+        JniSettings.setHackAzimutOffset(((float)Math.toRadians(preferences.getFloat("androidhackAzimutOffset", 0.0f))));
+        JniSettings.setHackAzimutInvert(preferences.getBoolean("androidhackAzimutInvert", false));
+        JniSettings.setHackDeviceOrientationOffset(preferences.getInt("androidhackOrientationOffset", 0));
+        JniSettings.setHackDeviceOrientationInvert(preferences.getBoolean("androidhackOrientationInvert", false));
+        JniSettings.setHackCameraImageOffset(preferences.getInt("androidhackCameraImageOffset", 0));
+        JniSettings.setHackCameraImageInvert(preferences.getBoolean("androidhackCameraImageInvert", false));
+        AppSettings.useCamera1Api = preferences.getBoolean("androidhackUseCamera1Api", false);
         // Kept in the static field and also pushed to the native settings.
-        AppSettings.arCoreDisabled = sharedPreferences0.getBoolean("androidhackDesactivateARCore", false);
+        AppSettings.arCoreDisabled = preferences.getBoolean("androidhackDesactivateARCore", false);
         JniSettings.setHackDesactivateARCore(AppSettings.arCoreDisabled);
         // Only kept in the static field; 0 is the default when no value is stored.
-        AppSettings.openglVersion = sharedPreferences0.getInt("androidhackUseOpenglVersion", 0);
+        AppSettings.openglVersion = preferences.getInt("androidhackUseOpenglVersion", 0);
     }
 
     // Moves old preference entries into the native settings and removes them.
-    public static void loadLegacyPreferences(Context context0) {
-        SharedPreferences sharedPreferences0 = PreferenceManager.getDefaultSharedPreferences(context0);
-        boolean z = true;
-        String s = sharedPreferences0.getString("listThemePref", "auto");
+    public static void loadLegacyPreferences(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        boolean persist = true;
+        String themeName = preferences.getString("listThemePref", "auto");
         // The theme key is read but never removed, because persistTheme still writes it. Any
         // unrecognized value gives auto.
-        Theme newTheme = s.equalsIgnoreCase("light") ? Theme.light : (s.equalsIgnoreCase("dark") ? Theme.dark : Theme.auto);
+        Theme newTheme = themeName.equalsIgnoreCase("light") ? Theme.light : (themeName.equalsIgnoreCase("dark") ? Theme.dark : Theme.auto);
         // setTheme only flags a change when the theme differs, so loading the default auto on a
         // fresh start leaves themeChanged false.
         AppSettings.setTheme(newTheme);
@@ -320,79 +321,79 @@ public abstract class AppSettings {
         // decides. Before that, only the country "US" of the first configured locale counts as
         // imperial.
         if(Build.VERSION.SDK_INT >= 28) {
-            boolean z1 = LocaleData.getMeasurementSystem(ULocale.getDefault()) == LocaleData.MeasurementSystem.US;
-            JniSettings.systemUseImperialSystem(z1);
+            boolean imperial = LocaleData.getMeasurementSystem(ULocale.getDefault()) == LocaleData.MeasurementSystem.US;
+            JniSettings.systemUseImperialSystem(imperial);
         }
         else {
-            boolean z2 = "US".equals(ConfigurationCompat.getLocales(context0.getResources().getConfiguration()).get(0).getCountry());
-            JniSettings.systemUseImperialSystem(z2);
+            boolean imperial = "US".equals(ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0).getCountry());
+            JniSettings.systemUseImperialSystem(imperial);
         }
         boolean changed = false;
         // Each old key is moved once: its value goes to the native settings and the key is
         // removed, so later calls skip it.
-        if(sharedPreferences0.contains("listFontsPref")) {
-            String s1 = sharedPreferences0.getString("listFontsPref", "small");
+        if(preferences.contains("listFontsPref")) {
+            String fontName = preferences.getString("listFontsPref", "small");
             // Unrecognized strings become small.
-            FontSize fontSize = s1.equalsIgnoreCase("large") ? FontSize.large : (s1.equalsIgnoreCase("medium") ? FontSize.medium : FontSize.small);
+            FontSize fontSize = fontName.equalsIgnoreCase("large") ? FontSize.large : (fontName.equalsIgnoreCase("medium") ? FontSize.medium : FontSize.small);
             JniSettings.setFontSize(fontSize.getCode());
-            sharedPreferences0.edit().remove("listFontsPref").apply();
+            preferences.edit().remove("listFontsPref").apply();
             changed = true;
         }
-        if(sharedPreferences0.contains("listUnitsPref")) {
-            String s2 = sharedPreferences0.getString("listUnitsPref", "metric");
+        if(preferences.contains("listUnitsPref")) {
+            String unitName = preferences.getString("listUnitsPref", "metric");
             // Anything other than "imperial" becomes metric.
-            DistanceUnit distanceUnit = s2.equalsIgnoreCase("imperial") ? DistanceUnit.imperial : DistanceUnit.metric;
+            DistanceUnit distanceUnit = unitName.equalsIgnoreCase("imperial") ? DistanceUnit.imperial : DistanceUnit.metric;
             JniSettings.setDistanceUnit(distanceUnit.getCode());
-            sharedPreferences0.edit().remove("listUnitsPref").apply();
+            preferences.edit().remove("listUnitsPref").apply();
             changed = true;
         }
-        if(sharedPreferences0.contains("listCoordinateFormatPref")) {
-            String s3 = sharedPreferences0.getString("listCoordinateFormatPref", "decimal");
+        if(preferences.contains("listCoordinateFormatPref")) {
+            String formatName = preferences.getString("listCoordinateFormatPref", "decimal");
             // Anything other than "degree" becomes decimal, which is also the default when the
             // stored string is absent.
-            CoordinateFormat coordinateFormat = s3.equalsIgnoreCase("degree") ? CoordinateFormat.degree : CoordinateFormat.decimal;
+            CoordinateFormat coordinateFormat = formatName.equalsIgnoreCase("degree") ? CoordinateFormat.degree : CoordinateFormat.decimal;
             JniSettings.setCoordinateFormat(coordinateFormat.getCode());
-            sharedPreferences0.edit().remove("listCoordinateFormatPref").apply();
+            preferences.edit().remove("listCoordinateFormatPref").apply();
             changed = true;
         }
-        if(sharedPreferences0.contains("listShowElevationsPref")) {
-            JniSettings.setShowElevations(sharedPreferences0.getBoolean("listShowElevationsPref", true));
-            sharedPreferences0.edit().remove("listShowElevationsPref").apply();
+        if(preferences.contains("listShowElevationsPref")) {
+            JniSettings.setShowElevations(preferences.getBoolean("listShowElevationsPref", true));
+            preferences.edit().remove("listShowElevationsPref").apply();
             changed = true;
         }
-        if(sharedPreferences0.contains("listShowSunPref")) {
-            JniSettings.setShowSun(sharedPreferences0.getBoolean("listShowSunPref", true));
-            sharedPreferences0.edit().remove("listShowSunPref").apply();
+        if(preferences.contains("listShowSunPref")) {
+            JniSettings.setShowSun(preferences.getBoolean("listShowSunPref", true));
+            preferences.edit().remove("listShowSunPref").apply();
             changed = true;
         }
-        if(sharedPreferences0.contains("listShowMoonPref")) {
-            JniSettings.setShowMoon(sharedPreferences0.getBoolean("listShowMoonPref", false));
-            sharedPreferences0.edit().remove("listShowMoonPref").apply();
+        if(preferences.contains("listShowMoonPref")) {
+            JniSettings.setShowMoon(preferences.getBoolean("listShowMoonPref", false));
+            preferences.edit().remove("listShowMoonPref").apply();
             changed = true;
         }
-        if(sharedPreferences0.contains("listShowGridPref")) {
-            JniSettings.setShowGrid(sharedPreferences0.getBoolean("listShowGridPref", false));
-            sharedPreferences0.edit().remove("listShowGridPref").apply();
+        if(preferences.contains("listShowGridPref")) {
+            JniSettings.setShowGrid(preferences.getBoolean("listShowGridPref", false));
+            preferences.edit().remove("listShowGridPref").apply();
             changed = true;
         }
-        if(sharedPreferences0.contains("fovCorrectionFactor")) {
-            JniSettings.setFovCorrection(sharedPreferences0.getFloat("fovCorrectionFactor", 1.0f));
-            sharedPreferences0.edit().remove("fovCorrectionFactor").apply();
+        if(preferences.contains("fovCorrectionFactor")) {
+            JniSettings.setFovCorrection(preferences.getFloat("fovCorrectionFactor", 1.0f));
+            preferences.edit().remove("fovCorrectionFactor").apply();
         }
         else {
-            // z is true when the FOV factor was migrated, and otherwise only if an earlier key
-            // was.
-            z = changed;
+            // persist is true when the FOV factor was migrated, and otherwise only if an earlier
+            // key was.
+            persist = changed;
         }
-        if(z) {
+        if(persist) {
             JniSettings.persistSettings();
         }
     }
 
-    public static void persistTheme(Context context0) {
+    public static void persistTheme(Context context) {
         // Writes only when the theme changed since the last persist, then clears the flag.
         if(AppSettings.themeChanged) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context0).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             if(AppSettings.theme == Theme.light) {
                 editor.putString("listThemePref", "light");
             }
@@ -407,15 +408,14 @@ public abstract class AppSettings {
         }
     }
 
-    public static ResolvedTheme resolveTheme(Context context0) {
+    public static ResolvedTheme resolveTheme(Context context) {
         if(AppSettings.theme == Theme.auto) {
-            // 0x30 is Configuration.UI_MODE_NIGHT_MASK; 16 is UI_MODE_NIGHT_NO and 32 is
-            // UI_MODE_NIGHT_YES. An undefined night mode resolves to light.
-            switch(context0.getResources().getConfiguration().uiMode & 0x30) {
-                case 16: {
+            // An undefined night mode resolves to light.
+            switch(context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+                case Configuration.UI_MODE_NIGHT_NO: {
                     return ResolvedTheme.light;
                 }
-                case 32: {
+                case Configuration.UI_MODE_NIGHT_YES: {
                     return ResolvedTheme.dark;
                 }
             }
@@ -424,9 +424,9 @@ public abstract class AppSettings {
         return AppSettings.theme == Theme.dark ? ResolvedTheme.dark : ResolvedTheme.light;
     }
 
-    public static void saveHackSettings(Context context0) {
-        SharedPreferences sharedPreferences0 = PreferenceManager.getDefaultSharedPreferences(context0);
-        SharedPreferences.Editor editor = sharedPreferences0.edit();
+    public static void saveHackSettings(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = preferences.edit();
         // Converted back to degrees so loadHackSettings reads the same unit it stores.
         editor.putFloat("androidhackAzimutOffset", ((float)Math.toDegrees(JniSettings.hackAzimutOffset())));
         editor.putBoolean("androidhackAzimutInvert", JniSettings.hackAzimutInvert());
@@ -457,8 +457,8 @@ public abstract class AppSettings {
         JniSettings.persistSettings();
     }
 
-    public static void setForceCameraUsage(boolean z) {
-        JniSettings.setForceCameraUsage(z);
+    public static void setForceCameraUsage(boolean force) {
+        JniSettings.setForceCameraUsage(force);
         JniSettings.persistSettings();
     }
 
