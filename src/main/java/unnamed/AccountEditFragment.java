@@ -69,7 +69,7 @@ public class AccountEditFragment extends BaseAccountFragment {
                 return;
             }
             refreshAccountState();
-            ((MainActivity) getHostActivity()).showFragmentInstance(this);
+            ((MainActivity) getHostActivity()).closeFragment(this);
         });
     }
 }

@@ -111,7 +111,7 @@ public class BaseAccountFragment extends BaseFragment {
         }
         MainActivity activity = (MainActivity) getActivity();
         if (closeThis) {
-            activity.showFragmentInstance(this);
+            activity.closeFragment(this);
         }
         return activity.showFragmentWithArgs(tag, args);
     }

@@ -1275,30 +1275,28 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
     }
     
     /**
-     * Does nothing when no fragment has the tag.
+     * Closes the fragment with the tag; does nothing when no fragment has it.
      */
-    public void showExistingFragment(String tag) {
+    public void closeFragmentWithTag(String tag) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment myFragment = fm.findFragmentByTag(tag);
         if (myFragment != null) {
-            showFragmentInstance(myFragment);
+            closeFragment(myFragment);
         }
     }
     
-    public void showFragmentInstance(Fragment f) {
+    public void closeFragment(Fragment f) {
         FragmentManager fm = getSupportFragmentManager();
         int backStackSize = fm.getBackStackEntryCount();
         
-        // The backStackSize > 0 guard keeps o0(backStackSize − 1) in range. A stack of 3 uses
+        // The backStackSize > 0 guard keeps getBackStackEntryAt(backStackSize − 1) in range. A stack of 3 uses
         // index 2.
         if (backStackSize > 0) {
             fm.popBackStack(fm.getBackStackEntryAt(backStackSize - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction t = fm.beginTransaction();
-        int push_down_in = R.anim.push_up_in;
-        int push_down_out = R.anim.push_down_out;
         // The same animation pair is used for showing and for popping back.
-        t.setCustomAnimations(push_down_in, push_down_out, push_down_in, push_down_out);
+        t.setCustomAnimations(R.anim.push_up_in, R.anim.push_down_out, R.anim.push_up_in, R.anim.push_down_out);
         t.remove(f);
         t.commit();
     }

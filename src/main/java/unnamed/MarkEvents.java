@@ -33,7 +33,7 @@ import org.fennerex.base.parse.model.Mark;
 
 /**
  * Edits one loaded Mark's name, group, type and elevation offset, with a tinted icon preview. Save
- * and delete each post a MarkChangedEvent and then navigate with showFragmentInstance(this).
+ * and delete each post a MarkChangedEvent and then close the editor with closeFragment(this).
  */
 public class MarkEvents extends ToolbarFragment {
 
@@ -298,7 +298,7 @@ public class MarkEvents extends ToolbarFragment {
     }
 
     public final void popBack() {
-        ((MainActivity) getActivity()).showFragmentInstance(this);
+        ((MainActivity) getActivity()).closeFragment(this);
     }
 
     /**
@@ -316,7 +316,7 @@ public class MarkEvents extends ToolbarFragment {
                     mark.setStatus(0);
                     mark.save(activity.getNativeMain());
                     EventBus.getDefault().post(new MarkChangedEvent(mark.getObjectId()));
-                    activity.showFragmentInstance(MarkEvents.this);
+                    activity.closeFragment(MarkEvents.this);
                 }
             });
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(Strings.cancel), new DialogInterface.OnClickListener() {
@@ -493,7 +493,7 @@ public class MarkEvents extends ToolbarFragment {
             mark.save(activity.getNativeMain());
             EventBus.getDefault().post(new MarkChangedEvent(mark.getObjectId()));
         }
-        activity.showFragmentInstance(this);
+        activity.closeFragment(this);
     }
 
 }

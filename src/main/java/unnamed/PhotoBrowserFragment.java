@@ -1050,7 +1050,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	 */
 	public static void deletePhoto(MainActivity host, String filename) {
 		deleteSelected(host, Collections.singletonList(filename),
-				() -> host.showExistingFragment("snapshotpanofragment"));
+				() -> host.closeFragmentWithTag("snapshotpanofragment"));
 	}
 
 	/**

@@ -115,7 +115,7 @@ public abstract class PhotoItem extends BaseFragment {
                 this.selectionListener.onClick(v);
             }
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).showFragmentInstance(this);
+                ((MainActivity) getActivity()).closeFragment(this);
             }
         }
     }

@@ -41,7 +41,7 @@ public class ToolbarFragment extends Fragment {
                     if (livePano) {
                         ((MainActivity) getActivity()).showLivePano();
                     } else {
-                        ((MainActivity) getActivity()).showFragmentInstance(self);
+                        ((MainActivity) getActivity()).closeFragment(self);
                     }
                 }
             }
