@@ -61,7 +61,7 @@ public class AccountLoginFragment extends BaseAccountFragment {
         styleButton(email);
         email.setOnClickListener(v -> {
             Bundle args = new Bundle();
-            args.putString("email", getPreferences().getString("email", ""));
+            args.putString("email", getArgumentsOrEmpty().getString("email", ""));
             addFragment("accountloginemailfragment", args);
         });
         return view;

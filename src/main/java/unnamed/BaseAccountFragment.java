@@ -32,7 +32,7 @@ public class BaseAccountFragment extends BaseFragment {
     }
 
     /** The screen's arguments (an empty bundle when it was opened without any). */
-    public Bundle getPreferences() {
+    public Bundle getArgumentsOrEmpty() {
         Bundle args = getArguments();
         return args != null ? args : new Bundle();
     }

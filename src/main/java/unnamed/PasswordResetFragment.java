@@ -47,8 +47,8 @@ public class PasswordResetFragment extends BaseAccountFragment {
          */
         final String title = getHostActivity().getString(MarkLabels.loginTitle);
         setupTitle(view, title, false);
-        // The field is filled from the "email" preference. A missing key gives an empty field.
-        String email = getPreferences().getString("email", "");
+        // The field is filled from the "email" argument. A missing key gives an empty field.
+        String email = getArgumentsOrEmpty().getString("email", "");
         emailField.setText(email);
 
         /**

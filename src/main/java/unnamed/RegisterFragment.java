@@ -45,8 +45,8 @@ public class RegisterFragment extends BaseAccountFragment {
         passwordField =  view.findViewById(ViewIds.passwordInput);
         setupToolbar(view, requireActivity().getString(Strings.registerTitle), false);
 
-        // Prefills the email from the "email" entry, or leaves it empty if absent.
-        String email = getPreferences().getString("email", "");
+        // Prefills the email from the "email" argument, or leaves it empty if absent.
+        String email = getArgumentsOrEmpty().getString("email", "");
         emailField.setText(email);
         TextView terms = view.findViewById(ViewIds.termsText);
         // Without a movement method, links in the terms text don't respond to taps.
