@@ -81,7 +81,7 @@ public class Camera2SnapshotCapture extends CameraController {
 
    @Override
    public void onSnapshotFinished() {
-      this.activity.runOnUiThread((Runnable)(new Runnable() {
+      this.activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
             Log.d("fennerex", "Snapshot taken. Switch back to ArCore");
@@ -90,7 +90,7 @@ public class Camera2SnapshotCapture extends CameraController {
             }
 
          }
-      }));
+      });
    }
 
    // States: 1 delayed startup, 2 waiting for focus, 3 waiting for exposure, 4 precapture running, 5 capturing
@@ -178,20 +178,20 @@ public class Camera2SnapshotCapture extends CameraController {
     */
    @Override
    public void sendStillRequest(final CaptureRequest.Builder builder) {
-      (new Handler(Looper.getMainLooper())).postDelayed((Runnable)(new Runnable() {
+      (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
          @Override
          public void run() {
             try {
                // captureSession can be cleared during the delay, hence the NullPointerException
                // catch.
-               Camera2SnapshotCapture.this.captureSession.capture(builder.build(), Camera2SnapshotCapture.this.stillCaptureCallback, (Handler)null);
+               Camera2SnapshotCapture.this.captureSession.capture(builder.build(), Camera2SnapshotCapture.this.stillCaptureCallback, null);
             } catch (NullPointerException | CameraAccessException e) {
                e.printStackTrace();
                Camera2SnapshotCapture.this.onSnapshotFinished();
             }
 
          }
-      }), 100L);
+      }, 100L);
    }
 
    @Override

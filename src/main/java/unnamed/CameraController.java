@@ -707,7 +707,6 @@ public abstract class CameraController {
         try {
             // Blocks until an open or session setup holding the permit has finished.
             cameraLock.acquire();  // Lock the camera while closing
-            int i = 1 << 0;
             if (captureSession != null) {
                 captureSession.close();
                 captureSession = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -107,8 +108,8 @@ public abstract class ImageHelper {
 
         Uri selectedImage = null;
         File tempImageFile = getTempImageFile(context);
-        // -1 is Activity.RESULT_OK; any other result code yields null.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK yields null.
+        if (resultCode == Activity.RESULT_OK) {
 
             // The authority "<package>.fileprovider" must match the FileProvider declared in the
             // manifest.

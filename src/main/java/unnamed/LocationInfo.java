@@ -14,8 +14,8 @@ import org.fennerex.base.jni.JniSettings;
 
 /**
  * A viewpoint: coordinates plus heading, elevation, name and the Source it came from. The
- * no-argument constructor and load() fill missing coordinates with -Float.MAX_VALUE
- * (-3.4028235E38) for both latitude and longitude.
+ * no-argument constructor and load() fill missing coordinates with -Float.MAX_VALUE for both
+ * latitude and longitude.
  */
 public class LocationInfo implements Serializable {
     public static Pattern GEO_URI_PATTERN;
@@ -174,7 +174,7 @@ public class LocationInfo implements Serializable {
         try {
             // Elevation and offset are stored as ints. A saved elevation of 1234.7 therefore loads
             // as 1234.
-            return new LocationInfo((double) sharedPreferences.getFloat("viewpoint.lat", -3.4028235E38f), (double) sharedPreferences.getFloat("viewpoint.lng", -3.4028235E38f), sharedPreferences.getFloat("viewpoint.direction", 0.0f), sharedPreferences.getString("viewpoint.name", ""), (float) sharedPreferences.getInt("viewpoint.elevation", 0), (float) sharedPreferences.getInt("viewpoint.elevationoffset", 0), -1.0f, Source.fromCode(sharedPreferences.getInt("viewpoint.source", 0)), -1.0f, -1.0f);
+            return new LocationInfo((double) sharedPreferences.getFloat("viewpoint.lat", -Float.MAX_VALUE), (double) sharedPreferences.getFloat("viewpoint.lng", -Float.MAX_VALUE), sharedPreferences.getFloat("viewpoint.direction", 0.0f), sharedPreferences.getString("viewpoint.name", ""), (float) sharedPreferences.getInt("viewpoint.elevation", 0), (float) sharedPreferences.getInt("viewpoint.elevationoffset", 0), -1.0f, Source.fromCode(sharedPreferences.getInt("viewpoint.source", 0)), -1.0f, -1.0f);
         } catch (ClassCastException e) {
             return new LocationInfo();
         }
@@ -243,7 +243,7 @@ public class LocationInfo implements Serializable {
     }
 
     public LocationInfo() {
-        this(-3.4028235E38f, -3.4028235E38f);
+        this(-Float.MAX_VALUE, -Float.MAX_VALUE);
     }
 
     public LocationInfo(double latitude, double longitude) {

@@ -59,7 +59,7 @@ public class GpsLocationDialog extends PopupDialogBase
     this.accuracyMeter = ((AccuracyMeterView)findViewById(R.id.AccuracyMeterView));
     // Float.MAX_VALUE marks "no accuracy yet". onLocationChanged tests for this exact value, so
     // both places must change together.
-    this.bestAccuracy = 3.4028235E+38F;
+    this.bestAccuracy = Float.MAX_VALUE;
     ImageView imageView = (ImageView)findViewById(R.id.imageViewGpsAnimation);
     this.gpsAnimation = ((AnimationDrawable)imageView.getBackground());
     imageView.post(new LocationRetryTask(this));
@@ -178,7 +178,7 @@ public class GpsLocationDialog extends PopupDialogBase
   {
     Log.d("fennerex", "Location changed: " + location);
     // Accept the first fix without accuracy, otherwise only fixes that are more accurate
-    if (((!location.hasAccuracy()) && (this.bestAccuracy == 3.4028235E+38F)) || (location.hasAccuracy() && (location.getAccuracy() < this.bestAccuracy)))
+    if (((!location.hasAccuracy()) && (this.bestAccuracy == Float.MAX_VALUE)) || (location.hasAccuracy() && (location.getAccuracy() < this.bestAccuracy)))
     {
       if (location.hasAccuracy())
       {
