@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The engine's on-screen buttons (issue 17): taps on the live panorama and on an opened photo, at
+ * The engine's on-screen buttons: taps on the live panorama and on an opened photo, at
  * the stand-in's layout (64 px buttons in rows of four from the view's top-left corner).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drawer's jobs (issue 4) through the running app: the settings rows, advanced settings, the
+ * The drawer's jobs through the running app: the settings rows, advanced settings, the
  * manual, about/help and the data update prompts.
  */
 @RunWith(RobolectricTestRunner.class)

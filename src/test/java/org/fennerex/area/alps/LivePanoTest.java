@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live panorama (issue 3): the viewpoint from a link the launcher is opened with, location
+ * The live panorama: the viewpoint from a link the launcher is opened with, location
  * updates reaching the native side, and a link that does not parse.
  */
 @RunWith(RobolectricTestRunner.class)

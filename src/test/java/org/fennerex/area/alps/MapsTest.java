@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Maps and coordinates (issue 6) through the running app: the viewpoint picked on the map, the
+ * Maps and coordinates through the running app: the viewpoint picked on the map, the
  * viewpoint entered as coordinates (and a bad entry refused), the engine's own map, and the
  * coordinate parsing and formatting branches.
  */

@@ -73,9 +73,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Peaks and marks (issue 5) through the running app: the all-peaks search on the stand-in peak
+ * Peaks and marks through the running app: the all-peaks search on the stand-in peak
  * data (stubs/peaks.csv), the visible peaks from a viewpoint and their sorting, and a mark added
- * through the mark editor that shows in the marks list and is deleted again. Issue 18: a mark at
+ * through the mark editor that shows in the marks list and is deleted again; a mark at
  * the viewpoint, a new mark cancelled, the mark store across starts, and the cloud sync of marks
  * (against the backend at PARSE_SERVER_URL, default 127.0.0.1:1337).
  */

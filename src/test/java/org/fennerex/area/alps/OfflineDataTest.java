@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Offline data (issue 9) through the running app: a region selected on the offline map is
+ * Offline data through the running app: a region selected on the offline map is
  * downloaded from the loopback CDN replacement and installed, then removed; a download the CDN
  * answers with 404 is reported; the drawer's "Update data" migrates data of an older version and
  * fetches the changed files of installed regions; the mercator tile math round-trips.

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Photo backup to Google Drive (issue 8) through the running app, against the loopback Drive
+ * Photo backup to Google Drive through the running app, against the loopback Drive
  * replacement (stubs/java/org/fennerex/stubs/drive): sign in from the photo browser, both photos
  * are backed up (sidecar, thumbnail and image in the replacement's store), a photo removed from
  * this device is downloaded back from the backup, and an upload the replacement fails leaves a

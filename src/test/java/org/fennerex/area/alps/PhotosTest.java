@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Photos (issue 7) through the running app: the photo browser lists the photo folder, a photo
+ * Photos through the running app: the photo browser lists the photo folder, a photo
  * opens in the snapshot panorama and is saved or shared as a JPEG of its own pixels, an image shared
  * to the launcher is imported with its EXIF location and field of view, and a share that is no
  * image is ignored.
