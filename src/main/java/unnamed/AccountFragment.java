@@ -77,10 +77,10 @@ public class AccountFragment extends BaseAccountFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registration here is paired with unregistration in d1, in mirror order around the super
+        // Registration here is paired with unregistration in onStop, in mirror order around the super
         // calls.
         EventBus.getDefault().register(this);
-        // Reloads on every c1, so changes made while the fragment was stopped appear.
+        // Reloads on every onStart, so changes made while the fragment was stopped appear.
         this.loadUserInfo();
     }
 

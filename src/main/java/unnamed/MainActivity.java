@@ -730,7 +730,7 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
     }
     
     /**
-     * Shown only while no fragment other than the live panorama has x0() true. An update check due
+     * Shown only while no fragment other than the live panorama is visible. An update check due
      * now takes the place of the hint.
      */
     public void showGeneralHint() {
@@ -1322,7 +1322,7 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
             fragment.setArguments(args);
         }
         
-        // When q0() is true, nothing is committed and the fragment is returned unchanged.
+        // When the fragment is already added, nothing is committed and it is returned unchanged.
         if (fragment != null && !fragment.isAdded()) {
             Log.d("fennerex", "Add fragment " + tag);
             if (drawerAdapter != null) {
@@ -1430,8 +1430,8 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
     public PfMapFragment showPfMapFragment() {
         FragmentManager fm = getSupportFragmentManager();
         PfMapFragment lpf = (PfMapFragment) fm.findFragmentByTag("pfmapfragment");
-        // When q0() is true, the drawer is closed and the existing fragment returned without a
-        // transaction.
+        // When it is already added, the drawer is closed and the existing fragment returned without
+        // a transaction.
         if (lpf != null && lpf.isAdded()) {
             if (drawerAdapter != null) {
                 drawerLayout.closeDrawer(Gravity.START);

@@ -26,7 +26,7 @@ import org.fennerex.base.data.photobackup.PhotoBackupManager;
 
 /**
  * Bottom sheet listing queued backup items with thumbnails. It reloads on backup manager events
- * between c1() and d1().
+ * between onResume() and onPause().
  */
 public class PhotoBackupSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements PhotoBackupManager.BackupListener {
 
@@ -72,8 +72,8 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.Bo
     }
 
     /**
-     * Does nothing without a context or container. An empty list calls a2() instead of building
-     * rows.
+     * Does nothing without a context or container. An empty list dismisses the sheet instead of
+     * building rows.
      */
     private void populateList() {
         Context context = getContext();
@@ -251,7 +251,7 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.Bo
     public void onResume() {
         super.onResume();
         SheetUi.prepareDialog(requireDialog());
-        // Listener added here and removed in d1(), so events arrive only between the two.
+        // Listener added here and removed in onPause(), so events arrive only between the two.
         PhotoBackupManager.addListener(this);
         reload();
     }

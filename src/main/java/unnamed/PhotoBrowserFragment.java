@@ -265,7 +265,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 		// header rows fill a whole row.
 		layoutManager = new GridAutofitLayoutManager(getContext(), columnWidth);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-			// An item whose view type is 0 gets m3() spans from the layout manager, so it covers
+			// An item whose view type is 0 gets getSpanCount() spans from the layout manager, so it covers
 			// every column. All other items take one cell.
 			@Override
 			public int getSpanSize(int position) {
@@ -972,7 +972,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Listeners are removed before super.d1(), so no backup or download callback reaches the
+	 * Listeners are removed before super.onPause(), so no backup or download callback reaches the
 	 * fragment after this point.
 	 */
 	@Override
@@ -1354,7 +1354,7 @@ public class PhotoBrowserFragment extends BaseFragment implements
 	/**
 	 * Shown from outside the photo browser, so it is static and guarded by the static
 	 * connectDialogShown. Either button records that the prompt was shown. Enable opens the photo
-	 * browser with connectdrive set, which c1 consumes to start the sign-in.
+	 * browser with connectdrive set, which onResume consumes to start the sign-in.
 	 */
 	public static void showCaptureBackupPrompt(MainActivity host) {
 		if (!connectDialogShown && !host.isFinishing() && PhotoBackupManager.shouldShowCaptureNotice(host)) {

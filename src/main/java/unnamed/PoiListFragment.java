@@ -311,7 +311,7 @@ public class PoiListFragment extends ToolbarFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registration here is paired with unregister in d1; EventBus throws if the same
+        // Registration here is paired with unregister in onStop; EventBus throws if the same
         // subscriber is registered twice.
         EventBus.getDefault().register(this);
         // Resetting to null makes refreshStatus reload the full unfiltered list.
