@@ -30,8 +30,8 @@ public abstract class AppSettings {
 
         public int code;
 
-        private Theme(int v1) {
-            this.code = v1;
+        private Theme(int code) {
+            this.code = code;
         }
 
         /**
@@ -48,8 +48,8 @@ public abstract class AppSettings {
 
         public int code;
 
-        private ResolvedTheme(int v1) {
-            this.code = v1;
+        private ResolvedTheme(int code) {
+            this.code = code;
         }
 
         public static ResolvedTheme[] all() {
@@ -68,8 +68,8 @@ public abstract class AppSettings {
 
         public int code;
 
-        private FontSize(int v1) {
-            this.code = v1;
+        private FontSize(int code) {
+            this.code = code;
         }
 
         public static FontSize[] all() {
@@ -87,8 +87,8 @@ public abstract class AppSettings {
 
         public int code;
 
-        private DistanceUnit(int v1) {
-            this.code = v1;
+        private DistanceUnit(int code) {
+            this.code = code;
         }
 
         public static DistanceUnit[] all() {
@@ -145,8 +145,8 @@ public abstract class AppSettings {
 
         public int code;
 
-        private CompassMode(int v1) {
-            this.code = v1;
+        private CompassMode(int code) {
+            this.code = code;
         }
 
         public static CompassMode[] all() {

@@ -40,28 +40,28 @@ public class PhotoBackupSheet extends com.google.android.material.bottomsheet.Bo
 
     /**
      * Returns null when the file is missing. The sample size is a power of two and leaves both
-     * sides at least i. For example, 4000x3000 with i=112 gives 16, which decodes to 250x187.
+     * sides at least minSize. For example, 4000x3000 with minSize 112 gives 16, which decodes to
+     * 250x187.
      */
-    public static Bitmap loadThumbnail(PhotoBackupManager.BackupItem backupItem, int i) {
+    public static Bitmap loadThumbnail(PhotoBackupManager.BackupItem backupItem, int minSize) {
         File file = backupItem.file;
         if (file == null || !file.exists()) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
-        int i2 = 1;
+        int sampleSize = 1;
         // Fills outWidth and outHeight without allocating pixels.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(backupItem.file.getPath(), options);
         // Largest power-of-two sample size that keeps both sides at least the requested size
         while (true) {
-            int i3 = options.outWidth;
-            int i4 = i2 * 2;
-            if (i3 / i4 >= i && options.outHeight / i4 >= i) {
-                i2 = i4;
+            int doubled = sampleSize * 2;
+            if (options.outWidth / doubled >= minSize && options.outHeight / doubled >= minSize) {
+                sampleSize = doubled;
             } else {
                 // Fresh options, so the real decode does not inherit inJustDecodeBounds.
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = i2;
+                options2.inSampleSize = sampleSize;
                 return BitmapFactory.decodeFile(backupItem.file.getPath(), options2);
             }
         }
