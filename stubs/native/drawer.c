@@ -10,7 +10,8 @@
  *   correction and the toggles (sun, moon, elevations, distances, grid, camera). The hack
  *   settings are not in it: the app keeps them in its own preferences (AppSettings). The file is
  *   read when JniMain.initPathNames (camera.c) first hands over a data folder; values set later in
- *   the same process stay.
+ *   the same process stay. A persistSettings before that (AppSettings moving old preferences at
+ *   the first start) writes the file once the folder comes, its values winning over the file's.
  * Strong definitions; they override the weak ones of base.c.
  */
 #include <jni.h>
@@ -68,6 +69,9 @@ JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_setDistanceUnit(JN
 static const char *const persisted[] = { "coordinateFormat", "fontSize", "theme", "fovCorrection", "showSun",
                                          "showMoon", "showElevations", "showDistances", "showGrid", "forceCameraUsage" };
 static char settings_path[1100];  /* "" before the first data folder */
+static int persist_pending;        /* persistSettings came before the first data folder */
+
+JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_persistSettings(JNIEnv *e, jclass c);
 
 /* The data folder (camera.c's initPathNames): its settings file is read the first time it comes. */
 void settings_open(const char *dir) {
@@ -78,22 +82,26 @@ void settings_open(const char *dir) {
     if (!strcmp(path, settings_path)) return;
     strcpy(settings_path, path);
     f = fopen(path, "r");
-    if (!f) return;
-    while (fscanf(f, " %63[^=]=%lf", name, &v) == 2) {
-        if (!strcmp(name, "distanceUnit")) distance_unit = (jint) v;
+    while (f && fscanf(f, " %63[^=]=%lf", name, &v) == 2) {
+        if (!strcmp(name, "distanceUnit") && !(persist_pending && distance_unit >= 0)) distance_unit = (jint) v;
         for (size_t i = 0; i < sizeof persisted / sizeof *persisted; i++) {
             if (strcmp(name, persisted[i])) continue;
             snprintf(key, sizeof key, "JniSettings.%s", persisted[i]);
-            put_num(key, v);
+            if (!persist_pending || isnan(get_num(key, NAN))) put_num(key, v);
         }
     }
-    fclose(f);
+    if (f) fclose(f);
+    if (persist_pending) {
+        persist_pending = 0;
+        Java_org_fennerex_base_jni_JniSettings_persistSettings(NULL, NULL);
+    }
 }
 
 JNIEXPORT void JNICALL Java_org_fennerex_base_jni_JniSettings_persistSettings(JNIEnv *e, jclass c) {
     char key[80];
     FILE *f;
     (void) e; (void) c;
+    persist_pending = !settings_path[0];
     if (!settings_path[0] || !(f = fopen(settings_path, "w"))) return;
     fprintf(f, "distanceUnit=%d\n", (int) distance_unit);
     for (size_t i = 0; i < sizeof persisted / sizeof *persisted; i++) {
