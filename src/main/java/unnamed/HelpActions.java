@@ -199,7 +199,6 @@ public abstract class HelpActions {
         try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(text.getBytes(StandardCharsets.UTF_8));
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             Log.e("summitview", "Share textfile failed: " + e.getLocalizedMessage());
             return;

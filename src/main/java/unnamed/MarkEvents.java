@@ -212,7 +212,7 @@ public class MarkEvents extends ToolbarFragment {
                 }
             } else if (row instanceof GroupItem) {
                 v = View.inflate(this.getContext(), Layouts.groupRadioRow, null);
-                int previousGroup = groupRadios != null ? groupRadios.indexOfChild(groupRadios.findViewById(groupRadios.getCheckedRadioButtonId())) : -1;
+                int previousGroup = checkedIndex(groupRadios);
                 groupRadios = v.findViewById(ViewIds.radioGroup);
                 // The listener is attached before the mark's radio is checked, so restoring the
                 // selection also refreshes the preview.
@@ -229,7 +229,7 @@ public class MarkEvents extends ToolbarFragment {
                 }
             } else if (row instanceof UnitItem) {
                 v = View.inflate(this.getContext(), Layouts.typeRadioRow, null);
-                int previousType = typeRadios != null ? typeRadios.indexOfChild(typeRadios.findViewById(typeRadios.getCheckedRadioButtonId())) : -1;
+                int previousType = checkedIndex(typeRadios);
                 typeRadios = v.findViewById(ViewIds.radioGroup);
                 typeRadios.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -260,6 +260,11 @@ public class MarkEvents extends ToolbarFragment {
             return v;
         }
 
+    }
+
+    /** Position of the checked radio of a row built before, or -1 when there is none. */
+    static int checkedIndex(RadioGroup radios) {
+        return radios != null ? radios.indexOfChild(radios.findViewById(radios.getCheckedRadioButtonId())) : -1;
     }
 
     public static void onBackClick(MarkEvents fragment) {

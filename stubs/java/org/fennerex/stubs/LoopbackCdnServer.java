@@ -3,8 +3,9 @@
  * small static file server on the loopback interface. It serves the files under a root directory
  * it is given (GET and HEAD, "Range: bytes=a-b" and If-Range, Last-Modified, 404 for anything
  * missing) and answers "/status.json" with {"cdn":{"status":"ready"}} unless the root holds its
- * own status.json. With chunked set, bodies go out in chunked transfer coding, without a length. The app finds it through the setting fennerex.cdn.hosts (a Java system
- * property read by the native download controller, stubs/native/maps.c); start() can set it.
+ * own status.json. With chunked set, bodies go out in chunked transfer coding, without a length.
+ * The app finds it through the setting fennerex.cdn.hosts (a Java system property read by the
+ * native download controller, stubs/native/maps.c); start() can set it.
  *
  * Run on its own: java org.fennerex.stubs.LoopbackCdnServer ROOT_DIR [PORT]
  */
