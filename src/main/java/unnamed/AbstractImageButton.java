@@ -1,10 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.ImageButton;
 
 public abstract class AbstractImageButton extends ImageButton {
-    protected AbstractImageButton() {
-        // No Context reaches ImageButton. The super constructor receives null.
-        super(null);
+    protected AbstractImageButton(Context context) {
+        super(context);
     }
 }

@@ -13,7 +13,7 @@ public final class CacheControl {
    public final boolean isPublic;
    public final int maxAgeSeconds;
    public final int maxStaleSeconds;
-   public final boolean minFreshSeconds;
+   public final int minFreshSeconds;
    public final boolean mustRevalidate;
    public final boolean noCache;
    public final boolean noStore;
@@ -31,7 +31,7 @@ public final class CacheControl {
       FORCE_CACHE = CacheControlSupport.forceCacheControl(companion);
    }
 
-   public CacheControl(boolean noCache, boolean noStore, int maxAgeSeconds, int maxStaleSeconds, boolean minFreshSeconds, boolean onlyIfCached, boolean noTransform, int sMaxAgeSeconds, int staleWhileRevalidateSeconds, boolean isPublic, boolean immutable, boolean mustRevalidate, String headerValue) {
+   public CacheControl(boolean noCache, boolean noStore, int maxAgeSeconds, int maxStaleSeconds, int minFreshSeconds, boolean onlyIfCached, boolean noTransform, int sMaxAgeSeconds, int staleWhileRevalidateSeconds, boolean isPublic, boolean immutable, boolean mustRevalidate, String headerValue) {
       this.noCache = noCache;
       this.noStore = noStore;
       this.maxAgeSeconds = maxAgeSeconds;
@@ -55,7 +55,7 @@ public final class CacheControl {
       return this.mustRevalidate;
    }
 
-   public final boolean getMinFreshSeconds() {
+   public final int getMinFreshSeconds() {
       return this.minFreshSeconds;
    }
 

@@ -55,22 +55,22 @@ public class CompoundButtonHelper {
           } catch (Resources.NotFoundException unused) {
             // If the app attribute is also absent or zero, the drawable stays unchanged; a
             // NotFoundException thrown for it is not caught.
-            if (a.hasValue(R.styleable.CompoundButton_android_button)) {
-              resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
+            if (a.hasValue(R.styleable.CompoundButton_buttonCompat)) {
+              resourceId = a.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
               if (resourceId != 0) {
                 button.setButtonDrawable(
                     ResourceCompat.getDrawable(button.getContext(), resourceId));
               }
             }
           }
-        } else if (a.hasValue(R.styleable.CompoundButton_android_button)) {
-          resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
+        } else if (a.hasValue(R.styleable.CompoundButton_buttonCompat)) {
+          resourceId = a.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
           if (resourceId != 0) {
             button.setButtonDrawable(ResourceCompat.getDrawable(button.getContext(), resourceId));
           }
         }
-      } else if (a.hasValue(R.styleable.CompoundButton_android_button)) {
-        int resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
+      } else if (a.hasValue(R.styleable.CompoundButton_buttonCompat)) {
+        int resourceId = a.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
         if (resourceId != 0) {
           button.setButtonDrawable(ResourceCompat.getDrawable(button.getContext(), resourceId));
         }

@@ -138,11 +138,11 @@ public final class DnsSystemResolver extends QueuedTask implements HostResolver.
     }
 
     public DnsSystemResolver(TaskRunner taskRunner, HostResolver resolver, HostResolver.Request config) {
+        // The task name is the hostname plus " dns", for example "a.b dns".
+        super(config.hostname() + " dns", false);
         taskRunner.getClass();
         resolver.getClass();
         config.getClass();
-        // The task name is the hostname plus " dns", for example "a.b dns".
-        super(config.hostname() + " dns", false);
         this.taskRunner = taskRunner;
         this.resolver = resolver;
         this.config = config;

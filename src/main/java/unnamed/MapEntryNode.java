@@ -6,12 +6,12 @@ public final class MapEntryNode extends Setter {
    public final Setter next;
 
    public MapEntryNode(Key key, Object value, Setter next) {
-      // getClass() on each argument throws NullPointerException before super runs, so no node ever
-      // holds a null key, value or next.
+      super(null);
+      // getClass() on each argument throws NullPointerException, so no node ever holds a null
+      // key, value or next.
       key.getClass();
       value.getClass();
       next.getClass();
-      super(null);
       this.key = key;
       this.value = value;
       this.next = next;

@@ -157,6 +157,14 @@ public class MapLocationFragment extends PhotoItem implements OnMapReadyCallback
     }
 
     @Override
+    public void onDestroyView() {
+        if (this.mapView != null) {
+            this.mapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public LocationInfo getSelectedLocation() {
         if (googleMap != null) {
             LatLng latlng = googleMap.getCameraPosition().target;
@@ -215,7 +223,7 @@ public class MapLocationFragment extends PhotoItem implements OnMapReadyCallback
         List<Address> list = null;
         try {
             list = geocoder.getFromLocationName(locator, 1);
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 Address location = list.get(0);
                 if (location.hasLatitude() && location.hasLongitude()) {
                     GeoPoint gps = new GeoPoint((float) location.getLatitude(), (float) location.getLongitude());

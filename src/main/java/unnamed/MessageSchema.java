@@ -4,7 +4,7 @@ package unnamed;
  * Each operation takes the message as a parameter rather than being a method on the message.
  */
 public interface MessageSchema {
-   void clearMessage(Object message);
+   void makeImmutable(Object message);
 
    void copyInto(Object message, Object other);
 

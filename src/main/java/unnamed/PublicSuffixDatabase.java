@@ -33,7 +33,7 @@ public final class PublicSuffixDatabase {
                 firstLabelOffset = domainLabels.size() - (rule.size() + 1);
             }
 
-            LazySequence labels = SequenceOps.drop(ListOps.asReversed(this.splitDomain(domain)), firstLabelOffset);
+            LazySequence labels = SequenceOps.drop(this.splitDomain(domain), firstLabelOffset);
             result = SequenceOps.joinToString(labels, ".", null, null, 0, null, null, 62, null);
         }
 
@@ -123,7 +123,7 @@ public final class PublicSuffixDatabase {
     public final List splitDomain(String domain) {
         List labels = StringUtilsKt.split(domain, new char[0], false, 0, 6, null);
         if (Equality.areEqual(ListOps.last(labels), "")) {
-            return ListOps.drop(labels, 1);
+            return ListOps.dropLast(labels, 1);
         }
 
         return labels;

@@ -10,11 +10,11 @@ public abstract class SchemaCallback implements SchemaContract {
    public final String legacyHash;
 
    public SchemaCallback(int version, String identityHash, String legacyHash) {
-      // Both hashes are null-checked before super, so the getters never return null. The version
-      // is stored as given.
+      super();
+      // Both hashes are null-checked, so the getters never return null. The version is stored as
+      // given.
       identityHash.getClass();
       legacyHash.getClass();
-      super();
       this.version = version;
       this.identityHash = identityHash;
       this.legacyHash = legacyHash;

@@ -9,12 +9,11 @@ public abstract class TypedRequest extends BaseRequest {
     }
 
     /**
-     * type must not be null and must not be empty. The null check happens before the superclass
-     * constructor runs.
+     * type must not be null and must not be empty.
      */
     public TypedRequest(String type, CharSequence charSequence) {
-        type.getClass();
         super(type, charSequence);
+        type.getClass();
         this.type = type;
         if (getType().length() <= 0) {
             Logger.illegalArgument("type must not be empty");

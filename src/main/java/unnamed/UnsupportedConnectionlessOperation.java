@@ -8,8 +8,8 @@ public abstract class UnsupportedConnectionlessOperation extends ApiFailure {
 
    // The argument is ignored; the message is always the fixed text.
    public UnsupportedConnectionlessOperation(String message) {
-      message = "Method is not supported by connectionless client. APIs supporting connectionless client must not call this method.";
       super();
+      message = "Method is not supported by connectionless client. APIs supporting connectionless client must not call this method.";
       this.message = message;
    }
 }

@@ -219,7 +219,7 @@ public abstract class WireDecoder {
     final Object message = messageType.newInstance();
     final int endPos = readLengthDelimitedInto(
         message, messageType, data, offset, limit, state);
-    messageType.clearMessage(message);
+    messageType.makeImmutable(message);
     state.payload = message;
     return endPos;
   }
@@ -234,7 +234,7 @@ public abstract class WireDecoder {
     final Object message = messageType.newInstance();
     final int endPos =
         readGroupInto(message, messageType, data, offset, limit, endGroupTag, state);
-    messageType.clearMessage(message);
+    messageType.makeImmutable(message);
     state.payload = message;
     return endPos;
   }

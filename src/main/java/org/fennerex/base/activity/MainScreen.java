@@ -101,6 +101,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.ev
 	private org.fennerex.base.panorama.PanoramaOverlay panoramaOverlay;
 	private org.fennerex.base.panorama.BinocularsController binocularsController;
 	private ShowMePeakController showMePeakController;
+	private DeviceCapabilitiesListener capabilitiesListener;
 	
 	private PanoramaState panoramaState = PanoramaState.Startup;
 	private boolean viewsInitialized = false;
@@ -753,7 +754,8 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.ev
 				
 				viewpointText.setTextSize(org.fennerex.base.Dimens.getTextSize());
 				
-				org.fennerex.base.settings.DeviceCapabilities.addListener(new DeviceCapabilitiesListener(this));
+				capabilitiesListener = new DeviceCapabilitiesListener(this);
+				org.fennerex.base.settings.DeviceCapabilities.addListener(capabilitiesListener);
 				
 				//activate update timer after map view is created
 				updateCalculation();
@@ -815,6 +817,7 @@ public abstract class MainScreen extends ActivityBase implements org.osmdroid.ev
 		// Cancelled first so no further updateCalculation call is scheduled on a destroyed
 		// activity.
 		updateTimer.cancel();	//stop update timer
+		org.fennerex.base.settings.DeviceCapabilities.removeListener(capabilitiesListener);
 		super.onDestroy();
 		
 		if(locationProvider != null)

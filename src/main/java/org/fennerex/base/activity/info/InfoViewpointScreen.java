@@ -39,6 +39,7 @@ public class InfoViewpointScreen extends InfoTabActivityBase {
   CoordinateText viewpoint;
 
   private PeakLoader peakLoader;
+  private SettingsChangeListener settingsListener;
   PeakListController peakListController;
 
   /**
@@ -135,12 +136,14 @@ public class InfoViewpointScreen extends InfoTabActivityBase {
 
     refreshVisiblePeaks();
 
-    DeviceCapabilities.addListener(new SettingsChangeListener(this));
+    settingsListener = new SettingsChangeListener(this);
+    DeviceCapabilities.addListener(settingsListener);
   }
 
   private void onDestroyInfoViewpointScreen() {
     if (peakLoader != null)
       peakLoader.stop();
+    DeviceCapabilities.removeListener(settingsListener);
     super.onDestroy();
   }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ValueSupplier implements Supplier {
+public final class ValueSupplier2 implements Supplier {
     public final ServiceRuntime runtime;
     public final ServiceEntry entry;
 
-    public ValueSupplier(ServiceRuntime runtime, ServiceEntry entry) {
+    public ValueSupplier2(ServiceRuntime runtime, ServiceEntry entry) {
         this.runtime = runtime;
         this.entry = entry;
     }

@@ -5,10 +5,10 @@ import androidx.work.impl.WorkDatabase_Impl;
 /**
  * Each get call hands the wrapped database to WorkDatabase_Impl.a0.
  */
-public final class WorkDatabaseSupplier implements ObjectSupplier {
+public final class WorkDatabaseSupplier4 implements ObjectSupplier {
     public final WorkDatabase_Impl _database;
 
-    public WorkDatabaseSupplier(WorkDatabase_Impl workDatabase_Impl) {
+    public WorkDatabaseSupplier4(WorkDatabase_Impl workDatabase_Impl) {
         this._database = workDatabase_Impl;
     }
 

@@ -6,7 +6,7 @@ import android.os.WorkSource;
 
 import com.google.android.gms.location.LocationRequest;
 
-public final class LocationRequestCreator implements Parcelable.Creator {
+public final class LocationRequestCreator2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end is the parcel position where this object's fields stop.
