@@ -275,7 +275,7 @@ public class LivePanoFragment extends ViewpointFragment {
                     activity.startCamera();
                     return true;
                 case "camera stop":
-                    activity.startLocation();
+                    activity.stopCamera();
                     return true;
                 case "menu":
                     activity.openDrawer();

@@ -648,13 +648,13 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
     /**
      * Same permission flow as startCamera, but the deferred action stops the render helper.
      */
-    public void startLocation() {
+    public void stopCamera() {
         if (CameraUtils.requestCameraPermission(this, 21)) {
             pendingCameraAction = null;
             getRenderHelper().stop();
             return;
         }
-        pendingCameraAction = new StartLocationRunnable(this);
+        pendingCameraAction = new StopCameraRunnable(this);
     }
     
     /**
@@ -1068,7 +1068,7 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
             } else {
                 Log.w("fennerex", "permission CAMERA denied");
                 // A denial drops the pending camera action, so a later grant needs a new
-                // startCamera or startLocation call.
+                // startCamera or stopCamera call.
                 pendingCameraAction = null;
             }
         } else if (requestCode == 31) {
@@ -1553,10 +1553,10 @@ public abstract class MainActivity extends AppCompatActivity implements JniMainP
         }
     }
 
-    private static class StartLocationRunnable implements Runnable {
+    private static class StopCameraRunnable implements Runnable {
         private final MainActivity activity;
         
-        StartLocationRunnable(MainActivity activity) {
+        StopCameraRunnable(MainActivity activity) {
             this.activity = activity;
         }
         

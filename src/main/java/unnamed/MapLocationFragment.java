@@ -29,7 +29,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.IOException;
 import java.util.List;
 
 import org.fennerex.base.jni.JniCommon;
@@ -204,8 +203,8 @@ public class MapLocationFragment extends PhotoItem implements OnMapReadyCallback
 
     /**
      * When hosted by MainActivity, the text is first tried as a coordinate string. Exactly two
-     * parsed values move the camera and end the search. Otherwise the geocoder is asked for at
-     * most one match. An IOException leaves the camera where it is.
+     * parsed values move the camera and end the search. Otherwise the geocoder is asked, off the
+     * UI thread, for at most one match. An IOException leaves the camera where it is.
      */
     public final void searchLocation(String locator) {
         if (getActivity() instanceof MainActivity) {
@@ -220,20 +219,26 @@ public class MapLocationFragment extends PhotoItem implements OnMapReadyCallback
             }
         }
         Geocoder geocoder = new Geocoder(getContext());
-        List<Address> list = null;
-        try {
-            list = geocoder.getFromLocationName(locator, 1);
-            if (list != null && list.size() > 0) {
-                Address location = list.get(0);
-                if (location.hasLatitude() && location.hasLongitude()) {
-                    GeoPoint gps = new GeoPoint((float) location.getLatitude(), (float) location.getLongitude());
-                    if (googleMap != null) {
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(gps.getLatitude(), gps.getLongitude())));
+        // The geocoder may ask a server, so the lookup runs off the UI thread.
+        new AsyncTaskRunner().submit(() -> geocoder.getFromLocationName(locator, 1), new AsyncTaskRunner.Callback() {
+            @Override
+            public void onSuccess(Object result) {
+                List<Address> list = (List<Address>) result;
+                if (list != null && list.size() > 0) {
+                    Address location = list.get(0);
+                    if (location.hasLatitude() && location.hasLongitude()) {
+                        GeoPoint gps = new GeoPoint((float) location.getLatitude(), (float) location.getLongitude());
+                        if (googleMap != null) {
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(gps.getLatitude(), gps.getLongitude())));
+                        }
                     }
                 }
             }
-        } catch (IOException e) {
-        }
+
+            @Override
+            public void onError(Exception exception) {
+            }
+        });
     }
 
     /**

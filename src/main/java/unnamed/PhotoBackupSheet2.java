@@ -254,7 +254,7 @@ public class PhotoBackupSheet2 extends BottomSheetDialogFragment implements Phot
                 .setMessage(getString(R.string.backupDeletingCopy, 0, 0))
                 .setCancelable(false)
                 .show();
-        PhotoBackupManager.backupIfNeeded(context.getApplicationContext(), PhotoBackupManager.getUnsyncedFiles(context),
+        PhotoBackupManager.deleteDriveCopy(context.getApplicationContext(), PhotoBackupManager.getUnsyncedFiles(context),
                 new BackupProgressListener(dialog, context), new DialogSelectionCallback(this, dialog, choice));
     }
 

@@ -88,11 +88,11 @@ public abstract class PhotoBackupManager {
      * single-thread executor and the result comes back on the main thread. Otherwise the callback
      * gets false at once, on the calling thread.
      */
-    public static void backupIfNeeded(final Context context, final List<String> fileNames, final ProgressListener progress, final BackupController.Callback callback) {
+    public static void deleteDriveCopy(final Context context, final List<String> fileNames, final ProgressListener progress, final BackupController.Callback callback) {
         if(isDriveConnected(context) && !isEnabled(context)) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> {
-                backupWithProgress(context, progress, fileNames, callback);
+                deleteDriveCopyWithProgress(context, progress, fileNames, callback);
             });
             executor.shutdown();
         } else {
@@ -100,9 +100,9 @@ public abstract class PhotoBackupManager {
         }
     }
 
-    public static void backupWithProgress(final Context context, ProgressListener progress,
-                                          final List<String> fileNames,
-                                          final BackupController.Callback callback) {
+    public static void deleteDriveCopyWithProgress(final Context context, ProgressListener progress,
+                                                   final List<String> fileNames,
+                                                   final BackupController.Callback callback) {
         final boolean ok = PhotoBackup.getInstance(context).deleteDriveCopy(progress);
         if(ok && !fileNames.isEmpty()) PhotoBackup.getInstance(context).removePreviewOnly(fileNames);
         mainHandler.post(() -> {
